@@ -1,0 +1,5 @@
+package com.landebex.cowork;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

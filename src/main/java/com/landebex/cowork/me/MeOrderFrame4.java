@@ -1,0 +1,139 @@
+package com.landebex.cowork.me;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.landebex.adapter.MeOrderFrame4Adapter;
+import com.landebex.cowork.R;
+import com.landebex.http.HttpConnectionUtils;
+import com.landebex.http.HttpHandler;
+import com.landebex.model.GoodsOrder;
+import com.landebex.model.MeOrderDetail;
+import com.landebex.model.UserInfo;
+import com.landebex.tools.LoginTools;
+import com.landebex.ui.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 商品订单
+ * 
+ */
+public class MeOrderFrame4 extends Fragment {
+
+	private HttpHandler httpHandler;
+	int page = 1;
+	Context context;
+	List<GoodsOrder> msglist;
+	MeOrderFrame4Adapter frame4Adapter;
+	RefreshLayout swipeRefreshLayout;
+
+	public MeOrderFrame4(Context context) {
+		this.context = context;
+		initHandler();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.me_order_frame2, container, false);
+		ListView actualListView = (ListView) view.findViewById(R.id.pull_refresh_list);
+		msglist = new ArrayList<GoodsOrder>();
+		frame4Adapter = new MeOrderFrame4Adapter(context, msglist);
+		actualListView.setAdapter(frame4Adapter);
+		actualListView.setOnItemClickListener(frame4Adapter);
+
+		swipeRefreshLayout = (RefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				page = 1;
+				loadmsg();
+			}
+		});
+		swipeRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+			@Override
+			public void onLoad() {
+				loadmsg();
+			}
+		});
+		loadmsg();
+		return view;
+	}
+
+	public void reforder(MeOrderDetail detail) {
+		for (GoodsOrder order : msglist) {
+			if (order.ordSn.equals(detail.order_sn)) {
+				order.ordPayStatus = detail.pay_status;
+				break;
+			}
+		}
+		frame4Adapter.notifyDataSetChanged();
+	}
+
+	public void loadmsg() {
+		UserInfo userInfo = LoginTools.readUserMsg(context);
+		List<NameValuePair> par = new ArrayList<NameValuePair>();
+		par.add(new BasicNameValuePair("p", page + ""));
+		par.add(new BasicNameValuePair("token", userInfo.utoken));
+
+		httpHandler.setProcessing(false);
+		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
+		httpUtil.create(0, "http://www.api.example/App/Goods/goodsOrderList", par);
+		httpUtil.setState(100);
+		httpHandler.connectionUtils = httpUtil;
+	}
+
+	public void initHandler() {
+		// 定义处理接口
+		httpHandler = new HttpHandler(context) {
+			@Override
+			protected void succeed(String jObject, int state) {
+				super.succeed(jObject, state);
+				System.out.println(jObject);
+				if (state == 100) {
+					if (page == 1) {
+						msglist.clear();
+					}
+					try {
+						JSONObject orderdetail = new JSONObject(jObject);
+						JSONObject json = orderdetail.getJSONObject("data");
+						JSONArray orderlist = json.getJSONArray("list");
+						for (int i = 0; i < orderlist.length(); i++) {
+							GoodsOrder goodsOrder = new GoodsOrder();
+							goodsOrder.setValue(orderlist.getJSONObject(i));
+							msglist.add(goodsOrder);
+						}
+						page = page + 1;
+						frame4Adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			protected void failed(String jObject, int state) {
+				super.failed(jObject, -1);
+				if (state == 100) {
+					frame4Adapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
+				}
+			}
+		};
+	}
+}

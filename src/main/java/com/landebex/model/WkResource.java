@@ -1,0 +1,7 @@
+package com.landebex.model;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class WkResource {
+}
