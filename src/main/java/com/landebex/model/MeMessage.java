@@ -1,0 +1,32 @@
+package com.landebex.model;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消息通知
+ */
+public class MeMessage {
+	public String title;
+	public String content;
+	/**
+	 * Seconds since the epoch; timeformat is derived from it.
+	 */
+	public long add_time;
+	public String timeformat;
+
+	public void setValue(JSONObject list) {
+		try {
+			this.title = list.getString("title");
+			this.content = list.getString("content");
+			this.add_time = list.getLong("add_time");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			timeformat = format.format(new Date(add_time * 1000));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
