@@ -1,0 +1,11 @@
+// Stand-in for the HTTP library shipped inside the instant-messaging SDK (com.sea_monster), which
+// can't be had: only the types BaseApiActivity names. Nothing sends requests through it.
+package com.sea_monster.network;
+
+import com.sea_monster.exception.BaseException;
+
+public interface ApiCallback {
+	void onComplete(AbstractHttpRequest request, Object result);
+
+	void onFailure(AbstractHttpRequest request, BaseException e);
+}
