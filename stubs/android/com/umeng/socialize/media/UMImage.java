@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the UMeng share SDK (sharing to WeChat and QQ), which cannot be had here: the
+ * image (by URL) shared with a post.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	public final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
