@@ -49,7 +49,7 @@ public class UploadUtil {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Timeout of 30000 ms, i.e. 30 seconds.
 		client.setTimeout(30000);
-		String url = RequestURL;
+		String url = HttpConnectionUtils.server(RequestURL);
 		RequestParams params = new RequestParams();
 		try {
 			params.put("img", file);
@@ -116,7 +116,7 @@ public class UploadUtil {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(30000);
-		String url = RequestURL;
+		String url = HttpConnectionUtils.server(RequestURL);
 		RequestParams params = new RequestParams();
 		params.put("space", name);
 		
