@@ -1,0 +1,78 @@
+package com.landebex.cowork.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landebex.cowork.R;
+import com.landebex.cowork.found.FoundFriMsgActivity;
+import com.landebex.model.CoKe;
+import com.landebex.server.CoworkServer;
+import com.landebex.sortlistview.SideBar;
+import com.landebex.tools.LoginTools;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MesContactsActivityTest {
+
+	private CoworkServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = new CoworkServer();
+		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
+		LoginTools.saveUserMsg(RuntimeEnvironment.getApplication(), new JSONObject("{\"user_id\":\"1001\","
+				+ "\"rand_id\":\"r\",\"true_name\":\"张三\",\"type_id\":1,\"user_img\":\"\",\"user_name\":\"zhangsan\","
+				+ "\"utoken\":\"token1001\",\"mobile_phone\":\"13800000001\"}"));
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("cowork.server");
+	}
+
+	@Test
+	public void aSideBarLetterJumpsToItsFirstContactAndARowOpensTheProfile() throws Exception {
+		MesContactsActivity activity = Robolectric.buildActivity(MesContactsActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
+		long end = System.currentTimeMillis() + 10000;
+		while (list.getCount() == 0) {
+			assertTrue("no reply in time", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		// 李四 under L, 王五 under W, each section headed by its letter
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("W", ((TextView) row.findViewById(R.id.catalog)).getText().toString());
+		assertEquals("王五", ((TextView) row.findViewById(R.id.namelal)).getText().toString());
+
+		SideBar sideBar = (SideBar) activity.findViewById(R.id.sidrbar);
+		float y = sideBar.getHeight() * (SideBar.b.length - 4.5f) / SideBar.b.length; // "W"
+		long now = SystemClock.uptimeMillis();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getSelectedItemPosition());
+
+		list.performItemClick(row, 1, 1);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FoundFriMsgActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1003", ((CoKe) next.getSerializableExtra("CoKe")).uid);
+	}
+}
