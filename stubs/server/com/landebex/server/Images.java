@@ -62,7 +62,7 @@ class Images {
 		return ids;
 	}
 
-	private String store(Request r, Request.Upload img) {
+	String store(Request r, Request.Upload img) {
 		String id = String.valueOf(next++);
 		String name = img.filename.toLowerCase();
 		String file = id + (name.endsWith(".png") ? ".png" : ".jpg");

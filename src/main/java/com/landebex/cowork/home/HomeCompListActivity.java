@@ -61,6 +61,7 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 	ImageView nav_jt;
 	public String pid;
 	JSONArray plist;
+	List<String> pslist = new ArrayList<String>();
 	View headview;
 	RelativeLayout head_page;
 	int time = 2000;
