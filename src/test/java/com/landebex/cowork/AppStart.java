@@ -1,0 +1,94 @@
+package com.landebex.cowork;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landebex.server.CoworkServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start (not a test: surefire does not pick it up by name): starts the backend replacement on a
+ * free port, opens MainActivity under Robolectric with cowork.server pointing at it, waits for the
+ * home tab's reply, prints the screen's texts and writes target/cowork-start.png.
+ * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		CoworkServer server = new CoworkServer();
+		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
+		Application app = RuntimeEnvironment.getApplication();
+		// As an install would: every permission the manifest asks for.
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView home = (ListView) activity.findViewById(R.id.pull_refresh_list);
+		final boolean[] replied = new boolean[1];
+		home.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replied[0] = true;
+			}
+		});
+		long end = System.currentTimeMillis() + 20000;
+		while (!replied[0] && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== home tab: " + (replied[0] ? "reply shown"
+				: ShadowToast.getLatestToast() != null ? "failed: " + ShadowToast.getTextOfLatestToast() : "no reply in 20 s"));
+
+		View decor = activity.getWindow().getDecorView();
+		System.out.println("== texts on the screen:");
+		printTexts(decor);
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File png = new File(System.getProperty("basedir", "."), "target/cowork-start.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== screenshot: " + png.getAbsolutePath());
+		server.stop();
+	}
+
+	private static void printTexts(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				printTexts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
