@@ -411,8 +411,8 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 				try {
 					JSONObject jObjectSon = new JSONObject(jObject);
 					jObjectSon = jObjectSon.getJSONObject("data");
-					// A page-1 reply replaces both the list and the ads, while later pages append
-					// to them.
+					// A page-1 reply replaces the list, while later pages append to it; each reply
+					// replaces the ads.
 					if (page == 1) {
 						msglist.clear();
 						adlist.clear();
@@ -420,6 +420,7 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 					// A missing key throws here, which skips the list and leaves page unchanged.
 					JSONArray coworkImg = jObjectSon.getJSONArray("coworkImg");
 					if (coworkImg != null) {
+						adlist.clear();
 						for (int i = 0; i < coworkImg.length(); i++) {
 							ADInfo adInfo = new ADInfo();
 							adInfo.url = coworkImg.getString(i);

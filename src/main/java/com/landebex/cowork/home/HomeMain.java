@@ -290,7 +290,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			Intent intent = new Intent(context, HomeWebviewActivity.class);
 			intent.putExtra(
 					"myurl",
-                    "http://www.officehub.example/Appweb/Video/videoList?parentId=4?sid=android&islogin="
+                    "http://www.officehub.example/Appweb/Video/videoList?parentId=4&sid=android&islogin="
 							+ islogin + "&version=32"
 							+ "&sid=android");
 			intent.putExtra("title", "酷学堂");
@@ -333,7 +333,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			Intent intent = new Intent(context, HomeWebviewActivity.class);
 			intent.putExtra(
 					"myurl",
-                    "http://www.officehub.example/Appweb/New/lianheku.html?ku=4?sid=android&islogin="
+                    "http://www.officehub.example/Appweb/New/lianheku.html?ku=4&sid=android&islogin="
                             + islogin + "&version=32");
 			intent.putExtra("title", "联合库");
 			context.startActivity(intent);

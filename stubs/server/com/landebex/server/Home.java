@@ -1,0 +1,188 @@
+package com.landebex.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Part of the backend replacement (see CoworkServer): the home tab. From seed-home.json, what only
+ * an operator makes: the banner, the menu (at most 3 entries of 4 sub-entries, the slots of
+ * tab_main_head), the courses, the industry news, the featured activities, the users' skill offers
+ * ("酷朋友", joined with their accounts), the rooms to rent and the café's goods. Room and goods
+ * orders are stored with server.orders.add ("officeSeat", "goods"); a room's stock goes down by the
+ * number ordered.
+ */
+class Home {
+
+	private static final int PAGE = 10;
+	private static final String[] SKILL_TYPES = { "", "线下陪伴", "线上技能", "专业技能", "教育培训" };
+
+	private final CoworkServer server;
+	private final JSONObject seed;
+	private final Map<String, JSONObject> rooms = new LinkedHashMap<String, JSONObject>();
+
+	Home(CoworkServer server) throws Exception {
+		this.server = server;
+		seed = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-home.json")));
+		JSONArray seeded = seed.getJSONArray("rooms");
+		for (int i = 0; i < seeded.length(); i++) {
+			rooms.put(seeded.getJSONObject(i).getString("stationId"), seeded.getJSONObject(i));
+		}
+		server.add("/App/Index/showApp33Index", this::index);
+		server.add("/App/Cms/showList", r -> new JSONObject().put("list", page(seed.getJSONArray("cms"), r.p("p"))));
+		server.add("/App/Found/showWkUserList", this::witkeys);
+		server.add("/App/Office/officeDetail", r -> room(r.p("id")));
+		server.add("/App/Dingdan/orderSubmit", this::orderSubmit);
+	}
+
+	/** The home page: banner and menu (with their switches), 3 courses, the latest 4 news, activities. */
+	private Object index(Request r) throws Exception {
+		JSONArray courses = new JSONArray(), news = new JSONArray();
+		for (int i = 0; i < Math.min(3, seed.getJSONArray("courses").length()); i++) {
+			courses.put(seed.getJSONArray("courses").get(i));
+		}
+		for (int i = 0; i < Math.min(4, seed.getJSONArray("cms").length()); i++) {
+			news.put(seed.getJSONArray("cms").get(i));
+		}
+		return new JSONObject().put("menuOpen", seed.getInt("menuOpen")).put("headImgOpen", seed.getInt("headImgOpen"))
+				.put("headImgList", seed.getJSONArray("banners")).put("menuList", seed.getJSONArray("menus"))
+				.put("coCourseList", courses).put("cmsList", news).put("coActivityList", seed.getJSONArray("activities"));
+	}
+
+	/** Page p (from 1) of PAGE items. */
+	private static JSONArray page(JSONArray all, String p) throws Exception {
+		int from = (Math.max(1, Integer.parseInt("0" + p.replaceAll("\\D", ""))) - 1) * PAGE;
+		JSONArray list = new JSONArray();
+		for (int i = from; i < Math.min(all.length(), from + PAGE); i++) {
+			list.put(all.get(i));
+		}
+		return list;
+	}
+
+	/** 酷朋友: the skill offers (of skilltype 1..4 when given) with their users, and the distance from longitude/latitude. */
+	private Object witkeys(Request r) throws Exception {
+		JSONArray all = seed.getJSONArray("witkeys"), found = new JSONArray();
+		double lon = parse(r.p("longitude")), lat = parse(r.p("latitude"));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject wk = all.getJSONObject(i);
+			JSONObject user = server.accounts.byId(wk.getString("uid"));
+			if (user == null || r.p("skilltype").length() > 0 && !r.p("skilltype").equals(wk.getString("skilltype"))) {
+				continue;
+			}
+			String birthday = user.optString("birthday");
+			String age = birthday.matches("\\d{4}-.*") ? String.valueOf(java.time.Year.now().getValue()
+					- Integer.parseInt(birthday.substring(0, 4))) : "";
+			String km = lon == 0 && lat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wk.getDouble("lon"), wk.getDouble("lat")));
+			found.put(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
+					.put("avatar", user.optString("user_img")).put("sex", user.optString("sex", "1")).put("age", age)
+					.put("logintime", "").put("wkName", SKILL_TYPES[wk.getInt("skilltype")] + "·" + wk.getString("wkName"))
+					.put("job", user.optString("user_job")).put("wkTimes", wk.getString("wkTimes"))
+					.put("coordDistance", wk.getString("place")).put("distanceNow", km));
+		}
+		return new JSONObject().put("list", page(found, r.p("p")));
+	}
+
+	private static double parse(String number) {
+		try {
+			return Double.parseDouble(number);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Great-circle distance in km. */
+	private static double distance(double lon1, double lat1, double lon2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 12742 * Math.asin(Math.sqrt(a));
+	}
+
+	/** A room with its pictures, stock and rental plans (plansPrice a month, per place). */
+	private JSONObject room(String id) throws Fail {
+		JSONObject room = rooms.get(id);
+		if (room == null) {
+			throw new Fail("该房间不存在");
+		}
+		return room;
+	}
+
+	/**
+	 * orderType office: id, num, duration (a plan's plansDays), name, idcard, phone; the amount is
+	 * num × plansPrice × months, of which the deposit (a tenth) is paid now. orderType goods:
+	 * gdsInfo, a JSON array of {gdsId, num}. Answers the order as WkOrder reads it.
+	 */
+	private Object orderSubmit(Request r) throws Exception {
+		String uid = r.user().getString("user_id");
+		JSONObject fields = new JSONObject();
+		double amount = 0;
+		String name;
+		int num;
+		if (r.p("orderType").equals("office")) {
+			JSONObject room = room(r.p("id")), plan = null;
+			for (int i = 0; i < room.getJSONArray("monthPrice").length(); i++) {
+				if (room.getJSONArray("monthPrice").getJSONObject(i).getString("plansDays").equals(r.p("duration"))) {
+					plan = room.getJSONArray("monthPrice").getJSONObject(i);
+				}
+			}
+			if (plan == null) {
+				throw new Fail("请选择租期");
+			}
+			r.need("name", "请输入联系人");
+			r.need("idcard", "请输入身份证");
+			num = Integer.parseInt(r.need("num", "请选择数量"));
+			int stock = room.getInt("stationStorage");
+			if (num < 1 || num > stock) {
+				throw new Fail("库存不足");
+			}
+			room.put("stationStorage", String.valueOf(stock - num));
+			amount = num * plan.getDouble("plansPrice") * plan.getInt("plansDays") / 30;
+			name = room.getString("stationName");
+			JSONObject office = server.office.offices.get(room.getString("project_id"));
+			fields.put("office_id", room.getString("stationId")).put("seat_num", String.valueOf(num))
+					.put("duration", plan.getString("plansDays")).put("package_time", plan.getString("plansDays"))
+					.put("office_names", name).put("project_names", office == null ? "" : office.getString("project_name"))
+					.put("project_area", office == null ? "" : office.getString("area")).put("address", "")
+					.put("project_logo", "").put("deposit", String.format("%.2f", amount / 10))
+					.put("contact", r.p("name")).put("idcard", r.p("idcard")).put("phone", r.p("phone"));
+		} else if (r.p("orderType").equals("goods")) {
+			JSONArray items = new JSONArray(r.need("gdsInfo", "请选择商品"));
+			JSONArray goods = seed.getJSONArray("goods");
+			StringBuilder names = new StringBuilder();
+			String logo = "";
+			num = 0;
+			for (int i = 0; i < items.length(); i++) {
+				for (int j = 0; j < goods.length(); j++) {
+					JSONObject g = goods.getJSONObject(j);
+					if (g.getString("gdsId").equals(items.getJSONObject(i).getString("gdsId"))) {
+						int n = items.getJSONObject(i).getInt("num");
+						amount += n * g.getDouble("gdsPrice");
+						num += n;
+						logo = logo.length() > 0 ? logo : g.getString("gdsLogo");
+						names.append(names.length() > 0 ? "、" : "").append(g.getString("gdsName")).append("×").append(n);
+					}
+				}
+			}
+			if (num < 1) {
+				throw new Fail("请选择商品");
+			}
+			name = names.toString();
+			fields.put("ordLogo", logo);
+		} else {
+			throw new Fail("不支持的订单类型");
+		}
+		String total = String.format("%.2f", amount);
+		fields.put("order_amount", total).put("original_amount", total).put("origin_price", total)
+				.put("product_name", name).put("package_name", name).put("order_status", "0");
+		JSONObject order = server.orders.add(r.p("orderType").equals("office") ? "officeSeat" : "goods", uid, fields);
+		order.put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
+				.put("ordPayStatus", order.getString("pay_status")).put("ordAmount", total).put("ordName", name)
+				.put("ordAddTime", order.getString("add_time"));
+		return new JSONObject().put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
+				.put("ordUid", uid).put("ordOriginalAmount", total).put("ordAmount", total)
+				.put("ordPayStatus", order.getString("pay_status")).put("ordStatus", "0").put("ordName", name)
+				.put("ordAddCtime", order.getString("add_time")).put("ordNumber", String.valueOf(num));
+	}
+}
