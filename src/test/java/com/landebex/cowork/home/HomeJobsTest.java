@@ -5,21 +5,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landebex.cowork.MainActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundActivityWebActivity;
+import com.landebex.cowork.found.FoundComMsgActivity;
+import com.landebex.cowork.found.FoundFriMsgActivity;
+import com.landebex.cowork.found.FoundSerReserveActivity;
+import com.landebex.cowork.found.FoundSkillActivity;
 import com.landebex.cowork.found.FoundServiceActivity;
 import com.landebex.cowork.kuke.HomeWebviewActivity;
+import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.model.Activity2Info;
+import com.landebex.model.CoKe;
+import com.landebex.model.HomeCompInfo;
+import com.landebex.model.MeOrderDetail;
 import com.landebex.model.WkService;
 import com.landebex.ui.PopHomeMore;
 
@@ -27,6 +39,8 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab's jobs against the backend replacement. */
 public class HomeJobsTest extends ServerTestCase {
@@ -40,6 +54,24 @@ public class HomeJobsTest extends ServerTestCase {
 		ViewPager pager = (ViewPager) home.headview.findViewById(R.id.viewPager);
 		View v = pager.findViewWithTag(String.valueOf(100 + i));
 		return v != null ? v : (View) pager.getAdapter().instantiateItem(pager, i);
+	}
+
+	/** Scrolls the list to its end and drags up, as a user asks the RefreshLayout for more. */
+	private static void loadMore(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		waitIdle();
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 400, 300, 100, 100 };
+		for (int i = 0; i <= ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 1000, action, 100, ys[Math.min(i, ys.length - 1)], 0);
+			((View) list.getParent()).dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	private static void waitIdle() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -106,5 +138,116 @@ public class HomeJobsTest extends ServerTestCase {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
 		waitUntil(() -> home.coActivityList.size() == 3);
 		assertEquals(4, home.cmsList.size());
+	}
+
+	@Test
+	public void companiesListMoreAndARowOpensTheCompany() throws Exception {
+		HomeCompListActivity screen = Robolectric.buildActivity(HomeCompListActivity.class).setup().get();
+		waitUntil(() -> screen.page == 2);
+		assertEquals(3, screen.msglist.size());
+		assertEquals("北京市朝阳区酒仙桥路10号", screen.headtxt2.getText().toString());
+		loadMore(screen.actualListView);
+		waitUntil(() -> screen.page == 3);
+		assertEquals("a page past the end adds nothing", 3, screen.msglist.size());
+		screen.actualListView.performItemClick(null, 3, 3);
+		Intent next = next(screen);
+		assertEquals(FoundComMsgActivity.class.getName(), opened(next));
+		assertEquals("2003", ((HomeCompInfo) next.getSerializableExtra("homeCompInfo")).companyId);
+	}
+
+	@Test
+	public void friendsByTypeAndARowOpensTheProfile() throws Exception {
+		HomeFriendActivity screen = Robolectric.buildActivity(HomeFriendActivity.class).setup().get();
+		waitUntil(() -> screen.wklist.size() == 3);
+		assertEquals("设计师", screen.wklist.get(0).job);
+		screen.findViewById(R.id.nav_title).performClick();
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		((ListView) pop.getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 2); // 线上技能
+		waitUntil(() -> screen.wklist.size() == 1);
+		assertEquals("线上技能", ((TextView) screen.findViewById(R.id.nav_title)).getText().toString());
+		screen.actualListView.performItemClick(null, 0, 0);
+		Intent next = next(screen);
+		assertEquals(FoundFriMsgActivity.class.getName(), opened(next));
+		CoKe friend = (CoKe) next.getSerializableExtra("CoKe");
+		assertEquals("1003 王五", friend.uid + " " + friend.uname);
+	}
+
+	@Test
+	public void newsListMoreAndARowOpensTheArticle() throws Exception {
+		HomeIndustryActivity screen = Robolectric.buildActivity(HomeIndustryActivity.class).setup().get();
+		waitUntil(() -> screen.wklist.size() == 10);
+		loadMore(screen.actualListView);
+		waitUntil(() -> screen.wklist.size() == 12);
+		screen.actualListView.performItemClick(null, 11, 11);
+		Intent next = next(screen);
+		assertEquals(HomeWebviewActivity.class.getName(), opened(next));
+		assertTrue(next.getStringExtra("myurl").endsWith("/Appweb/News/detail?sid=android&newsId=12"));
+	}
+
+	@Test
+	public void aRoomIsBookedAfterEachFieldAndTheUnpaidOrderShows() throws Exception {
+		login("1001");
+		HomeWebviewActivity page = Robolectric.buildActivity(HomeWebviewActivity.class,
+				new Intent().putExtra("myurl", "http://www.officehub.example/Appweb/Office/officeList?sid=android")).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.pull_refresh_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.officehub.example/room?type=room&room_id=31");
+		HomeRoomOrderActivity screen = Robolectric.buildActivity(HomeRoomOrderActivity.class, next(page)).setup().get();
+		waitUntil(() -> screen.title4 != null);
+		assertEquals("四人间办公室", ((TextView) screen.headview.findViewById(R.id.txt1)).getText().toString());
+		screen.image3.performClick();
+		assertEquals("2", screen.title4.getText().toString());
+
+		View pay = screen.findViewById(R.id.paybtn);
+		pay.performClick();
+		assertEquals("选择周期", ShadowToast.getTextOfLatestToast());
+		screen.listview.performItemClick(null, 1, 1);
+		View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Group);
+		((NumberPicker) wheel.findViewById(R.id.timePicker1)).setValue(2); // 90 days
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		assertEquals("900.00", screen.moneybtn.getText().toString()); // the tenth paid now of 2 x 1500 x 3
+		pay.performClick();
+		assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.homeRoomOrderAdapter.getView(1, null, screen.listview).findViewById(R.id.contxt1)).setText("张三");
+		pay.performClick();
+		assertEquals("请输入身份证", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.homeRoomOrderAdapter.getView(2, null, screen.listview).findViewById(R.id.contxt1)).setText("110101199001011234");
+		pay.performClick();
+		Intent[] order = new Intent[1];
+		waitUntil(() -> (order[0] = next(screen)) != null);
+		MeOrderDetail detail = (MeOrderDetail) order[0].getSerializableExtra("meOrderDetail");
+		assertEquals("900.0", detail.pay_price);
+
+		MeOrderMsgNoPayActivity unpaid = Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, order[0]).setup().get();
+		ListView rows = (ListView) unpaid.findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null);
+		assertEquals("四人间办公室", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.conlal)).getText().toString());
+		assertEquals("9000.00", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.conlal)).getText().toString());
+	}
+
+	@Test
+	public void skillPageChatsBuysAndShares() throws Exception {
+		WkService skill = new WkService();
+		skill.itemId = "402";
+		skill.uid = "1002";
+		skill.uname = "李四";
+		skill.itemType = "3";
+		SkillWebViewActivity screen = Robolectric.buildActivity(SkillWebViewActivity.class, new Intent()
+				.putExtra("myurl", "http://www.office-hub.example/Appweb/Witkey/detailSkill.html?wkId=402&sid=android")
+				.putExtra("wkService", skill)).setup().get();
+		screen.footbtn1.performClick();
+		assertTrue(next(screen).getData().toString().contains("/conversation/private?targetId=1002"));
+		screen.footbtn2.performClick();
+		Intent next = next(screen);
+		assertEquals(FoundSkillActivity.class.getName(), opened(next));
+		assertEquals("402", ((WkService) next.getSerializableExtra("wkService")).itemId);
+		skill.itemType = "4";
+		screen.footbtn2.performClick();
+		assertEquals(FoundSerReserveActivity.class.getName(), opened(next(screen)));
+
+		screen.findViewById(R.id.nav_btn_right2).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+		screen.new WebAppInterface().pushUserstatus("{\"title\":\"品牌设计\",\"url\":\"http://www.office-hub.example/s\",\"img\":\"\",\"content\":\"\"}");
+		waitIdle();
+		assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
 	}
 }
