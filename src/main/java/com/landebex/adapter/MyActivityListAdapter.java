@@ -105,6 +105,10 @@ public class MyActivityListAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= list.size()) {// 暂无活动: all activities
+			context.startActivity(new Intent(context, com.landebex.cowork.kuke.ActivityListActivity.class));
+			return;
+		}
 		OfficeActivityListInfo officeActivityListInfo = list.get(position);
 		Activity2Info activity2Info = new Activity2Info();
 		activity2Info.itemId = officeActivityListInfo.act_id;

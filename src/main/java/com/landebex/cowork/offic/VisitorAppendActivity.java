@@ -144,6 +144,7 @@ public class VisitorAppendActivity extends BaseActivity {
 			} else if (tag == 102) {
 				visitorList.visitor_remark = titletxt.getText().toString();
 				visitorList.visitor_date = bdatatxt.getText().toString();
+				visitorList.week = new SimpleDateFormat("EEE", java.util.Locale.CHINA).format(new Date(changtime(bdataStr + " " + btimeStr)));
 				visitorList.visitor_time = btimetxt.getText() + "-"
 						+ etimetxt.getText();
 				visitorList.visitor_place = addtxt.getText().toString();
