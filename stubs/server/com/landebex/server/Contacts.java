@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the backend replacement: each user's contacts (user ids, from the seed), listed by the
- * initial of their names (pinyin for Chinese), "#" for names starting with anything else.
+ * initial of their names (pinyin for Chinese), "#" for names starting with anything else, and the
+ * companies they are the contact persons of.
  */
 class Contacts {
 
@@ -23,40 +24,75 @@ class Contacts {
 		this.server = server;
 		contacts = server.seed.optJSONObject("contacts") != null ? server.seed.getJSONObject("contacts")
 				: new JSONObject();
-		server.add("/App/Found/contactList", r -> byLetter(r, false));
-		server.add("/App/Contacts/personList", r -> byLetter(r, true));
+		server.add("/App/Found/contactList", r -> byLetter(mine(r)));
+		server.add("/App/Contacts/personList", r -> byLetter(mine(r)));
+		server.add("/App/Contacts/companyList", this::companyList);
 	}
 
-	/** The user's contacts, the user himself aside: {list: {letter: [entry…]}}, letters A-Z then #. */
-	private Object byLetter(Request r, boolean person) throws Exception {
+	/** The user's contacts' ids, the user himself aside. */
+	private JSONArray mine(Request r) throws Exception {
 		JSONArray ids = contacts.optJSONArray(r.user().getString("user_id"));
-		Map<String, List<JSONObject>> letters = new TreeMap<String, List<JSONObject>>(
-				(a, b) -> a.equals("#") ? (b.equals("#") ? 0 : 1) : b.equals("#") ? -1 : a.compareTo(b));
-		for (int i = 0; ids != null && i < ids.length(); i++) {
+		return ids == null ? new JSONArray() : ids;
+	}
+
+	/**
+	 * The users of the ids: {list: {letter: [entry…]}}, letters A-Z then #. An entry carries the keys
+	 * of both the app's models, CoFriend (uid, uname, comName…) and Contacts (userId, name,
+	 * companyName).
+	 */
+	JSONObject byLetter(JSONArray ids) throws Exception {
+		Map<String, List<JSONObject>> letters = letters();
+		for (int i = 0; i < ids.length(); i++) {
 			JSONObject u = server.accounts.byId(ids.getString(i));
 			if (u == null) {
 				continue;
 			}
-			String name = u.getString("true_name").length() > 0 ? u.getString("true_name") : u.getString("user_name");
+			String name = name(u);
 			String nameF = initial(name);
 			JSONObject entry = new JSONObject();
-			if (person) {
-				entry.put("userId", u.getString("user_id")).put("name", name).put("companyName",
-						u.getString("c_company_name"));
-			} else {
-				entry.put("uid", u.getString("user_id")).put("uname", name).put("comName", u.getString("c_company_name"))
-						.put("userJob", u.getString("user_job")).put("industry", u.optString("industry"))
-						.put("industryColor", u.optString("industryColor"));
-			}
+			entry.put("userId", u.getString("user_id")).put("name", name).put("companyName", u.getString("c_company_name"));
+			entry.put("uid", u.getString("user_id")).put("uname", name).put("comName", u.getString("c_company_name"))
+					.put("userJob", u.getString("user_job")).put("industry", u.optString("industry"))
+					.put("industryColor", u.optString("industryColor"));
 			entry.put("avatar", u.getString("user_img")).put("nameF", nameF).put("sex", u.getString("sex"))
 					.put("userV", u.optString("userV", "0"));
 			letters.computeIfAbsent(nameF, k -> new ArrayList<JSONObject>()).add(entry);
 		}
+		return list(letters);
+	}
+
+	/** The companies whose contact person is one of the user's contacts, by the initial of their names. */
+	private Object companyList(Request r) throws Exception {
+		String ids = mine(r).toString();
+		JSONArray all = server.seed.getJSONArray("companies");
+		Map<String, List<JSONObject>> letters = letters();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (ids.contains("\"" + c.getString("companyContector") + "\"")) {
+				letters.computeIfAbsent(initial(c.getString("companyName")), k -> new ArrayList<JSONObject>())
+						.add(new JSONObject().put("companyId", c.getString("companyId"))
+								.put("companyName", c.getString("companyName")).put("companyLogo", c.getString("companyLogo")));
+			}
+		}
+		return list(letters);
+	}
+
+	private static Map<String, List<JSONObject>> letters() {
+		return new TreeMap<String, List<JSONObject>>(
+				(a, b) -> a.equals("#") ? (b.equals("#") ? 0 : 1) : b.equals("#") ? -1 : a.compareTo(b));
+	}
+
+	private static JSONObject list(Map<String, List<JSONObject>> letters) throws Exception {
 		JSONObject list = new JSONObject();
 		for (Map.Entry<String, List<JSONObject>> e : letters.entrySet()) {
 			list.put(e.getKey(), new JSONArray(e.getValue()));
 		}
 		return new JSONObject().put("list", list);
+	}
+
+	/** The name a user is shown by: the real name, else the user name. */
+	static String name(JSONObject u) throws Exception {
+		return u.getString("true_name").length() > 0 ? u.getString("true_name") : u.getString("user_name");
 	}
 
 	/** "A".."Z" from the first character (its pinyin for a Chinese one), else "#". */

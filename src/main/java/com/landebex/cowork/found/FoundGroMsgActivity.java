@@ -220,11 +220,11 @@ public class FoundGroMsgActivity extends BaseActivity {
 	public void perMsg(int tag, String jObject, int state) {
 		if (state == 1) {
 			if (tag == 102) {
-				msglist.clear();
 				try {
 					JSONObject jObject2 = new JSONObject(jObject);
 
 					JSONObject jobject = jObject2.getJSONObject("data");
+					msglist.clear();
 					groupDetail = new GroupDetail();
 					groupDetail.setValue(jobject);
 					if(groupDetail.prjName==null){
@@ -261,12 +261,12 @@ public class FoundGroMsgActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else if (tag == 103) {//申请加入群组成功后，直接刷新头像
-				msglist.clear();
 				try {
 					JSONObject jObject2 = new JSONObject(jObject);
 
 					int code = jObject2.getInt("code");
 					if (code == 1) {
+						msglist.clear();
 						msglist.add(groupDetail.prjName);
 						msglist.add(groupDetail.grpAnnouncement);
 						UserInfo userInfo = LoginTools.readUserMsg(this);
@@ -291,12 +291,12 @@ public class FoundGroMsgActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else if (tag == 104 ) {//退出群组
-				msglist.clear();
 				try {
 					JSONObject jObject2 = new JSONObject(jObject);
 
 					int code = jObject2.getInt("code");
 					if (code == 1) {
+						msglist.clear();
 						msglist.add(groupDetail.prjName);
 						msglist.add(groupDetail.grpAnnouncement);
 						UserInfo userInfo = LoginTools.readUserMsg(this);
