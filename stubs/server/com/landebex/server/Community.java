@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the backend replacement (see CoworkServer): the community feed ("Wowo"). Topics with
- * their picture and comments are kept in memory, newest first; the author's name, avatar, job
- * and company are read from the account when a topic or comment is shown.
+ * their picture, likes, comments and reports are kept in memory, newest first; the author's name,
+ * avatar, job and company are read from the account when a topic or comment is shown.
  */
 class Community {
 
@@ -22,6 +22,8 @@ class Community {
 	private final List<JSONObject> topics = new ArrayList<JSONObject>();
 	/** Stored comments, newest first: comment_id, topic_id, user_id, to_user ("" or an id), content, time. */
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** Stored reports: user_id, topic_id, comment_id ("" for the topic itself). */
+	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	private int nextId = 1;
 
 	Community(CoworkServer server) {
@@ -33,6 +35,12 @@ class Community {
 		server.add("/App/Wowo/add_comment", this::addComment);
 		server.add("/App/Wowo/comment_page", this::commentPage);
 		server.add("/App/PublicWowoWowo/comment_page", this::commentPage);
+		server.add("/App/Wowo/sub_good", this::subGood);
+		server.add("/App/Wowo/topic_good_users", this::goodUsers);
+		server.add("/App/Wowo/delete_topic", this::deleteTopic);
+		server.add("/App/Wowo/delete_comment", this::deleteComment);
+		server.add("/App/Wowo/report", this::report);
+		server.add("/App/Wowo/user_comment_page", this::userCommentPage);
 	}
 
 	/** Part img: the topic's picture; replies its URL. */
@@ -106,6 +114,93 @@ class Community {
 		return new JSONObject().put("res", res);
 	}
 
+	/** topic_id: likes it, replying me as a liker (GoodInfo), or takes my like back (no data). */
+	private Object subGood(Request r) throws Exception {
+		String me = r.user().getString("user_id");
+		JSONObject topic = topic(r.p("topic_id"));
+		JSONArray likes = new JSONArray().put(me);
+		boolean liked = false;
+		for (int i = 0; i < topic.getJSONArray("likes").length(); i++) {
+			String id = topic.getJSONArray("likes").getString(i);
+			liked |= id.equals(me);
+			if (!id.equals(me)) {
+				likes.put(id);
+			}
+		}
+		if (liked) {
+			likes.remove(0);
+		}
+		topic.put("likes", likes);
+		r.message = liked ? "已取消" : "点赞成功";
+		return liked ? null : goodInfo(me);
+	}
+
+	/** topic_id: [GoodInfo] of its likers, the latest first. */
+	private Object goodUsers(Request r) throws Exception {
+		r.user();
+		return topicView(topic(r.p("topic_id")), null).getJSONArray("good_users");
+	}
+
+	/** topic_id of my own topic: removes it with its comments. */
+	private Object deleteTopic(Request r) throws Exception {
+		JSONObject topic = topic(r.p("topic_id"));
+		if (!topic.getString("user_id").equals(r.user().getString("user_id"))) {
+			throw new Fail("只能删除自己的动态");
+		}
+		topics.remove(topic);
+		comments.removeAll(commentsOf(topic.getInt("topic_id")));
+		r.message = "删除成功";
+		return null;
+	}
+
+	/** comment_id of my own comment. */
+	private Object deleteComment(Request r) throws Exception {
+		JSONObject comment = comment(r.p("comment_id"));
+		if (!comment.getString("user_id").equals(r.user().getString("user_id"))) {
+			throw new Fail("只能删除自己的评论");
+		}
+		comments.remove(comment);
+		r.message = "删除成功";
+		return null;
+	}
+
+	/** topic_id, and comment_id when a comment is reported: kept for the operator. */
+	private Object report(Request r) throws Exception {
+		JSONObject user = r.user();
+		int topicId = topic(r.p("topic_id")).getInt("topic_id");
+		if (r.p("comment_id").length() > 0) {
+			comment(r.p("comment_id"));
+		}
+		reports.add(new JSONObject().put("user_id", user.getString("user_id")).put("topic_id", topicId)
+				.put("comment_id", r.p("comment_id")));
+		r.message = "举报成功，我们会尽快处理";
+		return null;
+	}
+
+	/** {res:[comments]} that others wrote on my topics or to me, newest first, with their topic. */
+	private Object userCommentPage(Request r) throws Exception {
+		String me = r.user().getString("user_id");
+		JSONArray res = new JSONArray();
+		for (JSONObject c : comments) {
+			JSONObject topic = topic(String.valueOf(c.getInt("topic_id")));
+			if (!c.getString("user_id").equals(me)
+					&& (topic.getString("user_id").equals(me) || c.getString("to_user").equals(me))) {
+				res.put(commentView(c).put("topic_content", topic.getString("content")).put("topic_pic",
+						topic.getString("pic")));
+			}
+		}
+		return new JSONObject().put("res", res);
+	}
+
+	private JSONObject comment(String id) throws Exception {
+		for (JSONObject c : comments) {
+			if (c.getString("comment_id").equals(id)) {
+				return c;
+			}
+		}
+		throw new Fail("该评论不存在");
+	}
+
 	private JSONObject topic(String id) throws Exception {
 		for (JSONObject topic : topics) {
 			if (String.valueOf(topic.getInt("topic_id")).equals(id)) {
@@ -132,10 +227,7 @@ class Community {
 		JSONArray goodUsers = new JSONArray();
 		boolean mine = false;
 		for (int i = 0; i < likes.length(); i++) {
-			JSONObject liker = author(likes.getString(i));
-			goodUsers.put(new JSONObject().put("company_name", liker.getString("c_company_name"))
-					.put("true_name", liker.getString("true_name")).put("user_id", liker.getInt("user_id"))
-					.put("user_img", liker.getString("user_img")).put("user_job", liker.getString("user_job")));
+			goodUsers.put(goodInfo(likes.getString(i)));
 			mine |= viewer != null && likes.getString(i).equals(viewer.getString("user_id"));
 		}
 		long time = topic.getLong("time");
@@ -149,6 +241,14 @@ class Community {
 				.put("topic_pic_width", topic.getInt("width")).put("topic_status", 1)
 				.put("true_name", author.getString("true_name")).put("user_img", author.getString("user_img"))
 				.put("user_job", author.getString("user_job")).put("aready_good", mine ? 1 : 0);
+	}
+
+	/** The user as GoodInfo reads it. */
+	private JSONObject goodInfo(String id) throws Exception {
+		JSONObject liker = author(id);
+		return new JSONObject().put("company_name", liker.getString("c_company_name"))
+				.put("true_name", liker.getString("true_name")).put("user_id", liker.getInt("user_id"))
+				.put("user_img", liker.getString("user_img")).put("user_job", liker.getString("user_job"));
 	}
 
 	/** The comment as Comment and ComListInfo read it. */

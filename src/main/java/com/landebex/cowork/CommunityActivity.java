@@ -136,6 +136,17 @@ public class CommunityActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 51) {
+			showTop((TopicInfo) data.getSerializableExtra("topicInfo"));
+		} else if (resultCode == 61) {
+			delTop((TopicInfo) data.getSerializableExtra("topicInfo"));
+		} else if (resultCode == 62) {
+			refTop((TopicInfo) data.getSerializableExtra("topicInfo"));
+		}
+	}
+
 	public void loadmsg() {
 		UserInfo userInfo = LoginTools.readUserMsg(context);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
