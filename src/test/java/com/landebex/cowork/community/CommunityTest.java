@@ -38,11 +38,16 @@ public class CommunityTest extends ServerTestCase {
 		for (int i = 1; i <= 10; i++) {
 			post("1002", "动态" + i);
 		}
-		call("/App/Wowo/sub_good", "1001", "topic_id", post("1002", "动态11") + "");
-		ListView guest = list(feed());
+		int id = post("1002", "动态11");
+		call("/App/Wowo/sub_good", "1001", "topic_id", id + "");
+		call("/App/Wowo/add_comment", "1003", "topic_id", id + "", "content", "沙发");
+		CommunityActivity guestFeed = feed();
+		ListView guest = list(guestFeed);
 		waitUntil(() -> guest.getAdapter().getCount() == 10);
 		assertEquals(0, topic(guest, 0).aready_good);
 		assertEquals("张三", topic(guest, 0).good_users.get(0).true_name);
+		CommunityRevActivity guestDetail = detail(guestFeed, guest);
+		waitUntil(() -> guestDetail.msglist.size() == 1);
 
 		login("1001");
 		CommunityActivity feed = feed();
