@@ -23,7 +23,7 @@ class Accounts {
 
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
-	private final Map<String, String> codes = new HashMap<String, String>();
+	final Map<String, String> codes = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1000;
 

@@ -120,7 +120,7 @@ public class PersonalMsgActivity extends BaseActivity {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headview = mInflater.inflate(R.layout.head_personal_msg, null);
 		listview.addHeaderView(headview);
-		headimage=(ImageView)findViewById(R.id.headimage);
+		headimage=(ImageView)headview.findViewById(R.id.headimage);
 		headimage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
