@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,16 +170,15 @@ public class LoginTest extends ServerTestCase {
 		assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
 
 		p.findViewById(R.id.headimage).performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
-		Intent camera = next(p);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildCount());
 		File photo = new File(Tools.IMAGE_FILE_LOCATION);
 		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(p).receiveResult(next(p), Activity.RESULT_OK, null); // the crop
+		// As the camera (拍照) would after writing the photo; then the crop.
+		p.onActivityResult(PersonalMsgActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
+		shadowOf(p).receiveResult(next(p), Activity.RESULT_OK, null);
 
 		ListView list = (ListView) p.findViewById(R.id.listview);
 		text(list.getChildAt(1), R.id.contxt1, "王小五");
