@@ -108,7 +108,7 @@ public class MeInfoChangeActivity extends BaseActivity {
 					if(index == 1){
 						meUserInfo.user_name = contxt.getText().toString();
 						UserInfo muserInfo = LoginTools.readUserMsg(this);
-						muserInfo.user_name = meUserInfo.user_name;
+						muserInfo.true_name = meUserInfo.user_name;
 						LoginTools.saveUserMsg(this, muserInfo.toJsonObject());
 					}else if(index == 6){
 						meUserInfo.introduce = contxt.getText().toString();

@@ -61,7 +61,7 @@ public class LoginTest extends ServerTestCase {
 	}
 
 	/** Password login; waits for the reply: a finished screen, a started one or a toast. */
-	private static LoginActivity passwordLogin(String phone, String password) throws Exception {
+	public static LoginActivity passwordLogin(String phone, String password) throws Exception {
 		LoginActivity login = screen(0);
 		View f = frame(login, 0);
 		text(f, R.id.phonetxt, phone);

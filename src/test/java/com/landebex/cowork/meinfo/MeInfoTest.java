@@ -1,0 +1,254 @@
+package com.landebex.cowork.meinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landebex.cowork.MainActivity;
+import com.landebex.cowork.R;
+import com.landebex.cowork.ServerTestCase;
+import com.landebex.cowork.login.LoginActivity;
+import com.landebex.cowork.login.LoginTest;
+import com.landebex.cowork.me.MeAboutActivity;
+import com.landebex.cowork.me.MeChangePhoneActivity;
+import com.landebex.cowork.me.MeChangePhoneTActivity;
+import com.landebex.cowork.me.MeChangePwdActivity;
+import com.landebex.cowork.me.MeNoticeActivity;
+import com.landebex.cowork.me.MeOrderActivity;
+import com.landebex.cowork.me.MeSettingActivity;
+import com.landebex.cowork.me.MeTicketActivity;
+import com.landebex.cowork.me.MeWebViewActivity;
+import com.landebex.cowork.offic.MeetingAddOneActivity;
+import com.landebex.server.Peek;
+import com.landebex.tools.LoginTools;
+import com.landebex.tools.Tools;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 我的 tab and what it leads to: profile, work history, skills, settings, phone, notices. */
+public class MeInfoTest extends ServerTestCase {
+
+	private static void text(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void sheetItem(int i) {
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(i).performClick();
+	}
+
+	private static String row(ListView list, int i) {
+		return ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
+	}
+
+	/** Taps the code button and returns the code the phone got. */
+	private String code(Activity a, String phone) throws Exception {
+		a.findViewById(R.id.yzmbtn).performClick();
+		waitUntil(() -> Peek.code(server, phone) != null);
+		return Peek.code(server, phone);
+	}
+
+	@Test
+	public void theMeTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab5).performClick();
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		list.performItemClick(null, 1, 1);
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+
+		login("1001");
+		main.findViewById(R.id.tab1).performClick();
+		main.findViewById(R.id.tab5).performClick(); // shown again: refreshed
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张三", row(list, 0));
+		Class<?>[] screens = { MeInfo2Activity.class, MeOrderActivity.class, MeTicketActivity.class,
+				MeWebViewActivity.class, MeWebViewActivity.class, MeWebViewActivity.class, MeWebViewActivity.class,
+				MeetingAddOneActivity.class, MeSettingActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			list.performItemClick(null, i, i);
+			assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void profileEditsAreStoredAndTheMeTabShowsTheNewName() throws Exception {
+		login("1001");
+		MeInfo2Activity info = Robolectric.buildActivity(MeInfo2Activity.class).setup().get();
+		ListView list = (ListView) info.findViewById(R.id.listview);
+		File photo = new File(Tools.IMAGE_FILE_LOCATION);
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		info.onActivityResult(MeInfo2Activity.PHOTOHRAPH, Activity.RESULT_OK, null);
+		shadowOf(info).receiveResult(next(info), Activity.RESULT_OK, null); // the crop
+		waitUntil(() -> info.meUserInfo.user_img.length() > 0);
+		assertEquals(info.meUserInfo.user_img, Peek.user(server, "1001", "user_img"));
+		assertEquals(info.meUserInfo.user_img, LoginTools.readUserMsg(app).user_img);
+
+		String[] keys = { null, "true_name", null, null, "user_job", "c_company_name", "introduce" };
+		for (int row : new int[] { 1, 4, 5, 6 }) {
+			list.performItemClick(null, row, row);
+			Intent edit = next(info);
+			MeInfoChangeActivity change = Robolectric.buildActivity(MeInfoChangeActivity.class, edit).setup().get();
+			text(change, R.id.contxt, "新" + row);
+			change.findViewById(R.id.nav_btn_right1).performClick();
+			waitUntil(change::isFinishing);
+			assertEquals(80, shadowOf(change).getResultCode());
+			shadowOf(info).receiveResult(edit, 80, shadowOf(change).getResultIntent());
+			assertEquals("新" + row, Peek.user(server, "1001", keys[row]));
+		}
+		assertEquals("新1", info.meUserInfo.user_name);
+
+		list.performItemClick(null, 2, 2);
+		sheetItem(1); // 女
+		waitUntil(() -> info.meUserInfo.sex.equals("2"));
+		assertEquals("2", Peek.user(server, "1001", "sex"));
+		list.performItemClick(null, 3, 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick(); // 确定
+		waitUntil(() -> !info.meUserInfo.birthday.equals("0000-00-00"));
+		assertEquals(info.meUserInfo.birthday, Peek.user(server, "1001", "birthday"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("新1", row((ListView) main.findViewById(R.id.listview), 0));
+	}
+
+	@Test
+	public void aWorkHistoryNeedsCompanyPositionAndStart() throws Exception {
+		login("1002");
+		MeWorkExpActivity exp = Robolectric.buildActivity(MeWorkExpActivity.class).setup().get();
+		ListView list = (ListView) exp.findViewById(R.id.listview);
+		String[] alerts = { "请输入公司名称", "请输入你的职位", "请选择入职时间" };
+		String[] inputs = { "酷窝设计", "设计总监" };
+		for (int i = 0; i < 3; i++) {
+			exp.findViewById(R.id.btn2).performClick();
+			assertEquals(alerts[i], ShadowToast.getTextOfLatestToast());
+			if (i < 2) {
+				((EditText) list.getChildAt(i + 1).findViewById(R.id.contxt1)).setText(inputs[i]);
+			}
+		}
+		list.performItemClick(null, 3, 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		exp.findViewById(R.id.btn2).performClick();
+		waitUntil(exp::isFinishing);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		String history = Peek.user(server, "1002", "work_history");
+		assertTrue(history, history.contains("\"wkWorkCompany\":\"酷窝设计\"") && history.contains("设计总监 " + exp.select1 + " 至 今"));
+	}
+
+	@Test
+	public void chosenSkillsAreSavedAndComeBackChosen() throws Exception {
+		login("1001");
+		MeSkillListActivity skills = Robolectric.buildActivity(MeSkillListActivity.class).setup().get();
+		waitUntil(() -> skills.titlelist.size() == 3);
+		ViewGroup view = (ViewGroup) skills.findViewById(R.id.skillview);
+		view.findViewWithTag("aa1").performClick(); // 开发
+		assertEquals(View.VISIBLE, view.findViewWithTag("bb1").getVisibility());
+		view.findViewWithTag("lal5").performClick();
+		view.findViewWithTag("lal7").performClick();
+		skills.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(skills::isFinishing);
+		assertTrue(Peek.user(server, "1001", "skills").contains("\"skillName\":\"Java\""));
+
+		MeSkillListActivity again = Robolectric.buildActivity(MeSkillListActivity.class).setup().get();
+		waitUntil(() -> again.selectlist.size() == 2);
+		assertEquals("最多选择10个标签，已选择2个", ((TextView) again.findViewById(R.id.selecttitle)).getText().toString());
+	}
+
+	@Test
+	public void settingsChangeThePasswordAndTellOfFeedbackAndAbout() throws Exception {
+		login("1003");
+		MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+		ListView rows = (ListView) settings.findViewById(R.id.listview);
+		rows.performItemClick(null, 1, 1);
+		assertEquals("意见反馈服务在此不可用", ShadowToast.getTextOfLatestToast());
+		rows.performItemClick(null, 2, 2);
+		assertEquals(MeAboutActivity.class.getName(), next(settings).getComponent().getClassName());
+		rows.performItemClick(null, 0, 0);
+		MeChangePwdActivity pwd = Robolectric.buildActivity(MeChangePwdActivity.class, next(settings)).setup().get();
+		text(pwd, R.id.codetxt, code(pwd, "13800000003"));
+		text(pwd, R.id.pwdtxt, "newpass1");
+		text(pwd, R.id.qrpwdtxt, "newpass2");
+		pwd.findViewById(R.id.nav_btn_right1).performClick();
+		assertEquals("两个新密码不一致!", alert());
+		text(pwd, R.id.qrpwdtxt, "newpass1");
+		pwd.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(pwd::isFinishing);
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+		LoginTools.saveUserMsg(app, null);
+		LoginTest.passwordLogin("13800000003", "123456");
+		assertFalse(LoginTools.isLogin(app));
+		assertTrue(LoginTest.passwordLogin("13800000003", "newpass1").isFinishing());
+	}
+
+	@Test
+	public void thePhoneChangesFromTheOldProfileScreenAndTheNewOneLogsIn() throws Exception {
+		login("1002");
+		MeInfoActivity info = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
+		((ListView) info.findViewById(R.id.listview)).performItemClick(null, 5, 5);
+		MeChangePhoneActivity old = Robolectric.buildActivity(MeChangePhoneActivity.class, next(info)).setup().get();
+		old.findViewById(R.id.nav_btn_right1).performClick();
+		assertEquals("验证码不能为空", alert());
+		text(old, R.id.codetxt, code(old, "13800000002"));
+		old.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(old::isFinishing);
+
+		MeChangePhoneTActivity step2 = Robolectric.buildActivity(MeChangePhoneTActivity.class, next(old)).setup().get();
+		text(step2, R.id.phonetxt, "13700000002");
+		text(step2, R.id.codetxt, code(step2, "13700000002"));
+		step2.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("修改成功"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(step2.isFinishing());
+		assertEquals("13700000002", LoginTools.readUserMsg(app).phone);
+
+		LoginTools.saveUserMsg(app, null);
+		assertTrue(LoginTest.passwordLogin("13700000002", "123456").isFinishing());
+	}
+
+	@Test
+	public void noticesComeTenAPageAndTheUsersOwnFirst() throws Exception {
+		login("1001");
+		MeChangePwdActivity pwd = Robolectric.buildActivity(MeChangePwdActivity.class).setup().get();
+		text(pwd, R.id.codetxt, code(pwd, "13800000001"));
+		text(pwd, R.id.pwdtxt, "abcdef");
+		text(pwd, R.id.qrpwdtxt, "abcdef");
+		pwd.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(pwd::isFinishing);
+
+		ActivityController<MeNoticeActivity> c = Robolectric.buildActivity(MeNoticeActivity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("密码已修改", ((TextView) first.findViewById(R.id.titlelal)).getText().toString());
+		c.get().loadmsg(); // what the list's end does (RefreshLayout's load listener)
+		waitUntil(() -> list.getAdapter().getCount() == 12);
+	}
+}
