@@ -72,17 +72,6 @@ class Accounts {
 				.getJSONArray("list");
 		server.add("/App/WitkeyInfo/getAllSkill310",
 				r -> new JSONObject().put("list", skillTypes).put("myList", r.user().getJSONArray("skills")));
-		server.add("/App/WitkeyInfo/skillList", r -> {
-			r.user();
-			JSONArray all = new JSONArray();
-			for (int i = 0; i < skillTypes.length(); i++) {
-				JSONArray label = skillTypes.getJSONObject(i).getJSONArray("label");
-				for (int j = 0; j < label.length(); j++) {
-					all.put(label.get(j));
-				}
-			}
-			return new JSONObject().put("list", all);
-		});
 		server.add("/App/WitkeyInfo/updSkillTag", this::updateSkills);
 		broadcasts = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-notices.json")))
 				.getJSONArray("notices");
