@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.me.MeOrderActivity;
+import com.landebex.cowork.me.MeReserveActivity;
 import com.landebex.cowork.me.MeSettingActivity;
 import com.landebex.cowork.me.MeTicketActivity;
 import com.landebex.cowork.me.MeWebViewActivity;
@@ -150,6 +151,9 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		} else if (position == 8)
 		{
 			headimage.setImageResource(R.drawable.me_setup);
+		} else if (position == 9)
+		{
+			headimage.setImageResource(R.drawable.me_guest);
 		}
 
 		TextView title = (TextView) convertView.findViewById(R.id.title);
@@ -244,6 +248,9 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		{
 			Intent intent = new Intent(context, MeSettingActivity.class);
 			context.startActivity(intent);
+		} else if (position == 9)
+		{
+			context.startActivity(new Intent(context, MeReserveActivity.class));
 		}
 	}
 

@@ -48,6 +48,7 @@ public class MeMain extends Fragment {
         aaa.add("我的资源");
         aaa.add("订会议室");
         aaa.add("设定");
+        aaa.add("我的预约");
 
         List<String> glist=new ArrayList<String>();
         glist.add("0");

@@ -55,7 +55,6 @@ public class MeOrderMsgPayActivity extends BaseActivity {
 		ListView listview = (ListView) findViewById(R.id.listview);
 		payAdapter = new MeOrderPayAdapter(this, titles, meOrderDetail);
 		listview.setAdapter(payAdapter);
-		listview.setOnItemClickListener(payAdapter);
 
 		UserInfo userInfo = LoginTools.readUserMsg(this);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();

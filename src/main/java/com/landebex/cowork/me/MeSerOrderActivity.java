@@ -38,7 +38,7 @@ public class MeSerOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_ser_order);
-        wkId = getIntent().getStringExtra("serid");
+        wkId = getIntent().getStringExtra("wkId");
 
         msglist = new ArrayList<MeServiceOrder>();
         // 导航
