@@ -55,6 +55,7 @@ public class MeOrderMsgPayActivity extends BaseActivity {
 		ListView listview = (ListView) findViewById(R.id.listview);
 		payAdapter = new MeOrderPayAdapter(this, titles, meOrderDetail);
 		listview.setAdapter(payAdapter);
+		// Rows are not tapped: MeOrderPayAdapter.onItemClick opens CommunityRevActivity with no topic.
 
 		UserInfo userInfo = LoginTools.readUserMsg(this);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();

@@ -407,7 +407,7 @@ public class MeWebViewActivity extends BaseActivity{
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("orderSn",meServiceOrder.ordSn));
         list.add(new BasicNameValuePair("wkStatus","1"));
-        sendmsg(list,105,false,"http://www.service.example/App/WitkeyOpt/wkAuditRefund",1);
+        sendmsg(list,104,false,"http://www.service.example/App/WitkeyOpt/wkAuditRefund",1);
     }
 
     public void wkTrade(){
