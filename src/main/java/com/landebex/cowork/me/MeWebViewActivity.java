@@ -371,6 +371,8 @@ public class MeWebViewActivity extends BaseActivity{
                 meServiceOrder.ordOrderStatus="400";
                 reffoot();
                 refnetmsg();
+            }else if(tag==105){
+                refnetmsg();
             }
         }
     }
