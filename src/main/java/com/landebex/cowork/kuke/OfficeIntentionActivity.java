@@ -69,7 +69,6 @@ public class OfficeIntentionActivity extends BaseActivity {
 			public void onClick(View btn) {
 				boolean isok=true;
 				JSONArray office_ids=new JSONArray();
-				office_ids.put(3);
 				JSONArray seat_nums=new JSONArray();
 				String duration = "";
 				for(OfficeIntention officeIntention:msglist){
@@ -81,6 +80,7 @@ public class OfficeIntentionActivity extends BaseActivity {
 					if(officeIntention.getOid().equals("duration")){
 						duration=(String) officeIntention.getValue().get(officeIntention.getSelectindex());
 					}else{
+						office_ids.put(Integer.parseInt(officeIntention.getOid()));
 						seat_nums.put(Integer.parseInt((String) officeIntention.getValue().get(officeIntention.getSelectindex())));
 					}
 				}
@@ -133,7 +133,7 @@ public class OfficeIntentionActivity extends BaseActivity {
 				JSONArray jsonArray=new JSONObject(jObject).getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONArray olist=jsonArray.getJSONArray(i);
-					glist.add(olist.length()+"");
+					glist.add(msglist.size()+"");
 					for (int j = 0; j < olist.length(); j++) {
 						OfficeIntention officeIntention=new OfficeIntention();
 						officeIntention.setValue(olist.getJSONObject(j));
