@@ -223,7 +223,7 @@ public class HomeWebviewActivity extends BaseActivity {
 						url.length());
 				System.out.println(str);
 				Map<String, String> mlist = Tools.urlToMap(str);
-				String type = mlist.get("type").toString();
+				String type = String.valueOf(mlist.get("type"));
 				if (type.equals("office")) {
 					if(mlist.get("project_id")==null){
 						String urlStr = "http://www.app-host.example/Appweb/Office/officeList.html?sid=android";

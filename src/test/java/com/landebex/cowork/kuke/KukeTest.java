@@ -1,7 +1,6 @@
 package com.landebex.cowork.kuke;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,7 +163,8 @@ public class KukeTest extends ServerTestCase {
 				{ "http://h/x?type=activity&id=4", "kuke.HomeWebviewActivity " + h + "Activity/detail/act_id/4?sid=android&islogin=1" },
 				{ "http://h/x?type=room&room_id=11", "home.HomeRoomOrderActivity 11" },
 				{ "http://h/x?type=city&area_flag=bj", "kuke.HomeWebviewActivity http://h/x?type=city&area_flag=bj&sid=android&islogin=1" },
-				{ "http://h/x?type=url", "kuke.HomeWebviewActivity http://h/x?type=url&sid=android&islogin=1" } };
+				{ "http://h/x?type=url", "kuke.HomeWebviewActivity http://h/x?type=url&sid=android&islogin=1" },
+				{ "http://h/p?page=2", "kuke.HomeWebviewActivity http://h/p?page=2&sid=android&islogin=1" } };
 		for (String[] link : links) {
 			assertTrue(client.shouldOverrideUrlLoading(view, link[0]));
 			assertEquals(link[1], opened(a));
@@ -178,5 +178,149 @@ public class KukeTest extends ServerTestCase {
 		Intent goods = awaitNext(a);
 		assertEquals("58.00", ((MeOrderDetail) goods.getSerializableExtra("meOrderDetail")).pay_price);
 		assertEquals("美式咖啡×2，拿铁×1", unpaidName(goods));
+	}
+
+	@Test
+	public void allActivitiesListMoreAndOpen() throws Exception {
+		login("1001");
+		ActivityListActivity a = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		waitRows(list, 5);
+		View swipe = a.findViewById(R.id.swiperefreshlayout);
+		more(swipe);
+		waitRows(list, 6);
+		refresh(swipe);
+		waitRows(list, 5);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("创业者早餐会", ((TextView) row.findViewById(R.id.titlelal)).getText().toString());
+		assertEquals("望京.酷窝望京", ((TextView) row.findViewById(R.id.addlal)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent open = next(a);
+		assertEquals(FoundActivityWebActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("https://www.app.example/Appweb/Activity/detail3?sid=android&token=token1001&actId=1",
+				open.getStringExtra("myurl"));
+		assertEquals(3, open.getIntExtra("intotype", 0));
+	}
+
+	/** Opens the offices of area_flag bj (Beijing) as the office detail's city link does, and gives the row of the office. */
+	private Office beijing(String projectName) throws Exception {
+		OfficeDetailedActivity detail = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", new Office() {
+			{ project_id = "2"; project_openseat = "1"; }
+		})).setup().get();
+		WebView view = (WebView) detail.findViewById(R.id.pull_refresh_webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"http://h/x?type=city&action=go&area_flag=bj&city_name=%E5%8C%97%E4%BA%AC");
+		OfficeListActivity a = Robolectric.buildActivity(OfficeListActivity.class, next(detail)).setup().get();
+		assertEquals("北京", ((TextView) a.findViewById(R.id.nav_title)).getText().toString());
+		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		waitRows(list, 5);
+		more(a.findViewById(R.id.swiperefreshlayout));
+		waitRows(list, 6);
+		for (int i = 0; i < 6; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.nametxt)).getText().toString().equals(projectName)) {
+				list.performItemClick(row, i, i);
+				Intent open = next(a);
+				assertEquals(OfficeDetailedActivity.class.getName(), open.getComponent().getClassName());
+				return (Office) open.getSerializableExtra("office");
+			}
+		}
+		throw new AssertionError(projectName + " not listed");
+	}
+
+	@Test
+	public void officesOfACityAndAnOfficesDetail() throws Exception {
+		Office soon = beijing("酷窝亦庄");
+		Activity a = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", soon)).setup().get();
+		TextView into = (TextView) a.findViewById(R.id.intobtn);
+		assertEquals("敬请期待", into.getText().toString());
+		into.performClick();
+		assertNull(next(a));
+
+		Office open = beijing("酷窝望京");
+		assertEquals("010-88880001", open.tel);
+		a = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", open)).setup().get();
+		assertEquals("http://www.office-hub.example/mobile/office/detail.html?sid=ios&project_id=1",
+				shadowOf((WebView) a.findViewById(R.id.pull_refresh_webview)).getLastLoadedUrl());
+		into = (TextView) a.findViewById(R.id.intobtn);
+		assertEquals("预约参观", into.getText().toString());
+		into.performClick();
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		login("1001");
+		into.performClick();
+		Intent intention = next(a);
+		assertEquals(OfficeIntentionActivity.class.getName(), intention.getComponent().getClassName());
+		assertEquals("1", ((Office) intention.getSerializableExtra("office")).project_id);
+	}
+
+	private static String alert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		String said = shadowOf(alert).getMessage().toString();
+		alert.dismiss();
+		return said;
+	}
+
+	/** Picks the wheel's entry at index in the latest picker dialog and confirms. */
+	private static void pick(int id, int index) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((NumberPicker) d.findViewById(id)).setValue(index);
+		d.findViewById(R.id.btn_neg).performClick();
+	}
+
+	@Test
+	public void rentAnOfficeAsksForEachChoiceAndFieldThenStoresTheReservation() throws Exception {
+		login("1001");
+		Office office = new Office();
+		office.project_id = "1";
+		Activity a = Robolectric.buildActivity(OfficeIntentionActivity.class, new Intent().putExtra("office", office)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitRows(list, 3);
+		String[] shown = { "租期 0", "开放工位 0", "独立办公室 4" };
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(shown[i], ((TextView) row.findViewById(R.id.titlelal)).getText() + " "
+					+ row.findViewById(R.id.brader).getVisibility());
+		}
+		View next = a.findViewById(R.id.nav_btn_right1);
+		String[] asks = { "请选择租期", "请选择开放工位", "请选择独立办公室" };
+		for (int i = 0; i < 3; i++) {
+			next.performClick();
+			assertEquals(asks[i], alert());
+			list.performItemClick(null, i, i);
+			pick(R.id.timePicker1, i == 0 ? 1 : 2 - i);
+		}
+		assertEquals("1个", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.msglal)).getText().toString());
+		next.performClick();
+		Intent form = next(a);
+		assertEquals("{\"duration\":\"3\",\"office_ids\":\"[101,102]\",\"seat_nums\":\"[1,0]\"}", form.getStringExtra("upmsg"));
+
+		a = Robolectric.buildActivity(OfficeUserInfoActivity.class, form).setup().get();
+		View send = a.findViewById(R.id.nav_btn_right1);
+		String[] missing = { "请选择时间", "请选择人数", "请输入联系人", "请输入电话", "请输入邮箱" };
+		for (int i = 0; i < 5; i++) {
+			send.performClick();
+			assertEquals(missing[i], alert());
+			if (i < 2) {
+				a.findViewById(i == 0 ? R.id.selectzq : R.id.selectgw).performClick();
+				if (i == 0) {
+					pick(R.id.year, 2030);
+				} else {
+					pick(R.id.timePicker1, 2);
+				}
+			} else {
+				((EditText) a.findViewById(new int[] { R.id.lxrtxt, R.id.phonetxt, R.id.emailtxt }[i - 2])).setText("x" + i);
+			}
+		}
+		send.performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("预约成功", alert());
+
+		JSONObject stored = new JSONObject(new String(new URL(System.getProperty("cowork.server")
+				+ "/App/MemberOrder/order_detail?token=token1001&id=3").openStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+		assertEquals("reserve 酷窝望京 开放工位 1 3 3 x2 x3 x4 0", stored.getString("kind") + " " + stored.getString("project_names") + " "
+				+ stored.getString("office_names") + " " + stored.getString("total_seat") + " " + stored.getString("duration") + " "
+				+ stored.getString("ap_num") + " " + stored.getString("contact") + " " + stored.getString("phone") + " "
+				+ stored.getString("email") + " " + stored.getString("ap_status"));
+		assertTrue(stored.getString("ap_date").startsWith("2030-"));
 	}
 }
