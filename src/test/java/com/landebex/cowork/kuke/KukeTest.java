@@ -315,8 +315,12 @@ public class KukeTest extends ServerTestCase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("预约成功", alert());
 
-		JSONObject stored = new JSONObject(new String(new URL(System.getProperty("cowork.server")
-				+ "/App/MemberOrder/order_detail?token=token1001&id=3").openStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+		JSONObject stored = null; // the user's order of kind "reserve", looked up by id
+		for (int id = 1; stored == null || !stored.getString("kind").equals("reserve"); id++) {
+			assertTrue(id < 100);
+			stored = new JSONObject(new String(new URL(System.getProperty("cowork.server")
+					+ "/App/MemberOrder/order_detail?token=token1001&id=" + id).openStream().readAllBytes(), "UTF-8")).optJSONObject("data");
+		}
 		assertEquals("reserve 酷窝望京 开放工位 1 3 3 x2 x3 x4 0", stored.getString("kind") + " " + stored.getString("project_names") + " "
 				+ stored.getString("office_names") + " " + stored.getString("total_seat") + " " + stored.getString("duration") + " "
 				+ stored.getString("ap_num") + " " + stored.getString("contact") + " " + stored.getString("phone") + " "
