@@ -148,28 +148,7 @@ class Home {
 					.put("project_logo", "").put("deposit", String.format("%.2f", amount / 10))
 					.put("contact", r.p("name")).put("idcard", r.p("idcard")).put("phone", r.p("phone"));
 		} else if (r.p("orderType").equals("goods")) {
-			JSONArray items = new JSONArray(r.need("gdsInfo", "请选择商品"));
-			JSONArray goods = seed.getJSONArray("goods");
-			StringBuilder names = new StringBuilder();
-			String logo = "";
-			num = 0;
-			for (int i = 0; i < items.length(); i++) {
-				for (int j = 0; j < goods.length(); j++) {
-					JSONObject g = goods.getJSONObject(j);
-					if (g.getString("gdsId").equals(items.getJSONObject(i).getString("gdsId"))) {
-						int n = items.getJSONObject(i).getInt("num");
-						amount += n * g.getDouble("gdsPrice");
-						num += n;
-						logo = logo.length() > 0 ? logo : g.getString("gdsLogo");
-						names.append(names.length() > 0 ? "、" : "").append(g.getString("gdsName")).append("×").append(n);
-					}
-				}
-			}
-			if (num < 1) {
-				throw new Fail("请选择商品");
-			}
-			name = names.toString();
-			fields.put("ordLogo", logo);
+			return server.kuke.goods(r);
 		} else {
 			throw new Fail("不支持的订单类型");
 		}
