@@ -55,6 +55,8 @@ class Accounts {
 	JSONObject byId(String id) {
 		return users.get(id);
 	}
+	/** Every user, in the order they came. */
+	java.util.Collection<JSONObject> all() { return users.values(); }
 
 	/** The user record as the app reads it: every key, no password, need_update "1" until named. */
 	JSONObject view(JSONObject user) throws Exception {

@@ -191,7 +191,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 				System.out.println(rurl);
 
 				Map<String, String> mlist = Tools.urlToMap(rurl);
-				String type = mlist.get("type").toString();
+				String type = String.valueOf(mlist.get("type"));
 				if (type.equals("office")) {
 
 					if (mlist.get("project_id") == null) {

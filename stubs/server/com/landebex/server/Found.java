@@ -1,0 +1,402 @@
+package com.landebex.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Part of the backend replacement (see CoworkServer): the Found tab. It keeps the activities with
+ * their sign-ups, the services, resources and skills users offer (with owner, pictures and price),
+ * the comments on users and each user's last position; seed-found.json gives the first ones and
+ * Release publishes more through add(). The paths list them, show a user's profile (skills and
+ * work history from the user's record), sign up for activities, buy services and skills (orders
+ * of kind "service") and add or remove contacts (seed.json's "contacts", which Contacts lists).
+ * A user with no avatar is shown with a default picture this replacement serves.
+ */
+class Found {
+
+	private static final int PAGE = 10;
+	/** itemType of each kind of item, as the app reads it: a skill "3", a bookable service "4". */
+	private static final Map<String, String> TYPES = Map.of("resource", "1", "skill", "3", "service", "4");
+
+	final CoworkServer server;
+	final JSONObject seed;
+	/** Newest first: itemId, userId, title, content, imgs[], time, projectId, limit, signed[], attrId. */
+	final List<JSONObject> activities = new ArrayList<JSONObject>();
+	/** Newest first: itemId, uid, kind, title, intro, imgs[], price, unitId, typeId, cooperateWay, projectId, skId, time. */
+	final List<JSONObject> items = new ArrayList<JSONObject>();
+	/** uid (about whom), from, content, grade. */
+	private final List<JSONObject> comments = new ArrayList<JSONObject>();
+	private final Map<String, double[]> places = new HashMap<String, double[]>();
+	private String avatar;
+	private int nextId = 100;
+
+	Found(CoworkServer server) throws Exception {
+		this.server = server;
+		seed = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-found.json")));
+		for (String key : new String[] { "activities", "items", "comments" }) {
+			JSONArray a = seed.getJSONArray(key);
+			for (int i = a.length() - 1; i >= 0; i--) {
+				(key.equals("activities") ? activities : key.equals("items") ? items : comments).add(0, a.getJSONObject(i));
+			}
+		}
+		JSONObject profiles = seed.getJSONObject("profiles");
+		for (java.util.Iterator<String> ids = profiles.keys(); ids.hasNext();) {
+			String id = ids.next();
+			JSONObject user = server.accounts.byId(id);
+			for (String key : new String[] { "skills", "work_history" }) {
+				if (user != null && !user.has(key)) {
+					user.put(key, profiles.getJSONObject(id).getJSONArray(key));
+				}
+			}
+		}
+		server.add("/App/Activity/activityPage3", this::activityPage);
+		server.add("/App/MemberActivity/activityInfo3", r -> {
+			JSONObject act = activity(r.p("id"));
+			return new JSONObject().put("act_limit", act.getInt("limit")).put("sign_num", act.getJSONArray("signed").length())
+					.put("is_sign", signed(act, r.user().getString("user_id")) >= 0);
+		});
+		server.add("/App/Activity/activitySignUp", this::signUp);
+		server.add("/App/Activity/cancelActivity", this::cancel);
+		server.add("/App/MemberWitkey/getWkServiceList", r -> itemPage(r, "service"));
+		server.add("/App/MemberWitkey/getWkResourceList", r -> itemPage(r, "resource"));
+		server.add("/App/Dingdan/orderSubmit", this::orderSubmit);
+		server.add("/App/Found/coolFriendList", this::friends);
+		server.add("/App/Public/witkeyInfo31", this::profile);
+		server.add("/App/Contacts/doContact", this::doContact);
+		server.add("/App/MemberWitkey/getCommentsAll310", r -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject c : page(commentsOf(r, r.p("wkUid")), r.p("p"))) {
+				list.put(c);
+			}
+			return new JSONObject().put("list", list);
+		});
+	}
+
+	/** Keeps a new activity or item (newest first), giving it an id and the time; returns it. */
+	JSONObject add(List<JSONObject> to, JSONObject post) throws Exception {
+		post.put("itemId", String.valueOf(nextId++)).put("time", System.currentTimeMillis() / 1000);
+		to.add(0, post);
+		return post;
+	}
+
+	/** p, actTopId (the first item of page 1; "0" for page 1), optional attrId: {list}. */
+	private Object activityPage(Request r) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		int top = number(r.p("actTopId"));
+		for (JSONObject a : activities) {
+			if ((top == 0 || number(a.getString("itemId")) <= top)
+					&& (r.p("attrId").length() == 0 || r.p("attrId").equals(a.optString("attrId")))) {
+				found.add(a);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject a : page(found, r.p("p"))) {
+			JSONObject u = server.accounts.byId(a.getString("userId"));
+			list.put(person(r, u, new JSONObject()).put("itemId", a.getString("itemId")).put("userId", a.getString("userId"))
+					.put("itemImg", first(a.getJSONArray("imgs"))).put("itemTitle", a.getString("title"))
+					.put("itemTime", a.getString("time")).put("itemAddress", project(a.optString("projectId")))
+					.put("itemNum", String.valueOf(a.getJSONArray("signed").length())));
+		}
+		return new JSONObject().put("list", list);
+	}
+
+	/** token, act_id: signs the user up while there is room. */
+	private Object signUp(Request r) throws Exception {
+		JSONObject act = activity(r.p("act_id"));
+		String uid = r.user().getString("user_id");
+		if (signed(act, uid) >= 0) {
+			throw new Fail("您已参加该活动");
+		}
+		if (act.getJSONArray("signed").length() >= act.getInt("limit")) {
+			throw new Fail("活动人数已满");
+		}
+		act.getJSONArray("signed").put(uid);
+		r.message = "报名成功";
+		return null;
+	}
+
+	/** token, act_id: takes the user's sign-up back. */
+	private Object cancel(Request r) throws Exception {
+		JSONObject act = activity(r.p("act_id"));
+		int at = signed(act, r.user().getString("user_id"));
+		if (at < 0) {
+			throw new Fail("您未参加该活动");
+		}
+		act.getJSONArray("signed").remove(at);
+		r.message = "已取消";
+		return null;
+	}
+
+	/** p, wkUid ("0" everyone's), sinceId (items older than it; "0" for p), optional attrId (the type): {list}. */
+	private Object itemPage(Request r, String kind) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		int since = number(r.p("sinceId"));
+		for (JSONObject item : items) {
+			if (item.getString("kind").equals(kind) && (since == 0 || number(item.getString("itemId")) < since)
+					&& (number(r.p("wkUid")) == 0 || r.p("wkUid").equals(item.getString("uid")))
+					&& (r.p("attrId").length() == 0 || r.p("attrId").equals(item.optString("typeId")))) {
+				found.add(item);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject item : since == 0 ? page(found, r.p("p")) : page(found, "1")) {
+			list.put(itemView(r, item));
+		}
+		return new JSONObject().put("list", list);
+	}
+
+	/** An item as WkService reads it. */
+	JSONObject itemView(Request r, JSONObject item) throws Exception {
+		String unit = item.getString("kind").equals("skill") ? "小时" : "";
+		JSONArray units = seed.getJSONArray("wkUnits");
+		for (int i = 0; i < units.length(); i++) {
+			if (units.getJSONObject(i).getString("utId").equals(item.optString("unitId"))) {
+				unit = units.getJSONObject(i).getString("utName");
+			}
+		}
+		return person(r, server.accounts.byId(item.getString("uid")), new JSONObject()).put("itemId", item.getString("itemId"))
+				.put("itemImg", first(item.getJSONArray("imgs"))).put("itemTitle", item.getString("title"))
+				.put("itemTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.getLong("time") * 1000)))
+				.put("itemAddr", project(item.optString("projectId"))).put("itemNum", item.optString("price", "0"))
+				.put("itemUnit", unit).put("itemType", TYPES.get(item.getString("kind")));
+	}
+
+	/**
+	 * token, orderType "witkey" (wkId, wkNumber, tradeDays: days to deliver) or "skill" (skId,
+	 * tradeDays: the start in epoch seconds, tradeHours): stores an unpaid order of kind "service";
+	 * replies it as WkOrder reads it.
+	 */
+	private Object orderSubmit(Request r) throws Exception {
+		JSONObject buyer = r.user();
+		boolean skill = r.p("orderType").equals("skill");
+		if (!skill && !r.p("orderType").equals("witkey")) {
+			throw new Fail("不支持的订单类型");
+		}
+		JSONObject item = null;
+		for (JSONObject i : items) {
+			if (i.getString("itemId").equals(r.p(skill ? "skId" : "wkId"))
+					&& i.getString("kind").equals(skill ? "skill" : "service")) {
+				item = i;
+			}
+		}
+		if (item == null) {
+			throw new Fail("该服务不存在");
+		}
+		String number = r.p(skill ? "tradeHours" : "wkNumber");
+		double price = Double.parseDouble(item.optString("price", "0"));
+		String amount = String.format("%.2f", price * Double.parseDouble(r.need(skill ? "tradeHours" : "wkNumber", "请选择数量")));
+		JSONObject view = itemView(r, item);
+		JSONObject seller = server.accounts.byId(item.getString("uid"));
+		JSONObject order = server.orders.add("service", buyer.getString("user_id"), new JSONObject()
+				.put("order_amount", amount).put("product_name", item.getString("title")).put("order_status", "0")
+				.put("wkId", item.getString("itemId")).put("orderType", r.p("orderType")).put("tradeDays", r.p("tradeDays"))
+				.put("ordName", item.getString("title")).put("ordNumber", number).put("ordAmount", amount)
+				.put("ordOriginalAmount", amount).put("ordPrice", view.getString("itemNum")).put("ordThumb", view.getString("itemImg"))
+				.put("ordUnit", view.getString("itemUnit")).put("ordUnitName", view.getString("itemUnit"))
+				.put("ordPayStatus", "0").put("ordStatus", "0").put("ordOrderStatus", "100").put("ordStatusName", "待付款")
+				.put("selUid", seller.getString("user_id")).put("selUname", view.getString("uname"))
+				.put("selAvatar", view.getString("avatar")).put("uid", buyer.getString("user_id"))
+				.put("uname", name(buyer)).put("avatar", avatar(r, buyer)).put("ordUid", buyer.getString("user_id")));
+		order.put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
+				.put("ordAddCtime", order.getString("add_time")).put("ordTime", order.getString("add_time"));
+		r.message = "下单成功";
+		return order;
+	}
+
+	/** token, p, longitude, latitude ("0" unknown): the other users, with the distance when both places are known. */
+	private Object friends(Request r) throws Exception {
+		String me = r.user().getString("user_id");
+		double[] here = { Double.parseDouble("0" + r.p("latitude")), Double.parseDouble("0" + r.p("longitude")) };
+		if (here[0] != 0 || here[1] != 0) {
+			places.put(me, here);
+		}
+		List<JSONObject> others = new ArrayList<JSONObject>();
+		for (JSONObject u : server.accounts.all()) {
+			if (!u.getString("user_id").equals(me)) {
+				others.add(u);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject u : page(others, r.p("p"))) {
+			double[] there = places.get(u.getString("user_id"));
+			String distance = places.containsKey(me) && there != null ? String.format("%.1fkm", km(here, there)) : "";
+			list.put(person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("coordDistance", distance)
+					.put("distanceNow", distance));
+		}
+		return new JSONObject().put("list", list);
+	}
+
+	/** token, userId: the user's profile, skills, work history, offers and comments, as CoKeInfo2 reads them. */
+	private Object profile(Request r) throws Exception {
+		JSONObject u = server.accounts.byId(r.p("userId"));
+		if (u == null) {
+			throw new Fail("该用户不存在");
+		}
+		JSONObject me = r.userOrNull();
+		JSONArray mine = me == null ? null : contacts().optJSONArray(me.getString("user_id"));
+		JSONArray skills = new JSONArray(), history = new JSONArray(), offers = new JSONArray(), priced = new JSONArray();
+		JSONArray had = u.optJSONArray("skills");
+		for (int i = 0; had != null && i < had.length(); i++) {
+			JSONObject s = had.getJSONObject(i);
+			skills.put(new JSONObject().put("skillName", s.optString("skillName", s.optString("wkSkillName"))));
+		}
+		had = u.optJSONArray("work_history");
+		for (int i = 0; had != null && i < had.length(); i++) {
+			JSONObject w = new JSONObject(had.getJSONObject(i).toString());
+			String end = w.optString("wkWorkEndDate");
+			w.put("wkWorkId", w.optString("wkWorkId", String.valueOf(i + 1)));
+			w.put("wkWorkStr", w.optString("wkWorkStr", w.optString("wkWorkStartDate") + " 至 "
+					+ (end.length() == 0 || end.equals("0") ? "今" : end) + "  " + w.optString("wkWorkJob")));
+			history.put(w);
+		}
+		for (JSONObject item : items) {
+			if (item.getString("uid").equals(u.getString("user_id"))) {
+				JSONObject v = itemView(r, item);
+				offers.put(v);
+				if (!item.getString("kind").equals("resource") && number(v.getString("itemNum")) > 0) {
+					priced.put(v);
+				}
+			}
+		}
+		List<JSONObject> said = commentsOf(r, u.getString("user_id"));
+		int stars = 0;
+		for (JSONObject c : said) {
+			stars += number(c.getString("itemGrade"));
+		}
+		return person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("birthday", u.getString("birthday"))
+				.put("introduce", u.getString("introduce")).put("topics", new JSONArray()).put("topicsCount", "0")
+				.put("appraiseStr", said.isEmpty() ? "暂无评价" : said.size() + "次交易，满意度" + stars * 20 / said.size() + "%")
+				.put("contactUser", mine != null && index(mine, u.getString("user_id")) >= 0 ? "1" : "0")
+				.put("wkSkill", skills).put("wkWorkHistory", history).put("wkList", offers).put("wkPriceList", priced)
+				.put("comments", new JSONArray(said));
+	}
+
+	/** token, contactUid, type 1 (add) or 2 (remove): changes the user's contacts. */
+	private Object doContact(Request r) throws Exception {
+		String me = r.user().getString("user_id");
+		String other = r.p("contactUid");
+		if (server.accounts.byId(other) == null || other.equals(me)) {
+			throw new Fail("该用户不存在");
+		}
+		if (!contacts().has(me)) {
+			contacts().put(me, new JSONArray());
+		}
+		JSONArray mine = contacts().getJSONArray(me);
+		int at = index(mine, other);
+		if (r.p("type").equals("1") && at < 0) {
+			mine.put(other);
+		} else if (r.p("type").equals("2") && at >= 0) {
+			mine.remove(at);
+		}
+		r.message = r.p("type").equals("1") ? "已添加为联系人" : "已取消联系人";
+		return null;
+	}
+
+	private JSONObject contacts() throws Exception {
+		if (!server.seed.has("contacts")) {
+			server.seed.put("contacts", new JSONObject());
+		}
+		return server.seed.getJSONObject("contacts");
+	}
+
+	/** The comments on a user as SevComment reads them, newest first. */
+	private List<JSONObject> commentsOf(Request r, String uid) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject c : comments) {
+			JSONObject from = server.accounts.byId(c.getString("from"));
+			if (c.getString("uid").equals(uid) && from != null) {
+				list.add(person(r, from, new JSONObject()).put("uJob", from.getString("user_job"))
+						.put("itemContent", c.getString("content")).put("itemGrade", c.getString("grade")));
+			}
+		}
+		return list;
+	}
+
+	/** Puts the user's uid, uname, avatar, sex, comName and uJob into the view. */
+	JSONObject person(Request r, JSONObject u, JSONObject view) throws Exception {
+		return view.put("uid", u.getString("user_id")).put("uname", name(u)).put("avatar", avatar(r, u))
+				.put("sex", u.getString("sex")).put("comName", u.getString("c_company_name")).put("uJob", u.getString("user_job"));
+	}
+
+	static String name(JSONObject u) throws Exception {
+		return u.getString("true_name").length() > 0 ? u.getString("true_name") : u.getString("user_name");
+	}
+
+	/** The user's picture, or the default one (stored and served on first use). */
+	private String avatar(Request r, JSONObject u) throws Exception {
+		if (u.getString("user_img").length() > 0) {
+			return u.getString("user_img");
+		}
+		if (avatar == null) {
+			byte[] png = Base64.getDecoder().decode(seed.getString("avatar"));
+			avatar = server.images.urls(server.images.store(r, new Request.Upload("avatar.png", png))).getString(0);
+		}
+		return avatar;
+	}
+
+	/** The name of an office (seed.json's offices) by its project_id. */
+	String project(String id) throws Exception {
+		JSONArray offices = server.seed.getJSONArray("offices");
+		for (int i = 0; i < offices.length(); i++) {
+			if (offices.getJSONObject(i).getString("project_id").equals(id)) {
+				return offices.getJSONObject(i).getString("project_name");
+			}
+		}
+		return "";
+	}
+
+	JSONObject activity(String id) throws Fail {
+		for (JSONObject a : activities) {
+			if (a.optString("itemId").equals(id)) {
+				return a;
+			}
+		}
+		throw new Fail("该活动不存在");
+	}
+
+	private static int signed(JSONObject act, String uid) throws Exception {
+		return index(act.getJSONArray("signed"), uid);
+	}
+
+	private static int index(JSONArray ids, String id) throws Exception {
+		for (int i = 0; i < ids.length(); i++) {
+			if (ids.getString(i).equals(id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String first(JSONArray a) throws Exception {
+		return a.length() > 0 ? a.getString(0) : "";
+	}
+
+	private static int number(String s) {
+		try {
+			return (int) Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Page p (from 1, PAGE a page) of the list. */
+	private static <T> List<T> page(List<T> all, String p) {
+		int from = (Math.max(1, number(p)) - 1) * PAGE;
+		return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
+	}
+
+	private static double km(double[] a, double[] b) {
+		double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a[0]))
+				* Math.cos(Math.toRadians(b[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 12742 * Math.asin(Math.sqrt(h));
+	}
+}
