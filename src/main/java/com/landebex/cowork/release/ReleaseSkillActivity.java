@@ -65,7 +65,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 	int imagetag=0;
 	public int select1=-1;
 	List<Bitmap> imagelist=new ArrayList<Bitmap>();
-	String ssss="";
+	String ssss=null;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_release_skill);
