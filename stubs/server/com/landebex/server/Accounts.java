@@ -87,6 +87,8 @@ class Accounts {
 	JSONObject byId(String id) {
 		return users.get(id);
 	}
+	/** Every user, in the order they came. */
+	java.util.Collection<JSONObject> all() { return users.values(); }
 
 	/** Adds a notice to the user's messages (MeNoticeActivity). */
 	void notice(String userId, String title, String content) throws Exception {

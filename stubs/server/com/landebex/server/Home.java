@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * an operator makes: the banner, the menu (at most 3 entries of 4 sub-entries, the slots of
  * tab_main_head), the courses, the industry news, the featured activities, the users' skill offers
  * ("酷朋友", joined with their accounts), the rooms to rent and the café's goods. Room and goods
- * orders are stored with server.orders.add ("officeSeat", "goods"); a room's stock goes down by the
+ * orders are stored with server.orders.add ("officeSeat"); a room's stock goes down by the
  * number ordered.
  */
 class Home {
@@ -111,8 +111,8 @@ class Home {
 
 	/**
 	 * orderType office: id, num, duration (a plan's plansDays), name, idcard, phone; the amount is
-	 * num × plansPrice × months, of which the deposit (a tenth) is paid now. orderType goods:
-	 * gdsInfo, a JSON array of {gdsId, num}. Answers the order as WkOrder reads it.
+	 * num × plansPrice × months, of which the deposit (a tenth) is paid now. Goods orders are
+	 * Kuke's, witkey and skill orders Found's. Answers the order as WkOrder reads it.
 	 */
 	private Object orderSubmit(Request r) throws Exception {
 		String uid = r.user().getString("user_id");
@@ -149,13 +149,15 @@ class Home {
 					.put("contact", r.p("name")).put("idcard", r.p("idcard")).put("phone", r.p("phone"));
 		} else if (r.p("orderType").equals("goods")) {
 			return server.kuke.goods(r);
+		} else if (r.p("orderType").equals("witkey") || r.p("orderType").equals("skill")) {
+			return server.found.orderSubmit(r);
 		} else {
 			throw new Fail("不支持的订单类型");
 		}
 		String total = String.format("%.2f", amount);
 		fields.put("order_amount", total).put("original_amount", total).put("origin_price", total)
 				.put("product_name", name).put("package_name", name).put("order_status", "0");
-		JSONObject order = server.orders.add(r.p("orderType").equals("office") ? "officeSeat" : "goods", uid, fields);
+		JSONObject order = server.orders.add("officeSeat", uid, fields);
 		order.put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
 				.put("ordPayStatus", order.getString("pay_status")).put("ordAmount", total).put("ordName", name)
 				.put("ordAddTime", order.getString("add_time"));

@@ -315,8 +315,8 @@ public class KukeTest extends ServerTestCase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("预约成功", alert());
 
-		JSONObject stored = null; // the user's order of kind "reserve", looked up by id
-		for (int id = 1; stored == null || !stored.getString("kind").equals("reserve"); id++) {
+		JSONObject stored = null; // the user's new order of kind "reserve" (contact x2), looked up by id
+		for (int id = 1; stored == null || !stored.optString("contact").equals("x2"); id++) {
 			assertTrue(id < 100);
 			stored = new JSONObject(new String(new URL(System.getProperty("cowork.server")
 					+ "/App/MemberOrder/order_detail?token=token1001&id=" + id).openStream().readAllBytes(), "UTF-8")).optJSONObject("data");
