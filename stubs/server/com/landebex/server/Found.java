@@ -52,7 +52,7 @@ class Found {
 			String id = ids.next();
 			JSONObject user = server.accounts.byId(id);
 			for (String key : new String[] { "skills", "work_history" }) {
-				if (user != null && !user.has(key)) {
+				if (user != null && (!user.has(key) || user.getJSONArray(key).length() == 0)) {
 					user.put(key, profiles.getJSONObject(id).getJSONArray(key));
 				}
 			}

@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Part of the backend replacement (see CoworkServer): the home tab. From seed-home.json, what only
  * an operator makes: the banner, the menu (at most 3 entries of 4 sub-entries, the slots of
  * tab_main_head), the courses, the industry news, the featured activities, the users' skill offers
- * ("酷朋友", joined with their accounts), the rooms to rent and the café's goods. Room and goods
- * orders are stored with server.orders.add ("officeSeat"); a room's stock goes down by the
+ * ("酷朋友", joined with their accounts) and the rooms to rent. Room orders are stored with
+ * server.orders.add ("officeSeat"); a room's stock goes down by the
  * number ordered.
  */
 class Home {

@@ -105,8 +105,8 @@ public class MeInfoTest extends ServerTestCase {
 		}
 		info.onActivityResult(MeInfo2Activity.PHOTOHRAPH, Activity.RESULT_OK, null);
 		shadowOf(info).receiveResult(next(info), Activity.RESULT_OK, null); // the crop
-		waitUntil(() -> info.meUserInfo.user_img.length() > 0);
-		assertEquals(info.meUserInfo.user_img, Peek.user(server, "1001", "user_img"));
+		waitUntil(() -> Peek.user(server, "1001", "user_img").length() > 0
+				&& info.meUserInfo.user_img.equals(Peek.user(server, "1001", "user_img")));
 		assertEquals(info.meUserInfo.user_img, LoginTools.readUserMsg(app).user_img);
 
 		String[] keys = { null, "true_name", null, null, "user_job", "c_company_name", "introduce" };
