@@ -34,11 +34,9 @@ public class MeOrdersTest extends ServerTestCase {
 		login("1001");
 		MeOrderActivity activity = Robolectric.buildActivity(MeOrderActivity.class).setup().get();
 		Fragment[] frames = activity.frames;
-		waitUntil(() -> list(frames[4]).getAdapter().getCount() == 1);
-		assertEquals(2, list(frames[0]).getAdapter().getCount());
-		assertEquals(1, list(frames[1]).getAdapter().getCount());
-		assertEquals(1, list(frames[2]).getAdapter().getCount());
-		assertEquals(1, list(frames[3]).getAdapter().getCount());
+		waitUntil(() -> list(frames[0]).getAdapter().getCount() == 2 && list(frames[1]).getAdapter().getCount() == 1
+				&& list(frames[2]).getAdapter().getCount() == 1 && list(frames[3]).getAdapter().getCount() == 1
+				&& list(frames[4]).getAdapter().getCount() == 1);
 
 		list(frames[0]).performItemClick(null, 0, 0); // 开放工位月卡, unpaid
 		Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
