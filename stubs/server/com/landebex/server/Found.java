@@ -79,9 +79,9 @@ class Found {
 		});
 	}
 
-	/** Keeps a new activity or item (newest first), giving it an id and the time; returns it. */
+	/** Keeps a new activity or item (newest first), giving it an id and, unless it has one (an activity's start), the time; returns it. */
 	JSONObject add(List<JSONObject> to, JSONObject post) throws Exception {
-		post.put("itemId", String.valueOf(nextId++)).put("time", System.currentTimeMillis() / 1000);
+		post.put("itemId", String.valueOf(nextId++)).put("time", post.has("time") ? post.get("time") : System.currentTimeMillis() / 1000);
 		to.add(0, post);
 		return post;
 	}
@@ -361,7 +361,7 @@ class Found {
 		throw new Fail("该活动不存在");
 	}
 
-	private static int signed(JSONObject act, String uid) throws Exception {
+	static int signed(JSONObject act, String uid) throws Exception {
 		return index(act.getJSONArray("signed"), uid);
 	}
 

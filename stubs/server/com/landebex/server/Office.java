@@ -13,8 +13,8 @@ import org.json.JSONObject;
 /**
  * Part of the backend replacement: the offices (projects) with their meeting rooms, from the seed,
  * each user's visitors, meeting bookings (each with its "meeting" order) and attendance, the
- * activities users signed up for (seed-offic.json), and the office hub that gathers them. The
- * weather can't be had here: the hub reports seed-offic.json's.
+ * activities users signed up for (Found's store, where the sign-ups are made), and the office hub
+ * that gathers them. The weather can't be had here: the hub reports seed-offic.json's.
  */
 class Office {
 
@@ -29,8 +29,6 @@ class Office {
 	final List<JSONObject> bookings = new ArrayList<JSONObject>();
 	/** Days clocked {attendance_id, attendance_user, attendance_date, start and end (s, 0 none), status, place}. */
 	final List<JSONObject> attendance = new ArrayList<JSONObject>();
-	/** Activities {act_id, act_name, act_img_url, project_name, act_start, act_end, members:[user_id…]}. */
-	final List<JSONObject> activities = new ArrayList<JSONObject>();
 	private final CoworkServer server;
 	private final JSONObject weather;
 	private int nextId = 100;
@@ -39,9 +37,6 @@ class Office {
 		this.server = server;
 		JSONObject own = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-offic.json")));
 		weather = own.getJSONObject("weather");
-		for (int i = 0; i < own.getJSONArray("activities").length(); i++) {
-			activities.add(own.getJSONArray("activities").getJSONObject(i));
-		}
 		JSONArray seeded = server.seed.optJSONArray("offices");
 		for (int i = 0; seeded != null && i < seeded.length(); i++) {
 			JSONObject office = seeded.getJSONObject(i);
@@ -239,41 +234,39 @@ class Office {
 
 	/** The activities the user signed up for, latest first. */
 	private Object activityList(Request r) throws Exception {
-		String uid = r.user().getString("user_id");
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject a : activities) {
-			if (member(a, uid)) {
-				mine.add(a);
-			}
-		}
-		mine.sort((a, b) -> b.optString("act_start").compareTo(a.optString("act_start")));
+		List<JSONObject> mine = activities(r.user().getString("user_id"), "");
+		mine.sort((a, b) -> b.optString("start").compareTo(a.optString("start")));
 		JSONArray list = new JSONArray();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (JSONObject a : page(mine, r)) {
-			Date start = parse(a.getString("act_start"));
-			list.put(item(new JSONObject(a.toString()), start, parse(a.getString("act_end")))
-					.put("act_status", parse(a.getString("act_end")).before(new Date()) ? 2
-							: a.getString("act_start").startsWith(today) ? 1 : 0));
+			String day = a.getString("start").substring(0, 10);
+			list.put(a.put("act_status", day.compareTo(today) < 0 ? 2 : day.equals(today) ? 1 : 0));
 		}
 		return new JSONObject().put("list", list);
 	}
 
-	private static boolean member(JSONObject activity, String uid) throws Exception {
-		JSONArray members = activity.getJSONArray("members");
-		for (int i = 0; i < members.length(); i++) {
-			if (members.getString(i).equals(uid)) {
-				return true;
+	/** The activities in Found's store that the user signed up for, from the day on, as item() rows with their names. */
+	private List<JSONObject> activities(String uid, String from) throws Exception {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject a : server.found.activities) {
+			String time = a.getString("time");
+			if (Found.signed(a, uid) >= 0 && time.compareTo(from) >= 0) {
+				JSONArray imgs = a.getJSONArray("imgs");
+				mine.add(item(new JSONObject().put("act_id", a.getString("itemId")).put("act_name", a.getString("title"))
+						.put("act_img_url", imgs.length() > 0 ? imgs.getString(0) : "")
+						.put("project_name", server.found.project(a.optString("projectId"))), parse(time), parse(time)));
 			}
 		}
-		return false;
+		return mine;
 	}
 
-	/** Puts day, month ("7月"), week, date_str ("HH:mm-HH:mm") and is_today of a span into the row. */
+	/** Puts day, month ("7月"), week, date_str ("HH:mm-HH:mm", "HH:mm" for a start alone) and is_today of a span into the row. */
 	private static JSONObject item(JSONObject row, Date start, Date end) throws Exception {
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(start);
 		return row.put("day", day.substring(8)).put("month", Integer.parseInt(day.substring(5, 7)) + "月")
-				.put("week", week(start)).put("date_str", hm.format(start) + "-" + hm.format(end)).put("start", day + hm.format(start))
+				.put("week", week(start)).put("date_str", hm.format(start) + (end.equals(start) ? "" : "-" + hm.format(end)))
+				.put("start", day + hm.format(start))
 				.put("is_today", day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) ? 1 : 0);
 	}
 
@@ -291,11 +284,8 @@ class Office {
 						parse(b.getString("meeting_start_date")), parse(b.getString("meeting_end_date"))));
 			}
 		}
-		for (JSONObject a : activities) {
-			if (member(a, uid) && a.getString("act_start").compareTo(today) >= 0) {
-				items.add(item(new JSONObject().put("type", "activity").put("img", a.getString("act_img_url"))
-						.put("name", a.getString("act_name")), parse(a.getString("act_start")), parse(a.getString("act_end"))));
-			}
+		for (JSONObject a : activities(uid, today)) {
+			items.add(a.put("type", "activity").put("img", a.getString("act_img_url")).put("name", a.getString("act_name")));
 		}
 		for (JSONObject v : visitors) {
 			if (v.getString("visitor_createuser").equals(uid) && v.getString("visitor_date").compareTo(today) >= 0) {

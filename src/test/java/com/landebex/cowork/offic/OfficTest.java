@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
+import com.landebex.cowork.found.FoundActivityWebActivity;
 import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.model.MeOrderDetail;
 import com.landebex.ui.PopOfficeAdd;
@@ -246,19 +247,34 @@ public class OfficTest extends ServerTestCase {
 	}
 
 	@Test
-	public void myActivitiesOpenTheActivityPageAndTheEmptyFooterOpensAllActivities() throws Exception {
+	public void myActivitiesListWhatTheActivityPageJoinsAndTheEmptyFooterOpensAllActivities() throws Exception {
 		login("1001");
 		MyActivityListActivity mine = open(MyActivityListActivity.class, null);
 		waitUntil(() -> mine.msglist.size() == 1);
 		assertEquals("创业者早餐会", text(row(mine, 0), R.id.txt7));
 		((ListView) mine.findViewById(R.id.pull_refresh_list)).performItemClick(null, 0, 0);
-		assertTrue(next(mine).getStringExtra("myurl").endsWith("&actId=301"));
+		Intent page = next(mine);
+		assertTrue(page.getStringExtra("myurl").endsWith("&actId=2"));
 
-		login("1003");
+		login("1002");
 		MyActivityListActivity none = open(MyActivityListActivity.class, null);
 		ListView list = (ListView) none.findViewById(R.id.pull_refresh_list);
 		waitUntil(() -> none.page == 2);
 		list.performItemClick(null, 0, 0);
 		assertEquals("com.landebex.cowork.kuke.ActivityListActivity", next(none).getComponent().getClassName());
+
+		FoundActivityWebActivity act = open(FoundActivityWebActivity.class, page);
+		TextView join = (TextView) act.findViewById(R.id.footbtn);
+		waitUntil(() -> join.getText().toString().equals("马上参加"));
+		join.performClick();
+		waitUntil(() -> join.getText().toString().equals("退出活动"));
+		MyActivityListActivity joined = open(MyActivityListActivity.class, null);
+		waitUntil(() -> joined.msglist.size() == 1);
+		assertEquals("创业者早餐会", joined.msglist.get(0).act_name);
+		join.performClick();
+		waitUntil(() -> join.getText().toString().equals("马上参加"));
+		MyActivityListActivity left = open(MyActivityListActivity.class, null);
+		waitUntil(() -> left.page == 2);
+		assertEquals(0, left.msglist.size());
 	}
 }
