@@ -9,10 +9,9 @@ import org.json.JSONObject;
 /**
  * Part of the backend replacement (see CoworkServer): the home tab. From seed-home.json, what only
  * an operator makes: the banner, the menu (at most 3 entries of 4 sub-entries, the slots of
- * tab_main_head), the courses, the industry news, the featured activities, the users' skill offers
- * ("酷朋友", joined with their accounts) and the rooms to rent. Room orders are stored with
- * server.orders.add ("officeSeat"); a room's stock goes down by the
- * number ordered.
+ * tab_main_head), the courses, the industry news, the featured activities and the rooms to rent;
+ * "酷朋友" lists the skills users published (Found's store) joined with their accounts. Room orders
+ * are stored with server.orders.add ("officeSeat"); a room's stock goes down by the number ordered.
  */
 class Home {
 
@@ -61,27 +60,53 @@ class Home {
 		return list;
 	}
 
-	/** 酷朋友: the skill offers (of skilltype 1..4 when given) with their users, and the distance from longitude/latitude. */
+	/**
+	 * 酷朋友: the skills users published (Found's items of kind "skill", newest first; of skilltype
+	 * 1..4 when given, that of the skill's group in seed-found.json's skillAttr) with their users,
+	 * the paid orders of each, and the distance from longitude/latitude.
+	 */
 	private Object witkeys(Request r) throws Exception {
-		JSONArray all = seed.getJSONArray("witkeys"), found = new JSONArray();
+		JSONArray found = new JSONArray();
 		double lon = parse(r.p("longitude")), lat = parse(r.p("latitude"));
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject wk = all.getJSONObject(i);
+		for (JSONObject wk : server.found.items) {
 			JSONObject user = server.accounts.byId(wk.getString("uid"));
-			if (user == null || r.p("skilltype").length() > 0 && !r.p("skilltype").equals(wk.getString("skilltype"))) {
+			String type = skillType(wk.optString("skId"));
+			if (user == null || !wk.getString("kind").equals("skill")
+					|| r.p("skilltype").length() > 0 && !r.p("skilltype").equals(type)) {
 				continue;
 			}
+			int times = 0;
+			for (JSONObject order : server.orders.orders.values()) {
+				if (order.optString("wkId").equals(wk.getString("itemId")) && order.optString("pay_status").equals("1")) {
+					times++;
+				}
+			}
+			double wkLon = parse(wk.optString("lon")), wkLat = parse(wk.optString("lat"));
 			String birthday = user.optString("birthday");
 			String age = birthday.matches("\\d{4}-.*") ? String.valueOf(java.time.Year.now().getValue()
 					- Integer.parseInt(birthday.substring(0, 4))) : "";
-			String km = lon == 0 && lat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wk.getDouble("lon"), wk.getDouble("lat")));
+			String km = lon == 0 && lat == 0 || wkLon == 0 && wkLat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wkLon, wkLat));
 			found.put(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
 					.put("avatar", user.optString("user_img")).put("sex", user.optString("sex", "1")).put("age", age)
-					.put("logintime", "").put("wkName", SKILL_TYPES[wk.getInt("skilltype")] + "·" + wk.getString("wkName"))
-					.put("job", user.optString("user_job")).put("wkTimes", wk.getString("wkTimes"))
-					.put("coordDistance", wk.getString("place")).put("distanceNow", km));
+					.put("logintime", "").put("wkName", SKILL_TYPES[Integer.parseInt(type)] + "·" + wk.getString("title"))
+					.put("job", user.optString("user_job")).put("wkTimes", String.valueOf(times))
+					.put("coordDistance", user.optString("c_company_name")).put("distanceNow", km));
 		}
 		return new JSONObject().put("list", page(found, r.p("p")));
+	}
+
+	/** The skilltype ("1".."4") of the skillAttr group that holds the skill skId, "0" for none. */
+	private String skillType(String skId) throws Exception {
+		JSONArray groups = server.found.seed.getJSONArray("skillAttr");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONArray label = groups.getJSONObject(i).getJSONArray("label");
+			for (int j = 0; j < label.length(); j++) {
+				if (label.getJSONObject(j).getString("id").equals(skId)) {
+					return groups.getJSONObject(i).getString("skilltype");
+				}
+			}
+		}
+		return "0";
 	}
 
 	private static double parse(String number) {

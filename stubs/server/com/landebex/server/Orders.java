@@ -27,7 +27,7 @@ class Orders {
 			"add_time", "pay_status", "order_status", "pay_name", "office_id", "seat_num", "product_name",
 			"package_id", "package_time", "deposit", "coupon_code", "user_id", "kind" };
 
-	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+	final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private final CoworkServer server;
 	private final JSONArray cities;
 	private final JSONArray coupons;

@@ -31,7 +31,8 @@ class Release {
 				.put("projectId", r.need("projectId", "请选择位置")).put("unitId", r.need("unitId", "请选择单位"))
 				.put("typeId", r.need("typeId", "请选择类型"))));
 		server.add("/App/WitkeyOpt/wkPostSkill310", r -> post(r, "skill", new JSONObject()
-				.put("price", price(r.need("price", "请选择时薪"))).put("skId", r.need("skId", "请选择技能"))));
+				.put("price", price(r.need("price", "请选择时薪"))).put("skId", r.need("skId", "请选择技能"))
+				.put("lat", r.p("latitude")).put("lon", r.p("longitude"))));
 	}
 
 	/** token, actTitle, actContent, actImg (ids), actProjectId, actLimit, actStartDate. */

@@ -36,6 +36,7 @@ import com.landebex.model.WkService;
 import com.landebex.ui.PopHomeMore;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,16 +157,18 @@ public class HomeJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void friendsByTypeAndARowOpensTheProfile() throws Exception {
+	public void friendsAreThePublishedSkillsByTypeAndARowOpensTheProfile() throws Exception {
+		new URL(System.getProperty("cowork.server")
+				+ "/App/WitkeyOpt/wkPostSkill310?token=token1001&wkName=Java&wkIntro=x&price=300&skId=4&imgIds=0").openStream().close();
 		HomeFriendActivity screen = Robolectric.buildActivity(HomeFriendActivity.class).setup().get();
-		waitUntil(() -> screen.wklist.size() == 3);
-		assertEquals("设计师", screen.wklist.get(0).job);
+		waitUntil(() -> screen.wklist.size() == 4);
+		assertEquals("线上技能·Java 产品经理", screen.wklist.get(0).wkName + " " + screen.wklist.get(0).job);
 		screen.findViewById(R.id.nav_title).performClick();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		((ListView) pop.getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 2); // 线上技能
-		waitUntil(() -> screen.wklist.size() == 1);
+		waitUntil(() -> screen.wklist.size() == 2);
 		assertEquals("线上技能", ((TextView) screen.findViewById(R.id.nav_title)).getText().toString());
-		screen.actualListView.performItemClick(null, 0, 0);
+		screen.actualListView.performItemClick(null, 1, 1);
 		Intent next = next(screen);
 		assertEquals(FoundFriMsgActivity.class.getName(), opened(next));
 		CoKe friend = (CoKe) next.getSerializableExtra("CoKe");
