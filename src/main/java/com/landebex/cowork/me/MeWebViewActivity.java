@@ -271,7 +271,7 @@ public class MeWebViewActivity extends BaseActivity{
                 String param=jumpurl.substring(jumpurl.indexOf("?")+1,jumpurl.length());
                 System.out.println(param);
                 Map<String,String> mlist= Tools.urlToMap(param);
-                String type=mlist.get("type").toString();
+                String type=String.valueOf(mlist.get("type"));
                 if(type.equals("office")){
                     if(mlist.get("project_id")==null){
                         String jump2="http://www.service.example/Appweb/Office/officeList.html?sid=android";

@@ -2,10 +2,12 @@ package com.landebex.cowork.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,26 @@ public class MeOrdersTest extends ServerTestCase {
 		back.pay_status = "1";
 		shadowOf(activity).receiveResult(next, 80, new Intent().putExtra("meOrderDetail", back));
 		assertEquals("1", activity.frame1.msglist.get(0).pay_status);
+	}
+
+	@Test
+	public void theWalletPageBuysAPackageAndTheUnpaidScreenShowsTheStoredOrder() throws Exception {
+		login("1001");
+		MeWebViewActivity wallet = Robolectric.buildActivity(MeWebViewActivity.class, new Intent().putExtra("intotype", 0)
+				.putExtra("myurl", "http://x/Appweb/Witkey/wkIncomeList?sid=android")).setup().get();
+		WebView page = (WebView) wallet.findViewById(R.id.pull_refresh_webview);
+		((MeWebViewActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("coworokAndroid")).buyCoer("1");
+		waitUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+		Intent order = next(wallet);
+		MeOrderMsgNoPayActivity unpaid = Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, order).setup().get();
+		ListView rows = (ListView) unpaid.findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null);
+		assertEquals("开放工位月卡", text(rows, 0, R.id.conlal));
+		assertEquals(((MeOrderDetail) order.getSerializableExtra("meOrderDetail")).order_sn, text(rows, 1, R.id.conlal));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://x/Appweb/Vip?type=pay&id=1");
+		waitUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+		assertEquals(MeOrderMsgNoPayActivity.class.getName(), next(wallet).getComponent().getClassName());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://x/a?b=1")); // no type: ignored
 	}
 
 	@Test
