@@ -2,6 +2,7 @@ package com.landebex.server;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
  * changes accept only that code.
  * A user's record also holds "work_history" and "skills" (chosen from seed-skills.json), read by
  * other areas through byId. Notices: the operator's (seed-notices.json) and each user's own,
- * written on account events.
+ * written on account events. A user without a picture is shown with a default one (avatar()),
+ * from seed.json's "avatar".
  */
 class Accounts {
 
@@ -35,8 +37,11 @@ class Accounts {
 	private final JSONArray skillTypes;
 	private final JSONArray broadcasts;
 	private final Map<String, JSONArray> notices = new HashMap<String, JSONArray>();
+	private final CoworkServer server;
+	private String avatar;
 
 	Accounts(CoworkServer server) throws Exception {
+		this.server = server;
 		JSONArray seeded = server.seed.optJSONArray("users");
 		for (int i = 0; seeded != null && i < seeded.length(); i++) {
 			keep(seeded.getJSONObject(i));
@@ -89,6 +94,18 @@ class Accounts {
 	}
 	/** Every user, in the order they came. */
 	java.util.Collection<JSONObject> all() { return users.values(); }
+
+	/** The user's picture, or the default one (stored and served on first use). */
+	String avatar(Request r, JSONObject user) throws Exception {
+		if (user.getString("user_img").length() > 0) {
+			return user.getString("user_img");
+		}
+		if (avatar == null) {
+			byte[] png = Base64.getDecoder().decode(server.seed.getString("avatar"));
+			avatar = server.images.urls(server.images.store(r, new Request.Upload("avatar.png", png))).getString(0);
+		}
+		return avatar;
+	}
 
 	/** Adds a notice to the user's messages (MeNoticeActivity). */
 	void notice(String userId, String title, String content) throws Exception {

@@ -72,17 +72,22 @@ class Community {
 	/** page (from 1), optional search_user: {res:[topics]}, seen by the token's user (or a guest). */
 	private Object topicPage(Request r) throws Exception {
 		JSONObject viewer = r.userOrNull();
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject topic : topics) {
-			if (r.p("search_user").length() == 0 || r.p("search_user").equals(topic.getString("user_id"))) {
-				found.add(topic);
-			}
-		}
 		JSONArray res = new JSONArray();
-		for (JSONObject topic : page(found, r.p("page"))) {
+		for (JSONObject topic : page(r.p("search_user").length() == 0 ? topics : topicsOf(r.p("search_user")), r.p("page"))) {
 			res.put(topicView(topic, viewer));
 		}
 		return new JSONObject().put("res", res);
+	}
+
+	/** The user's topics, newest first (the profile's, Found). */
+	List<JSONObject> topicsOf(String userId) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject topic : topics) {
+			if (topic.getString("user_id").equals(userId)) {
+				found.add(topic);
+			}
+		}
+		return found;
 	}
 
 	/** content, topic_id, and comment_id when it answers that comment; replies the new comment. */

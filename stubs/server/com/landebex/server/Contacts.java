@@ -24,8 +24,8 @@ class Contacts {
 		this.server = server;
 		contacts = server.seed.optJSONObject("contacts") != null ? server.seed.getJSONObject("contacts")
 				: new JSONObject();
-		server.add("/App/Found/contactList", r -> byLetter(mine(r)));
-		server.add("/App/Contacts/personList", r -> byLetter(mine(r)));
+		server.add("/App/Found/contactList", r -> byLetter(r, mine(r)));
+		server.add("/App/Contacts/personList", r -> byLetter(r, mine(r)));
 		server.add("/App/Contacts/companyList", this::companyList);
 	}
 
@@ -40,7 +40,7 @@ class Contacts {
 	 * of both the app's models, CoFriend (uid, uname, comName…) and Contacts (userId, name,
 	 * companyName).
 	 */
-	JSONObject byLetter(JSONArray ids) throws Exception {
+	JSONObject byLetter(Request r, JSONArray ids) throws Exception {
 		Map<String, List<JSONObject>> letters = letters();
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject u = server.accounts.byId(ids.getString(i));
@@ -54,7 +54,7 @@ class Contacts {
 			entry.put("uid", u.getString("user_id")).put("uname", name).put("comName", u.getString("c_company_name"))
 					.put("userJob", u.getString("user_job")).put("industry", u.optString("industry"))
 					.put("industryColor", u.optString("industryColor"));
-			entry.put("avatar", u.getString("user_img")).put("nameF", nameF).put("sex", u.getString("sex"))
+			entry.put("avatar", server.accounts.avatar(r, u)).put("nameF", nameF).put("sex", u.getString("sex"))
 					.put("userV", u.optString("userV", "0"));
 			letters.computeIfAbsent(nameF, k -> new ArrayList<JSONObject>()).add(entry);
 		}

@@ -2,7 +2,6 @@ package com.landebex.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -14,11 +13,12 @@ import org.json.JSONObject;
 /**
  * Part of the backend replacement (see CoworkServer): the Found tab. It keeps the activities with
  * their sign-ups, the services, resources and skills users offer (with owner, pictures and price),
- * the comments on users and each user's last position; seed-found.json gives the first ones and
- * Release publishes more through add(). The paths list them, show a user's profile (skills and
- * work history from the user's record), sign up for activities, buy services and skills (orders
+ * the comments on users and each user's last position; seed-found.json gives the first ones,
+ * Release publishes more through add() and a service order's review (Orders) comments on its seller.
+ * The paths list them, show a user's profile (skills and work history from the user's record, topics
+ * from Community), sign up for activities, buy services and skills (orders
  * of kind "service") and add or remove contacts (seed.json's "contacts", which Contacts lists).
- * A user with no avatar is shown with a default picture this replacement serves.
+ * A user with no avatar is shown with Accounts' default picture.
  */
 class Found {
 
@@ -35,7 +35,6 @@ class Found {
 	/** uid (about whom), from, content, grade. */
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<String, double[]> places = new HashMap<String, double[]>();
-	private String avatar;
 	private int nextId = 100;
 
 	Found(CoworkServer server) throws Exception {
@@ -77,6 +76,11 @@ class Found {
 			}
 			return new JSONObject().put("list", list);
 		});
+	}
+
+	/** Keeps a comment on a user (uid) by another (from) with a grade 1-5, newest first. */
+	void comment(String uid, String from, String content, String grade) throws Exception {
+		comments.add(0, new JSONObject().put("uid", uid).put("from", from).put("content", content).put("grade", grade));
 	}
 
 	/** Keeps a new activity or item (newest first), giving it an id and the time; returns it. */
@@ -203,7 +207,7 @@ class Found {
 				.put("ordPayStatus", "0").put("ordStatus", "0").put("ordOrderStatus", "100").put("ordStatusName", "待付款")
 				.put("selUid", seller.getString("user_id")).put("selUname", view.getString("uname"))
 				.put("selAvatar", view.getString("avatar")).put("uid", buyer.getString("user_id"))
-				.put("uname", name(buyer)).put("avatar", avatar(r, buyer)).put("ordUid", buyer.getString("user_id")));
+				.put("uname", name(buyer)).put("avatar", server.accounts.avatar(r, buyer)).put("ordUid", buyer.getString("user_id")));
 		order.put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
 				.put("ordAddCtime", order.getString("add_time")).put("ordTime", order.getString("add_time"));
 		r.message = "下单成功";
@@ -233,7 +237,7 @@ class Found {
 		return new JSONObject().put("list", list);
 	}
 
-	/** token, userId: the user's profile, skills, work history, offers and comments, as CoKeInfo2 reads them. */
+	/** token, userId: the user's profile, skills, work history, offers, comments and topics (those with a picture, and the count), as CoKeInfo2 reads them. */
 	private Object profile(Request r) throws Exception {
 		JSONObject u = server.accounts.byId(r.p("userId"));
 		if (u == null) {
@@ -265,13 +269,19 @@ class Found {
 				}
 			}
 		}
-		List<JSONObject> said = commentsOf(r, u.getString("user_id"));
+		List<JSONObject> said = commentsOf(r, u.getString("user_id")), posted = server.community.topicsOf(u.getString("user_id"));
+		JSONArray topics = new JSONArray();
+		for (JSONObject t : posted) {
+			if (t.getString("pic").length() > 0) {
+				topics.put(new JSONObject().put("topic_id", t.getInt("topic_id")).put("topic_pic", t.getString("pic")));
+			}
+		}
 		int stars = 0;
 		for (JSONObject c : said) {
 			stars += number(c.getString("itemGrade"));
 		}
 		return person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("birthday", u.getString("birthday"))
-				.put("introduce", u.getString("introduce")).put("topics", new JSONArray()).put("topicsCount", "0")
+				.put("introduce", u.getString("introduce")).put("topics", topics).put("topicsCount", String.valueOf(posted.size()))
 				.put("appraiseStr", said.isEmpty() ? "暂无评价" : said.size() + "次交易，满意度" + stars * 20 / said.size() + "%")
 				.put("contactUser", mine != null && index(mine, u.getString("user_id")) >= 0 ? "1" : "0")
 				.put("wkSkill", skills).put("wkWorkHistory", history).put("wkList", offers).put("wkPriceList", priced)
@@ -321,24 +331,12 @@ class Found {
 
 	/** Puts the user's uid, uname, avatar, sex, comName and uJob into the view. */
 	JSONObject person(Request r, JSONObject u, JSONObject view) throws Exception {
-		return view.put("uid", u.getString("user_id")).put("uname", name(u)).put("avatar", avatar(r, u))
+		return view.put("uid", u.getString("user_id")).put("uname", name(u)).put("avatar", server.accounts.avatar(r, u))
 				.put("sex", u.getString("sex")).put("comName", u.getString("c_company_name")).put("uJob", u.getString("user_job"));
 	}
 
 	static String name(JSONObject u) throws Exception {
 		return u.getString("true_name").length() > 0 ? u.getString("true_name") : u.getString("user_name");
-	}
-
-	/** The user's picture, or the default one (stored and served on first use). */
-	private String avatar(Request r, JSONObject u) throws Exception {
-		if (u.getString("user_img").length() > 0) {
-			return u.getString("user_img");
-		}
-		if (avatar == null) {
-			byte[] png = Base64.getDecoder().decode(seed.getString("avatar"));
-			avatar = server.images.urls(server.images.store(r, new Request.Upload("avatar.png", png))).getString(0);
-		}
-		return avatar;
 	}
 
 	/** The name of an office (seed.json's offices) by its project_id. */

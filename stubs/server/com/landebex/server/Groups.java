@@ -43,7 +43,7 @@ class Groups {
 		server.add("/App/Im/quitChat", r -> quit(r, "chatId"));
 		server.add("/App/Im/createChatAndJoinUser", this::createChat);
 		server.add("/App/Im/groupInvitation", this::invite);
-		server.add("/App/Im/getGroupUsersList", r -> server.contacts.byLetter(group(r.p("grpId")).getJSONArray("members")));
+		server.add("/App/Im/getGroupUsersList", r -> server.contacts.byLetter(r, group(r.p("grpId")).getJSONArray("members")));
 		server.add("/App/Im/groupReject", this::reject);
 	}
 

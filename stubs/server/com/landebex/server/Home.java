@@ -76,7 +76,7 @@ class Home {
 					- Integer.parseInt(birthday.substring(0, 4))) : "";
 			String km = lon == 0 && lat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wk.getDouble("lon"), wk.getDouble("lat")));
 			found.put(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
-					.put("avatar", user.optString("user_img")).put("sex", user.optString("sex", "1")).put("age", age)
+					.put("avatar", server.accounts.avatar(r, user)).put("sex", user.optString("sex", "1")).put("age", age)
 					.put("logintime", "").put("wkName", SKILL_TYPES[wk.getInt("skilltype")] + "·" + wk.getString("wkName"))
 					.put("job", user.optString("user_job")).put("wkTimes", wk.getString("wkTimes"))
 					.put("coordDistance", wk.getString("place")).put("distanceNow", km));

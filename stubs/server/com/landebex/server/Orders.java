@@ -87,7 +87,11 @@ class Orders {
 		server.add("/App/WitkeyOpt/wkArbitPost", r -> step(r, true, "600", "601"));
 		server.add("/App/WitkeyOpt/wkTrade", r -> step(r, false, "301", "400"));
 		server.add("/App/WitkeyOpt/wkRefundPost", r -> step(r, false, "300,301", "600"));
-		server.add("/App/WitkeyOpt/wkAppraise", r -> step(r, false, "400", "401"));
+		server.add("/App/WitkeyOpt/wkAppraise", r -> { // the review becomes a comment on the seller's profile
+			Object done = step(r, false, "400", "401");
+			server.found.comment(service(r).getString("selUid"), r.user().getString("user_id"), r.p("remark"), r.p("grade"));
+			return done;
+		});
 
 		server.add("/App/Coupon/showList", this::coupons);
 		server.add("/App/MemberOrder/appointment", r -> page(r, reservations(r), "curpage", RESERVE));

@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landebex.cowork.CommunityActivity;
 import com.landebex.cowork.R;
+import com.landebex.cowork.found.FoundFriMsgActivity;
+import com.landebex.model.CoKe;
 import com.landebex.model.Comment;
 import com.landebex.model.TopicInfo;
 import com.landebex.server.CoworkServer;
@@ -94,6 +98,15 @@ public class CommunitySendTest {
 				.findViewById(R.id.pull_refresh_list);
 		waitFor(() -> feed.getAdapter().getCount() > 0);
 		assertEquals(topic.topic_id, ((TopicInfo) feed.getAdapter().getItem(0)).topic_id);
+
+		CoKe me = new CoKe(); // my profile shows the topic's picture and count
+		me.uid = "1001";
+		me.sex = "1";
+		me.avatar = topic.topic_pic;
+		FoundFriMsgActivity profile = Robolectric.buildActivity(FoundFriMsgActivity.class, new Intent().putExtra("CoKe", me))
+				.setup().get();
+		waitFor(() -> ((TextView) profile.findViewById(R.id.topcount)).getText().toString().equals("1"));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.permsgview).getVisibility());
 	}
 
 	@Test

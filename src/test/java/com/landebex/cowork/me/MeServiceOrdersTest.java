@@ -12,8 +12,11 @@ import android.widget.ListView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
+import com.landebex.cowork.found.FoundFriComActivity;
 import com.landebex.cowork.kuke.HomeWebviewActivity;
+import com.landebex.model.CoKe;
 import com.landebex.model.MeServiceOrder;
+import com.landebex.model.SevComment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +65,9 @@ public class MeServiceOrdersTest extends ServerTestCase {
 		tap(web, web.footbtn2, "301"); // 已交付
 
 		login("1002"); // the buyer asks for a refund
-		MeServiceOrder order = web.meServiceOrder;
+		MeServiceOrder order = new MeServiceOrder(); // not the seller page's, which a late reply may still change
+		order.ordSn = web.meServiceOrder.ordSn;
+		order.ordOrderStatus = "301";
 		MeWebViewActivity bought = open(new Intent().putExtra("intotype", 5).putExtra("meServiceOrder", order));
 		assertEquals("确认交付", bought.footbtn2.getText().toString());
 		bought.footbtn1.performClick();
@@ -99,5 +104,13 @@ public class MeServiceOrdersTest extends ServerTestCase {
 		web.refnetmsg();
 		waitUntil(() -> "401".equals(web.meServiceOrder.ordOrderStatus));
 		assertEquals(View.GONE, web.foodview.getVisibility());
+
+		CoKe seller = new CoKe(); // the review is the first of the seller's comments
+		seller.uid = "1002";
+		ListView said = (ListView) Robolectric.buildActivity(FoundFriComActivity.class, new Intent().putExtra("coKe", seller))
+				.setup().get().findViewById(R.id.pull_refresh_list);
+		waitUntil(() -> said.getAdapter().getCount() > 0);
+		SevComment first = (SevComment) said.getAdapter().getItem(0);
+		assertEquals("很专业 5 张三", first.itemContent + " " + first.itemGrade + " " + first.uname);
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.landebex.cowork.MainActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
+import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.cowork.login.LoginActivity;
 import com.landebex.cowork.login.LoginTest;
 import com.landebex.cowork.me.MeAboutActivity;
@@ -31,6 +32,9 @@ import com.landebex.cowork.me.MeSettingActivity;
 import com.landebex.cowork.me.MeTicketActivity;
 import com.landebex.cowork.me.MeWebViewActivity;
 import com.landebex.cowork.offic.MeetingAddOneActivity;
+import com.landebex.model.CoKe;
+import com.landebex.model.MeUserInfo;
+import com.landebex.model.WorkHistory;
 import com.landebex.server.Peek;
 import com.landebex.tools.LoginTools;
 import com.landebex.tools.Tools;
@@ -62,6 +66,13 @@ public class MeInfoTest extends ServerTestCase {
 
 	private static String row(ListView list, int i) {
 		return ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
+	}
+
+	/** A newly opened profile screen, loaded from the replacement. */
+	private static MeInfo2Activity reopened() throws Exception {
+		MeInfo2Activity info = Robolectric.buildActivity(MeInfo2Activity.class).setup().get();
+		waitUntil(() -> info.coKeInfo != null);
+		return info;
 	}
 
 	/** Taps the code button and returns the code the phone got. */
@@ -131,6 +142,9 @@ public class MeInfoTest extends ServerTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick(); // 确定
 		waitUntil(() -> !info.meUserInfo.birthday.equals("0000-00-00"));
 		assertEquals(info.meUserInfo.birthday, Peek.user(server, "1001", "birthday"));
+		MeUserInfo u = reopened().meUserInfo, had = info.meUserInfo;
+		assertEquals("新1 2 新4 新5 新6 " + had.birthday + " " + had.user_img,
+				String.join(" ", u.user_name, u.sex, u.user_job, u.c_company_name, u.introduce, u.birthday, u.user_img));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab5).performClick();
@@ -159,6 +173,17 @@ public class MeInfoTest extends ServerTestCase {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		String history = Peek.user(server, "1002", "work_history");
 		assertTrue(history, history.contains("\"wkWorkCompany\":\"酷窝设计\"") && history.contains("设计总监 " + exp.select1 + " 至 今"));
+		MeInfo2Activity mine = reopened(); // on my profile, then on the one others see
+		assertEquals("设计总监", mine.coKeInfo.wkWorkHistory.get(1).workJob);
+		CoKe coKe = new CoKe();
+		coKe.uid = "1002";
+		coKe.sex = "1";
+		coKe.avatar = mine.coKeInfo.avatar;
+		login("1001");
+		ListView rows = (ListView) Robolectric.buildActivity(FoundFriMsgActivity.class, new Intent().putExtra("CoKe", coKe))
+				.setup().get().findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter().getCount() > 4);
+		assertEquals("设计总监", ((WorkHistory) rows.getAdapter().getItem(3)).workJob); // header, 工作经历, 2 entries
 	}
 
 	@Test
@@ -174,6 +199,7 @@ public class MeInfoTest extends ServerTestCase {
 		skills.findViewById(R.id.nav_btn_right1).performClick();
 		waitUntil(skills::isFinishing);
 		assertTrue(Peek.user(server, "1001", "skills").contains("\"skillName\":\"Java\""));
+		assertEquals("[Android, Java]", reopened().profileItems.get(8).toString()); // on the profile
 
 		MeSkillListActivity again = Robolectric.buildActivity(MeSkillListActivity.class).setup().get();
 		waitUntil(() -> again.selectlist.size() == 2);

@@ -74,5 +74,6 @@ public class MesContactsActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FoundFriMsgActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1003", ((CoKe) next.getSerializableExtra("CoKe")).uid);
+		Robolectric.buildActivity(FoundFriMsgActivity.class, next).setup(); // opens: the avatar is never empty
 	}
 }

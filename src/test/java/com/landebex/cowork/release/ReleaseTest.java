@@ -178,7 +178,7 @@ public class ReleaseTest extends ServerTestCase {
 		assertEquals("1001", me.uid);
 		FoundFriMsgActivity profile = Robolectric.buildActivity(FoundFriMsgActivity.class,
 				new Intent().putExtra("CoKe", me)).setup().get();
-		waitUntil(() -> profile.findViewById(R.id.imbtn).getVisibility() == View.VISIBLE);
+		waitUntil(() -> profile.findViewById(R.id.footview).getVisibility() == View.VISIBLE); // the profile came
 		profile.findViewById(R.id.imbtn).performClick();
 		Dialog buy = ShadowDialog.getLatestDialog();
 		NumberPicker offers = (NumberPicker) buy.findViewById(R.id.timePicker1);
