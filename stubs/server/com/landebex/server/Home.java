@@ -87,7 +87,7 @@ class Home {
 					- Integer.parseInt(birthday.substring(0, 4))) : "";
 			String km = lon == 0 && lat == 0 || wkLon == 0 && wkLat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wkLon, wkLat));
 			found.put(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
-					.put("avatar", user.optString("user_img")).put("sex", user.optString("sex", "1")).put("age", age)
+					.put("avatar", server.accounts.avatar(r, user)).put("sex", user.optString("sex", "1")).put("age", age)
 					.put("logintime", "").put("wkName", SKILL_TYPES[Integer.parseInt(type)] + "·" + wk.getString("title"))
 					.put("job", user.optString("user_job")).put("wkTimes", String.valueOf(times))
 					.put("coordDistance", user.optString("c_company_name")).put("distanceNow", km));
