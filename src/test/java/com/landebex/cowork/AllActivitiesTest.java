@@ -3,8 +3,6 @@ package com.landebex.cowork;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,8 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.landebex.model.*;
-import com.landebex.server.CoworkServer;
-import com.landebex.tools.LoginTools;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -24,15 +20,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts every Activity of the manifest, with the extras its starters put, as user 1001. */
-@RunWith(RobolectricTestRunner.class)
-public class AllActivitiesTest {
+public class AllActivitiesTest extends ServerTestCase {
 
 	interface Extras {
 		void put(Intent intent) throws Exception;
@@ -151,36 +143,26 @@ public class AllActivitiesTest {
 
 	@Test
 	public void everyActivityStartsWithItsStartersExtras() throws Exception {
-		CoworkServer server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-		LoginTools.saveUserMsg(app, new JSONObject(USER));
+		login("1001");
 		List<String> failures = new ArrayList<String>();
-		try {
-			for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
-					PackageManager.GET_ACTIVITIES).activities) {
-				String name = info.name.substring(info.name.lastIndexOf('.') + 1);
-				try {
-					Intent intent = new Intent(app, Class.forName(info.name));
-					if (EXTRAS.containsKey(name)) {
-						EXTRAS.get(name).put(intent);
-					}
-					ActivityController<?> controller = Robolectric.buildActivity(
-							Class.forName(info.name).asSubclass(android.app.Activity.class), intent).setup();
-					for (int n = 0; n < 10; n++) {
-						shadowOf(Looper.getMainLooper()).idle();
-						Thread.sleep(30);
-					}
-					controller.pause().stop().destroy();
-				} catch (Throwable e) {
-					failures.add(name + ": " + e);
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities) {
+			String name = info.name.substring(info.name.lastIndexOf('.') + 1);
+			try {
+				Intent intent = new Intent(app, Class.forName(info.name));
+				if (EXTRAS.containsKey(name)) {
+					EXTRAS.get(name).put(intent);
 				}
+				ActivityController<?> controller = Robolectric.buildActivity(
+						Class.forName(info.name).asSubclass(android.app.Activity.class), intent).setup();
+				for (int n = 0; n < 10; n++) {
+					shadowOf(Looper.getMainLooper()).idle();
+					Thread.sleep(30);
+				}
+				controller.pause().stop().destroy();
+			} catch (Throwable e) {
+				failures.add(name + ": " + e);
 			}
-		} finally {
-			server.stop();
-			System.clearProperty("cowork.server");
 		}
 		assertTrue(failures.size() + " failed:\n" + String.join("\n", failures), failures.isEmpty());
 	}

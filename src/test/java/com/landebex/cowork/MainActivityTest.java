@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,47 +25,14 @@ import com.landebex.cowork.me.MeAboutActivity;
 import com.landebex.cowork.me.MeMain;
 import com.landebex.cowork.message.MessageMain;
 import com.landebex.cowork.offic.OfficMainActivity;
-import com.landebex.server.CoworkServer;
 import com.landebex.tools.Tools;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher's bar, the login screen it leads to, and the about screen. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private CoworkServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("cowork.server");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("not in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
+public class MainActivityTest extends ServerTestCase {
 
 	/** The one fragment on show in the screen's container. */
 	static Fragment shown(FragmentActivity a) {
@@ -121,7 +87,7 @@ public class MainActivityTest {
 		((EditText) frame1.getView().findViewById(R.id.phonetxt)).setText("13800000001");
 		((EditText) frame1.getView().findViewById(R.id.pwdtxt)).setText("123456");
 		frame1.getView().findViewById(R.id.loginbtn).performClick();
-		waitFor(login::isFinishing);
+		waitUntil(login::isFinishing);
 
 		main.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,58 +15,29 @@ import android.widget.TextView;
 
 import com.landebex.cowork.CommunityActivity;
 import com.landebex.cowork.R;
+import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.model.CoKe;
 import com.landebex.model.Comment;
 import com.landebex.model.TopicInfo;
-import com.landebex.server.CoworkServer;
-import com.landebex.tools.LoginTools;
 import com.landebex.tools.ParseEmojiMsgUtil;
 import com.landebex.tools.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Posting a topic and a reply through the send screens, against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class CommunitySendTest {
-
-	private CoworkServer server;
+public class CommunitySendTest extends ServerTestCase {
 
 	@Before
 	public void start() throws Exception {
-		server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		LoginTools.saveUserMsg(RuntimeEnvironment.getApplication(), new JSONObject("{\"user_id\":\"1001\","
-				+ "\"rand_id\":\"r1\",\"true_name\":\"张三\",\"type_id\":1,\"user_img\":\"\","
-				+ "\"user_name\":\"zhangsan\",\"utoken\":\"token1001\"}"));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("cowork.server");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("no reply in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		login("1001");
 	}
 
 	@Test
@@ -83,7 +53,7 @@ public class CommunitySendTest {
 		out.close();
 		send.onActivityResult(CommunitySendActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
 		send.findViewById(R.id.nav_btn_right1).performClick();
-		waitFor(send::isFinishing);
+		waitUntil(send::isFinishing);
 
 		ShadowActivity shadow = shadowOf(send);
 		assertEquals(51, shadow.getResultCode());
@@ -96,7 +66,7 @@ public class CommunitySendTest {
 
 		ListView feed = (ListView) Robolectric.buildActivity(CommunityActivity.class).setup().get()
 				.findViewById(R.id.pull_refresh_list);
-		waitFor(() -> feed.getAdapter().getCount() > 0);
+		waitUntil(() -> feed.getAdapter().getCount() > 0);
 		assertEquals(topic.topic_id, ((TopicInfo) feed.getAdapter().getItem(0)).topic_id);
 
 		CoKe me = new CoKe(); // my profile shows the topic's picture and count
@@ -105,7 +75,7 @@ public class CommunitySendTest {
 		me.avatar = topic.topic_pic;
 		FoundFriMsgActivity profile = Robolectric.buildActivity(FoundFriMsgActivity.class, new Intent().putExtra("CoKe", me))
 				.setup().get();
-		waitFor(() -> ((TextView) profile.findViewById(R.id.topcount)).getText().toString().equals("1"));
+		waitUntil(() -> ((TextView) profile.findViewById(R.id.topcount)).getText().toString().equals("1"));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.permsgview).getVisibility());
 	}
 
@@ -114,7 +84,7 @@ public class CommunitySendTest {
 		CommunitySendActivity send = Robolectric.buildActivity(CommunitySendActivity.class).setup().get();
 		((EditText) send.findViewById(R.id.contxt)).setText("有人一起午饭吗");
 		send.findViewById(R.id.nav_btn_right1).performClick();
-		waitFor(send::isFinishing);
+		waitUntil(send::isFinishing);
 		TopicInfo topic = (TopicInfo) shadowOf(send).getResultIntent().getSerializableExtra("topicInfo");
 		assertEquals("", topic.topic_pic);
 
@@ -122,14 +92,14 @@ public class CommunitySendTest {
 		CommunityRevActivity rev = Robolectric.buildActivity(CommunityRevActivity.class, open).setup().get();
 		rev.comtxt.setText("我去");
 		rev.sendBtn.performClick();
-		waitFor(() -> rev.msglist.size() == 1);
+		waitUntil(() -> rev.msglist.size() == 1);
 
 		Intent answer = new Intent().putExtra("comment", rev.msglist.get(0));
 		CommunitySendRevActivity sendRev = Robolectric.buildActivity(CommunitySendRevActivity.class, answer)
 				.setup().get();
 		((EditText) sendRev.findViewById(R.id.comtxt)).setText("好的");
 		sendRev.findViewById(R.id.nav_btn_right1).performClick();
-		waitFor(sendRev::isFinishing);
+		waitUntil(sendRev::isFinishing);
 
 		assertEquals(71, shadowOf(sendRev).getResultCode());
 		Comment reply = (Comment) shadowOf(sendRev).getResultIntent().getSerializableExtra("comment");

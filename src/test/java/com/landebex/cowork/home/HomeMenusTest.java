@@ -5,31 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.landebex.cowork.R;
+import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.release.ReleaseActivityActivity;
 import com.landebex.cowork.release.ReleaseResActivity;
 import com.landebex.cowork.release.ReleaseServiceActivity;
 import com.landebex.cowork.release.ReleaseSkillActivity;
-import com.landebex.server.CoworkServer;
-import com.landebex.tools.LoginTools;
 import com.landebex.ui.PopHomeMore;
 
-import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home tab's "+" menu and the company list's filter popup. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeMenusTest {
+public class HomeMenusTest extends ServerTestCase {
 
 	@Test
 	public void plusMenuOpensTheFourReleaseScreensOrTheLoginScreen() throws Exception {
@@ -39,9 +30,7 @@ public class HomeMenusTest {
 		assertEquals("com.landebex.cowork.login.LoginActivity",
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		LoginTools.saveUserMsg(home, new JSONObject("{\"user_id\":\"1001\",\"rand_id\":\"r1\","
-				+ "\"true_name\":\"张三\",\"type_id\":1,\"user_img\":\"\",\"user_name\":\"zhangsan\","
-				+ "\"utoken\":\"token1001\"}"));
+		login("1001");
 		int[] buttons = { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4 };
 		Class<?>[] screens = { ReleaseActivityActivity.class, ReleaseResActivity.class,
 				ReleaseServiceActivity.class, ReleaseSkillActivity.class };
@@ -55,33 +44,17 @@ public class HomeMenusTest {
 
 	@Test
 	public void theCompanyFilterListsProjectsAndReloadsWithThePickedOne() throws Exception {
-		CoworkServer server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		try {
-			HomeCompListActivity screen = Robolectric.buildActivity(HomeCompListActivity.class).setup().get();
-			waitFor(() -> screen.msglist.size() == 3 && screen.pslist.size() == 3);
-			screen.findViewById(R.id.nav_title).performClick();
-			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			ListView rows = (ListView) pop.getContentView().findViewById(R.id.listview);
-			assertEquals(3, rows.getAdapter().getCount());
+		HomeCompListActivity screen = Robolectric.buildActivity(HomeCompListActivity.class).setup().get();
+		waitUntil(() -> screen.msglist.size() == 3 && screen.pslist.size() == 3);
+		screen.findViewById(R.id.nav_title).performClick();
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		ListView rows = (ListView) pop.getContentView().findViewById(R.id.listview);
+		assertEquals(3, rows.getAdapter().getCount());
 
-			rows.performItemClick(null, 2, 2);
-			assertTrue(!pop.isShowing());
-			waitFor(() -> screen.msglist.size() == 1);
-			assertEquals("知行教育", screen.msglist.get(0).companyName);
-			assertEquals("2", screen.pid);
-		} finally {
-			server.stop();
-			System.clearProperty("cowork.server");
-		}
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("no reply in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		rows.performItemClick(null, 2, 2);
+		assertTrue(!pop.isShowing());
+		waitUntil(() -> screen.msglist.size() == 1);
+		assertEquals("知行教育", screen.msglist.get(0).companyName);
+		assertEquals("2", screen.pid);
 	}
 }

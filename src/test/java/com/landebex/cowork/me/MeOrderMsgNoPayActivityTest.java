@@ -10,40 +10,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landebex.cowork.R;
+import com.landebex.cowork.ServerTestCase;
 import com.landebex.model.MeOrderDetail;
-import com.landebex.server.CoworkServer;
-import com.landebex.tools.LoginTools;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The unpaid order screen against the backend replacement and the payment stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MeOrderMsgNoPayActivityTest {
-
-	private CoworkServer server;
+public class MeOrderMsgNoPayActivityTest extends ServerTestCase {
 
 	@Before
 	public void start() throws Exception {
-		server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		LoginTools.saveUserMsg(RuntimeEnvironment.getApplication(), new JSONObject().put("user_id", "1001")
-				.put("rand_id", "r1001").put("true_name", "张三").put("type_id", 1).put("user_img", "")
-				.put("user_name", "zhangsan").put("utoken", "token1001"));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("cowork.server");
+		login("1001");
 	}
 
 	private static String row(ListView list, int position) {
@@ -61,12 +42,7 @@ public class MeOrderMsgNoPayActivityTest {
 		MeOrderMsgNoPayActivity activity = Robolectric.buildActivity(MeOrderMsgNoPayActivity.class,
 				new Intent().putExtra("meOrderDetail", detail)).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getAdapter() == null) {
-			assertTrue("no order detail in time", System.currentTimeMillis() < end);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("开放工位月卡", row(list, 0));
 		assertEquals("1500.00", row(list, 3));
 		assertEquals("未支付", row(list, 4));

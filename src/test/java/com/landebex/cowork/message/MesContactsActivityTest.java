@@ -1,7 +1,6 @@
 package com.landebex.cowork.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,51 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landebex.cowork.R;
+import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.model.CoKe;
-import com.landebex.server.CoworkServer;
 import com.landebex.sortlistview.SideBar;
-import com.landebex.tools.LoginTools;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MesContactsActivityTest {
-
-	private CoworkServer server;
+public class MesContactsActivityTest extends ServerTestCase {
 
 	@Before
 	public void start() throws Exception {
-		server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		LoginTools.saveUserMsg(RuntimeEnvironment.getApplication(), new JSONObject("{\"user_id\":\"1001\","
-				+ "\"rand_id\":\"r\",\"true_name\":\"张三\",\"type_id\":1,\"user_img\":\"\",\"user_name\":\"zhangsan\","
-				+ "\"utoken\":\"token1001\",\"mobile_phone\":\"13800000001\"}"));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("cowork.server");
+		login("1001");
 	}
 
 	@Test
 	public void aSideBarLetterJumpsToItsFirstContactAndARowOpensTheProfile() throws Exception {
 		MesContactsActivity activity = Robolectric.buildActivity(MesContactsActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getCount() == 0) {
-			assertTrue("no reply in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitUntil(() -> list.getCount() > 0);
 		// 李四 under L, 王五 under W, each section headed by its letter
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("W", ((TextView) row.findViewById(R.id.catalog)).getText().toString());
