@@ -38,7 +38,9 @@ import com.landebex.ui.VideoEnabledWebView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -224,7 +226,7 @@ public class HomeWebviewActivity extends BaseActivity {
 				System.out.println(str);
 				Map<String, String> mlist = Tools.urlToMap(str);
 				String type = String.valueOf(mlist.get("type"));
-				if (type.equals("office")) {
+				if (type.equals("office") || (type.equals("city") && mlist.get("area_flag") == null)) {
 					if(mlist.get("project_id")==null){
 						String urlStr = "http://www.app-host.example/Appweb/Office/officeList.html?sid=android";
 						if (LoginTools.isLogin(context)) {
@@ -244,6 +246,15 @@ public class HomeWebviewActivity extends BaseActivity {
 						intent.putExtra("myurl", urlStr);
 						context.startActivity(intent);
 					}
+				} else if (type.equals("city")) {
+					Intent intent = new Intent(context, OfficeListActivity.class);
+					intent.putExtra("area_flag", mlist.get("area_flag"));
+					try {
+						intent.putExtra("city_name", URLDecoder.decode(mlist.get("city_name"), "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					context.startActivity(intent);
 				} else if (type.equals("activity")) {
 					String urlStr = "http://www.app-host.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
 					if (LoginTools.isLogin(context)) {

@@ -25,14 +25,14 @@ import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundActivityWebActivity;
 import com.landebex.cowork.login.LoginActivity;
 import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
+import com.landebex.cowork.me.MeReserveActivity;
 import com.landebex.model.MeOrderDetail;
+import com.landebex.model.MeReserveRecord;
 import com.landebex.model.Office;
 import com.landebex.ui.RefreshLayout;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,7 +162,7 @@ public class KukeTest extends ServerTestCase {
 				{ "http://h/x?type=office&project_id=2", "kuke.HomeWebviewActivity " + h + "Office/project/id/2.html?sid=ios&islogin=1" },
 				{ "http://h/x?type=activity&id=4", "kuke.HomeWebviewActivity " + h + "Activity/detail/act_id/4?sid=android&islogin=1" },
 				{ "http://h/x?type=room&room_id=11", "home.HomeRoomOrderActivity 11" },
-				{ "http://h/x?type=city&area_flag=bj", "kuke.HomeWebviewActivity http://h/x?type=city&area_flag=bj&sid=android&islogin=1" },
+				{ "http://h/x?type=city", "kuke.HomeWebviewActivity " + h + "Office/officeList.html?sid=android&islogin=1" },
 				{ "http://h/x?type=url", "kuke.HomeWebviewActivity http://h/x?type=url&sid=android&islogin=1" },
 				{ "http://h/p?page=2", "kuke.HomeWebviewActivity http://h/p?page=2&sid=android&islogin=1" } };
 		for (String[] link : links) {
@@ -202,15 +202,15 @@ public class KukeTest extends ServerTestCase {
 		assertEquals(3, open.getIntExtra("intotype", 0));
 	}
 
-	/** Opens the offices of area_flag bj (Beijing) as the office detail's city link does, and gives the row of the office. */
+	/** From the 空间 tab, its 全国酷窝 link, then that page's link to Beijing (area_flag bj): gives the office of the row named. */
 	private Office beijing(String projectName) throws Exception {
-		OfficeDetailedActivity detail = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", new Office() {
-			{ project_id = "2"; project_openseat = "1"; }
-		})).setup().get();
-		WebView view = (WebView) detail.findViewById(R.id.pull_refresh_webview);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
-				"http://h/x?type=city&action=go&area_flag=bj&city_name=%E5%8C%97%E4%BA%AC");
-		OfficeListActivity a = Robolectric.buildActivity(OfficeListActivity.class, next(detail)).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView tab = (WebView) spaceTab(main).getView().findViewById(R.id.pull_refresh_webview);
+		shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://h/x?type=office");
+		Activity cities = Robolectric.buildActivity(HomeWebviewActivity.class, next(main)).setup().get();
+		WebView view = (WebView) cities.findViewById(R.id.pull_refresh_webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://h/x?type=city&area_flag=bj&city_name=%E5%8C%97%E4%BA%AC");
+		OfficeListActivity a = Robolectric.buildActivity(OfficeListActivity.class, next(cities)).setup().get();
 		assertEquals("北京", ((TextView) a.findViewById(R.id.nav_title)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
 		waitRows(list, 5);
@@ -236,6 +236,9 @@ public class KukeTest extends ServerTestCase {
 		assertEquals("敬请期待", into.getText().toString());
 		into.performClick();
 		assertNull(next(a));
+		WebView page = (WebView) a.findViewById(R.id.pull_refresh_webview); // the detail page's own city link
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://h/x?type=city&action=go&area_flag=sh&city_name=%E4%B8%8A%E6%B5%B7");
+		assertEquals("上海", next(a).getStringExtra("city_name"));
 
 		Office open = beijing("酷窝望京");
 		assertEquals("010-88880001", open.tel);
@@ -246,11 +249,6 @@ public class KukeTest extends ServerTestCase {
 		assertEquals("预约参观", into.getText().toString());
 		into.performClick();
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-		login("1001");
-		into.performClick();
-		Intent intention = next(a);
-		assertEquals(OfficeIntentionActivity.class.getName(), intention.getComponent().getClassName());
-		assertEquals("1", ((Office) intention.getSerializableExtra("office")).project_id);
 	}
 
 	private static String alert() {
@@ -268,11 +266,11 @@ public class KukeTest extends ServerTestCase {
 	}
 
 	@Test
-	public void rentAnOfficeAsksForEachChoiceAndFieldThenStoresTheReservation() throws Exception {
+	public void aCitysOfficeIsReservedAskingForEachChoiceAndFieldAndMyReservationsShowIt() throws Exception {
 		login("1001");
-		Office office = new Office();
-		office.project_id = "1";
-		Activity a = Robolectric.buildActivity(OfficeIntentionActivity.class, new Intent().putExtra("office", office)).setup().get();
+		Activity a = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", beijing("酷窝望京"))).setup().get();
+		a.findViewById(R.id.intobtn).performClick(); // 预约参观
+		a = Robolectric.buildActivity(OfficeIntentionActivity.class, next(a)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		waitRows(list, 3);
 		String[] shown = { "租期 0", "开放工位 0", "独立办公室 4" };
@@ -315,16 +313,15 @@ public class KukeTest extends ServerTestCase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("预约成功", alert());
 
-		JSONObject stored = null; // the user's new order of kind "reserve" (contact x2), looked up by id
-		for (int id = 1; stored == null || !stored.optString("contact").equals("x2"); id++) {
-			assertTrue(id < 100);
-			stored = new JSONObject(new String(new URL(System.getProperty("cowork.server")
-					+ "/App/MemberOrder/order_detail?token=token1001&id=" + id).openStream().readAllBytes(), "UTF-8")).optJSONObject("data");
-		}
-		assertEquals("reserve 酷窝望京 开放工位 1 3 3 x2 x3 x4 0", stored.getString("kind") + " " + stored.getString("project_names") + " "
-				+ stored.getString("office_names") + " " + stored.getString("total_seat") + " " + stored.getString("duration") + " "
-				+ stored.getString("ap_num") + " " + stored.getString("contact") + " " + stored.getString("phone") + " "
-				+ stored.getString("email") + " " + stored.getString("ap_status"));
-		assertTrue(stored.getString("ap_date").startsWith("2030-"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab5).performClick();
+		((ListView) main.findViewById(R.id.listview)).performItemClick(null, 9, 9); // 我的预约
+		ListView mine = (ListView) Robolectric.buildActivity(MeReserveActivity.class, next(main)).setup().get()
+				.findViewById(R.id.pull_refresh_list);
+		waitRows(mine, 2);
+		MeReserveRecord r = (MeReserveRecord) mine.getAdapter().getItem(0);
+		assertEquals("酷窝望京 开放工位 1 3 3 x2 x3 x4 0", String.join(" ", r.projectNames, r.officeNames, r.totalSeat, r.duration,
+				r.apNum, r.contact, r.phone, r.email, r.apStatus));
+		assertTrue(r.apDate.startsWith("2030-"));
 	}
 }
