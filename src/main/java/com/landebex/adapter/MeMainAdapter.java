@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.landebex.cowork.R;
+import com.landebex.cowork.me.MeNoticeActivity;
 import com.landebex.cowork.me.MeOrderActivity;
 import com.landebex.cowork.me.MeReserveActivity;
 import com.landebex.cowork.me.MeSettingActivity;
@@ -154,6 +155,9 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		} else if (position == 9)
 		{
 			headimage.setImageResource(R.drawable.me_guest);
+		} else if (position == 10)
+		{
+			headimage.setImageResource(R.drawable.tab_msg_s);
 		}
 
 		TextView title = (TextView) convertView.findViewById(R.id.title);
@@ -251,6 +255,9 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		} else if (position == 9)
 		{
 			context.startActivity(new Intent(context, MeReserveActivity.class));
+		} else if (position == 10)
+		{
+			context.startActivity(new Intent(context, MeNoticeActivity.class));
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.landebex.cowork.MainActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.me.MeAboutActivity;
+import com.landebex.cowork.me.MeChangePhoneActivity;
 import com.landebex.cowork.me.MeChangePwdActivity;
 import com.landebex.tools.LoginTools;
 import com.landebex.tools.Tools;
@@ -100,7 +101,7 @@ public class MeSettingAdapter extends BaseAdapter implements AdapterView.OnItemC
 
         ImageView jiantou = (ImageView) convertView.findViewById(R.id.jiantou);
         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) title.getLayoutParams();
-        // The logout row is found here by its label, while onItemClick finds it by position 4. If
+        // The logout row is found here by its label, while onItemClick finds it by position 5. If
         // rows change, both must still point to the same row.
         if (list.get(position).equals("退出登录")) {
             jiantou.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class MeSettingAdapter extends BaseAdapter implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Actions are tied to positions, so list order must be: change password, feedback, about,
-        // version, logout. Tapping row 3 (version) does nothing.
+        // version, change phone, logout. Tapping row 3 (version) does nothing.
         if (position == 1) {//反馈
             // context must be an Activity for this cast and for the finish call below.
             FeedbackAgent agent = new FeedbackAgent((Activity) context);
@@ -152,7 +153,10 @@ public class MeSettingAdapter extends BaseAdapter implements AdapterView.OnItemC
         } else if (position == 2) {//关于我们
             Intent intent = new Intent(context, MeAboutActivity.class);
             context.startActivity(intent);
-        } else if (position == 4) {//退出登录
+        } else if (position == 4) {//修改手机号
+            Intent intent = new Intent(context, MeChangePhoneActivity.class);
+            context.startActivity(intent);
+        } else if (position == 5) {//退出登录
             // The user info is saved as null before returning to MainActivity.
             LoginTools.saveUserMsg(context, null);
             Intent intent = new Intent(context, MainActivity.class);

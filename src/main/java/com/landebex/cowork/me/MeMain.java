@@ -49,6 +49,7 @@ public class MeMain extends Fragment {
         aaa.add("订会议室");
         aaa.add("设定");
         aaa.add("我的预约");
+        aaa.add("消息通知");
 
         List<String> glist=new ArrayList<String>();
         glist.add("0");

@@ -47,6 +47,7 @@ public class MeSettingActivity extends BaseActivity {
         rowLabels.add("意见反馈");
         rowLabels.add("关于我们");
         rowLabels.add("版本号");
+        rowLabels.add("修改手机号");
         rowLabels.add("退出登录");
 
         List<String> glist = new ArrayList<String>();
@@ -54,6 +55,7 @@ public class MeSettingActivity extends BaseActivity {
         glist.add("1");
         glist.add("3");
         glist.add("4");
+        glist.add("5");
 
         settingAdapter = new MeSettingAdapter(this, rowLabels, glist);
         listview.setAdapter(settingAdapter);

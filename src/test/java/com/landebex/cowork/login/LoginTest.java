@@ -214,7 +214,7 @@ public class LoginTest extends ServerTestCase {
 		assertEquals("张三", meName(main));
 		MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
 		ListView rows = (ListView) settings.findViewById(R.id.listview);
-		rows.performItemClick(null, 4, 4);
+		rows.performItemClick(null, 5, 5); // 退出登录
 		assertFalse(LoginTools.isLogin(app));
 		assertTrue(settings.isFinishing());
 		Intent back = next(settings);

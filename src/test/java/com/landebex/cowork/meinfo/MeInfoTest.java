@@ -234,11 +234,14 @@ public class MeInfoTest extends ServerTestCase {
 	}
 
 	@Test
-	public void thePhoneChangesFromTheOldProfileScreenAndTheNewOneLogsIn() throws Exception {
+	public void thePhoneChangesFromTheSettingsAndOnlyTheNewOneLogsIn() throws Exception {
 		login("1002");
-		MeInfoActivity info = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
-		((ListView) info.findViewById(R.id.listview)).performItemClick(null, 5, 5);
-		MeChangePhoneActivity old = Robolectric.buildActivity(MeChangePhoneActivity.class, next(info)).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab5).performClick();
+		((ListView) main.findViewById(R.id.listview)).performItemClick(null, 8, 8); // 设定
+		MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class, next(main)).setup().get();
+		((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 4, 4); // 修改手机号
+		MeChangePhoneActivity old = Robolectric.buildActivity(MeChangePhoneActivity.class, next(settings)).setup().get();
 		old.findViewById(R.id.nav_btn_right1).performClick();
 		assertEquals("验证码不能为空", alert());
 		text(old, R.id.codetxt, code(old, "13800000002"));
@@ -256,11 +259,13 @@ public class MeInfoTest extends ServerTestCase {
 		assertEquals("13700000002", LoginTools.readUserMsg(app).phone);
 
 		LoginTools.saveUserMsg(app, null);
+		LoginTest.passwordLogin("13800000002", "123456");
+		assertFalse(LoginTools.isLogin(app));
 		assertTrue(LoginTest.passwordLogin("13700000002", "123456").isFinishing());
 	}
 
 	@Test
-	public void noticesComeTenAPageAndTheUsersOwnFirst() throws Exception {
+	public void theMeTabsNoticesComeTenAPageAndTheUsersOwnFirst() throws Exception {
 		login("1001");
 		MeChangePwdActivity pwd = Robolectric.buildActivity(MeChangePwdActivity.class).setup().get();
 		text(pwd, R.id.codetxt, code(pwd, "13800000001"));
@@ -269,7 +274,10 @@ public class MeInfoTest extends ServerTestCase {
 		pwd.findViewById(R.id.nav_btn_right1).performClick();
 		waitUntil(pwd::isFinishing);
 
-		ActivityController<MeNoticeActivity> c = Robolectric.buildActivity(MeNoticeActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab5).performClick();
+		((ListView) main.findViewById(R.id.listview)).performItemClick(null, 10, 10); // 消息通知
+		ActivityController<MeNoticeActivity> c = Robolectric.buildActivity(MeNoticeActivity.class, next(main)).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		View first = list.getAdapter().getView(0, null, list);
