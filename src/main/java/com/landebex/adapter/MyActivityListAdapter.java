@@ -105,8 +105,7 @@ public class MyActivityListAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position >= list.size()) {// 暂无活动: all activities
-			context.startActivity(new Intent(context, com.landebex.cowork.kuke.ActivityListActivity.class));
+		if (position >= list.size()) {// 暂无活动
 			return;
 		}
 		OfficeActivityListInfo officeActivityListInfo = list.get(position);

@@ -1,6 +1,7 @@
 package com.landebex.cowork.offic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,7 +248,7 @@ public class OfficTest extends ServerTestCase {
 	}
 
 	@Test
-	public void myActivitiesListWhatTheActivityPageJoinsAndTheEmptyFooterOpensAllActivities() throws Exception {
+	public void myActivitiesListWhatTheActivityPageJoinsAndTheEmptyFooterOpensNothing() throws Exception {
 		login("1001");
 		MyActivityListActivity mine = open(MyActivityListActivity.class, null);
 		waitUntil(() -> mine.msglist.size() == 1);
@@ -261,7 +262,7 @@ public class OfficTest extends ServerTestCase {
 		ListView list = (ListView) none.findViewById(R.id.pull_refresh_list);
 		waitUntil(() -> none.page == 2);
 		list.performItemClick(null, 0, 0);
-		assertEquals("com.landebex.cowork.kuke.ActivityListActivity", next(none).getComponent().getClassName());
+		assertNull(next(none));
 
 		FoundActivityWebActivity act = open(FoundActivityWebActivity.class, page);
 		TextView join = (TextView) act.findViewById(R.id.footbtn);
