@@ -38,7 +38,15 @@ class Home {
 
 	/** The home page: banner and menu (with their switches), 3 courses, the latest 4 news, activities. */
 	private Object index(Request r) throws Exception {
-		JSONArray courses = new JSONArray(), news = new JSONArray();
+		JSONArray courses = new JSONArray(), news = new JSONArray(), banners = seed.getJSONArray("banners");
+		for (int i = 0; i < banners.length(); i++) { // a skill's banner carries the skill as WkService reads it
+			for (JSONObject wk : server.found.items) {
+				if (banners.getJSONObject(i).getString("app_jump_type").equals("3")
+						&& wk.getString("itemId").equals(banners.getJSONObject(i).getString("parasId"))) {
+					banners.getJSONObject(i).put("item", server.found.itemView(r, wk));
+				}
+			}
+		}
 		for (int i = 0; i < Math.min(3, seed.getJSONArray("courses").length()); i++) {
 			courses.put(seed.getJSONArray("courses").get(i));
 		}

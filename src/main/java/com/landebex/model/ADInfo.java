@@ -17,6 +17,8 @@ public class ADInfo {
 	public String parasId;
 	public String app_user_id;
 	public String app_user_name;
+	/** For "3", the skill as WkService reads it. */
+	public JSONObject item = new JSONObject();
 
 	public void setValue(JSONObject list) {
 		try {
@@ -33,6 +35,9 @@ public class ADInfo {
 			}
 			if (!list.isNull("app_user_name")) {
 				this.app_user_name = list.getString("app_user_name");
+			}
+			if (!list.isNull("item")) {
+				this.item = list.getJSONObject("item");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

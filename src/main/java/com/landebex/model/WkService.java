@@ -18,7 +18,7 @@ public class WkService implements Serializable {
 	public String itemTime;
 	public String itemAddr;
 	/**
-	 * The price; "0" means 面议. It stays "0" for an item built from an ad, which carries no price.
+	 * The price; "0" means 面议. A service or resource built from an ad carries none and keeps "0".
 	 */
 	public String itemNum = "0";
 	public String itemUnit;

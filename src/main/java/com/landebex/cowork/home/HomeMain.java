@@ -563,6 +563,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 						}
 					} else if (type == 3) { // 技能
 						WkService wkService = new WkService();
+						wkService.setValue(adInfo.item);
 						wkService.itemId = adInfo.parasId;
 						wkService.uname = adInfo.app_user_name;
 						wkService.uid = adInfo.app_user_id;

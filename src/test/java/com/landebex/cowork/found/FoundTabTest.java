@@ -54,7 +54,7 @@ public class FoundTabTest extends ServerTestCase {
 	}
 
 	/** Picks choice i of the picker dialog on top and taps its button with the text. */
-	private static void pick(int i, String button) {
+	public static void pick(int i, String button) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View picker = d.findViewById(R.id.timePicker1);
 		if (picker != null) {
@@ -151,7 +151,7 @@ public class FoundTabTest extends ServerTestCase {
 	}
 
 	/** The unpaid order screen opened by a buying screen: its order name and amount. */
-	private String[] unpaid(Activity buying) throws Exception {
+	public static String[] unpaid(Activity buying) throws Exception {
 		waitUntil(() -> shadowOf(buying).peekNextStartedActivity() != null);
 		MeOrderMsgNoPayActivity order = open(MeOrderMsgNoPayActivity.class, next(buying));
 		ListView rows = list(order, R.id.listview);

@@ -25,6 +25,7 @@ import com.landebex.cowork.found.FoundComMsgActivity;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.cowork.found.FoundSerReserveActivity;
 import com.landebex.cowork.found.FoundSkillActivity;
+import com.landebex.cowork.found.FoundTabTest;
 import com.landebex.cowork.found.FoundServiceActivity;
 import com.landebex.cowork.kuke.HomeWebviewActivity;
 import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
@@ -121,7 +122,7 @@ public class HomeJobsTest extends ServerTestCase {
 		next = next(main);
 		assertEquals(SkillWebViewActivity.class.getName(), opened(next));
 		WkService skill = (WkService) next.getSerializableExtra("wkService");
-		assertEquals("402/1002/3", skill.itemId + "/" + skill.uid + "/" + skill.itemType);
+		assertEquals("14/1002/3", skill.itemId + "/" + skill.uid + "/" + skill.itemType);
 		login("1001");
 		banner(home, 4).performClick();
 		next = next(main);
@@ -225,6 +226,33 @@ public class HomeJobsTest extends ServerTestCase {
 		waitUntil(() -> rows.getAdapter() != null);
 		assertEquals("四人间办公室", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.conlal)).getText().toString());
 		assertEquals("9000.00", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.conlal)).getText().toString());
+	}
+
+	@Test
+	public void aSkillBannerShowsTheSkillOnItsPurchaseAndOrdersIt() throws Exception {
+		login("1001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeMain home = (HomeMain) main.getSupportFragmentManager().getFragments().get(0);
+		waitUntil(() -> home.adlist.size() == 5);
+		banner(home, 3).performClick();
+		SkillWebViewActivity page = Robolectric.buildActivity(SkillWebViewActivity.class, next(main)).setup().get();
+		page.footbtn2.performClick(); // 立即预约
+		Intent next = next(page);
+		assertTrue(new URL(((WkService) next.getSerializableExtra("wkService")).avatar).openStream().readAllBytes().length > 0);
+		FoundSkillActivity buy = Robolectric.buildActivity(FoundSkillActivity.class, next).setup().get();
+		String shown = "";
+		for (int id : new int[] { R.id.title1, R.id.title2, R.id.title3 }) {
+			shown += ((TextView) buy.findViewById(id)).getText() + " ";
+		}
+		assertEquals("UI设计 1小时 ￥100 ", shown);
+		waitUntil(() -> buy.wkProject.size() == 2);
+		ListView rows = (ListView) buy.findViewById(R.id.listview);
+		for (int row = 1; row <= 3; row++) { // start, 1 hour, place
+			rows.performItemClick(null, row, row);
+			FoundTabTest.pick(row == 1 ? 0 : 1, "确定");
+		}
+		buy.findViewById(R.id.paybtn).performClick();
+		assertEquals("UI设计 100.00", String.join(" ", FoundTabTest.unpaid(buy)));
 	}
 
 	@Test
