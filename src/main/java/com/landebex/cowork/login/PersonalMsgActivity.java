@@ -86,13 +86,13 @@ public class PersonalMsgActivity extends BaseActivity {
 				// birthday was chosen.
 				if (!hadhead) {
 					Tools.showAlert2(context, "请选择头像");
-				} else if (hashMap.get(0) == null) {
+				} else if (hashMap.get(0) == null || hashMap.get(0).isEmpty()) {
 					Tools.showAlert2(context, "请输入姓名或昵称");
 				} else if (select1 == -1) {
 					Tools.showAlert2(context, "请选择性别");
 				} else if (select2.equals("")) {
 					Tools.showAlert2(context, "请选择日期");
-				} else if (hashMap.get(3) == null) {
+				} else if (hashMap.get(3) == null || hashMap.get(3).isEmpty()) {
 					Tools.showAlert2(context, "请输入简介");
 				} else {
 					UploadUtil uploadUtil = new UploadUtil();

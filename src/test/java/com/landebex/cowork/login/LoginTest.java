@@ -180,13 +180,17 @@ public class LoginTest extends ServerTestCase {
 		p.onActivityResult(PersonalMsgActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
 		shadowOf(p).receiveResult(next(p), Activity.RESULT_OK, null);
 
+		p.findViewById(R.id.footbtn).performClick(); // the rows hold "" once drawn
+		assertEquals("请输入姓名或昵称", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) p.findViewById(R.id.listview);
 		text(list.getChildAt(1), R.id.contxt1, "王小五");
-		text(list.getChildAt(4), R.id.contxt1, "写代码的");
 		list.performItemClick(null, 2, 2);
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
 		list.performItemClick(null, 3, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		p.findViewById(R.id.footbtn).performClick();
+		assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
+		text(list.getChildAt(4), R.id.contxt1, "写代码的");
 		p.findViewById(R.id.footbtn).performClick();
 		waitUntil(p::isFinishing);
 
