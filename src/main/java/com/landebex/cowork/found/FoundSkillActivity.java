@@ -223,14 +223,13 @@ public class FoundSkillActivity extends BaseActivity{
 		refaddbtn();
 	}
 	/**
-	 * The price only appears once a duration is chosen: itemNum × select2 × 2, shown with two
-	 * decimals. For example, itemNum "50" and select2 "3" give "300.00". A non-numeric string in
+	 * The price only appears once a duration is chosen: itemNum × select2, shown with two
+	 * decimals. For example, itemNum "50" and select2 "3" give "150.00". A non-numeric string in
 	 * either field throws NumberFormatException.
 	 */
 	public void refaddbtn(){
 		if (select2!=null) {
 			 float price=Float.parseFloat(wkService.itemNum)*Float.parseFloat(select2);
-		     price=price*2;
 		    DecimalFormat decimalFormat=new DecimalFormat("0.00");
 		    String p=decimalFormat.format(price);
 		    moneybtn.setText(p);

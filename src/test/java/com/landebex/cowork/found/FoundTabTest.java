@@ -201,6 +201,7 @@ public class FoundTabTest extends ServerTestCase {
 		rows.performItemClick(null, 3, 3);
 		pick(1, "确定");
 		assertEquals("2", buy.select2);
+		assertEquals("200.00", buy.moneybtn.getText().toString());
 		buy.paybtn.performClick();
 		assertEquals("200.00", unpaid(buy)[1]);
 	}
