@@ -217,7 +217,7 @@ class Found {
 	/** token, p, longitude, latitude ("0" unknown): the other users, with the distance when both places are known. */
 	private Object friends(Request r) throws Exception {
 		String me = r.user().getString("user_id");
-		double[] here = { Double.parseDouble("0" + r.p("latitude")), Double.parseDouble("0" + r.p("longitude")) };
+		double[] here = { Home.parse(r.p("latitude")), Home.parse(r.p("longitude")) };
 		if (here[0] != 0 || here[1] != 0) {
 			places.put(me, here);
 		}

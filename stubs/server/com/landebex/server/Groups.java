@@ -70,7 +70,7 @@ class Groups {
 
 	/** The distance from the request's place to the group's, "" when the place is unknown. */
 	private static String distance(Request r, JSONObject g) throws Exception {
-		double lon = Double.parseDouble("0" + r.p("longitude")), lat = Double.parseDouble("0" + r.p("latitude"));
+		double lon = Home.parse(r.p("longitude")), lat = Home.parse(r.p("latitude"));
 		if (lon == 0 && lat == 0) {
 			return "";
 		}

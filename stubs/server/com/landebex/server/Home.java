@@ -117,7 +117,7 @@ class Home {
 		return "0";
 	}
 
-	private static double parse(String number) {
+	static double parse(String number) {
 		try {
 			return Double.parseDouble(number);
 		} catch (NumberFormatException e) {

@@ -2,6 +2,8 @@ package com.landebex.cowork;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,11 +19,14 @@ import com.landebex.cowork.kuke.KukeMain;
 import com.landebex.cowork.me.MeMain;
 import com.landebex.cowork.message.MessageMain;
 import com.landebex.cowork.offic.OfficMainActivity;
+import com.landebex.tools.Tools;
 
 /**
  * The launcher: a bottom bar of five tabs (首页, 空间, 发现, 消息, 我的) over the tab fragments, and
  * 办公 between 空间 and 发现, which opens the office hub. A tab's fragment is added the first time
  * it is chosen and then only shown or hidden; a tab shown again is refreshed where it has a hook.
+ * At the start it puts the device's last known place in Tools.lat and Tools.lon, which the screens
+ * send.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -48,6 +53,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			findViewById(id).setOnClickListener(this);
 		}
 		findViewById(R.id.tab_offic).setOnClickListener(this);
+		LocationManager locations = (LocationManager) getSystemService(LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location place = locations.getLastKnownLocation(provider);
+			if (place != null) {
+				Tools.lat = place.getLatitude();
+				Tools.lon = place.getLongitude();
+				break;
+			}
+		}
 		showTab(0);
 	}
 

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.landebex.server.CoworkServer;
 import com.landebex.tools.LoginTools;
+import com.landebex.tools.Tools;
 
 import java.util.concurrent.Callable;
 
@@ -38,7 +42,9 @@ public abstract class ServerTestCase {
 		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		Tools.lat = Tools.lon = 0; // unknown until a MainActivity reads the device's place
 	}
 
 	@After
@@ -53,6 +59,14 @@ public abstract class ServerTestCase {
 		LoginTools.saveUserMsg(app, new JSONObject().put("user_id", userId).put("rand_id", "r" + userId)
 				.put("true_name", name).put("type_id", 1).put("user_img", "").put("user_name", "u" + userId)
 				.put("utoken", "token" + userId).put("mobile_phone", "1380000000" + userId.substring(3)).put("need_update", "0"));
+	}
+
+	/** Gives the device a last known place from the provider, as a phone would have. */
+	protected void locate(String provider, double lat, double lon) {
+		Location place = new Location(provider);
+		place.setLatitude(lat);
+		place.setLongitude(lon);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, place);
 	}
 
 	/** Idles the main looper until the condition holds (replies come on a background thread), 10 s at most. */

@@ -3,10 +3,12 @@ package com.landebex.cowork.found;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
@@ -28,8 +30,11 @@ public class FoundGroupTest extends ServerTestCase {
 	@Test
 	public void aUserFindsAGroupJoinsChatsMutesSeesTheMembersAndQuits() throws Exception {
 		login("1003"); // in neither 301 nor 302
-		FoundGroupActivity groups = Robolectric.buildActivity(FoundGroupActivity.class).setup().get();
+		locate(LocationManager.GPS_PROVIDER, 39.98, 116.31);
+		FoundGroupActivity groups = Robolectric.buildActivity(FoundGroupActivity.class, FoundTabTest.row(3)).setup().get();
 		waitUntil(() -> groups.msglist.size() == 5);
+		ListView list = groups.actualListView;
+		assertEquals("14.5km", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.paylal)).getText().toString());
 		groups.actualListView.setSelection(4);
 		waitUntil(() -> groups.actualListView.getLastVisiblePosition() == 4);
 		long t = SystemClock.uptimeMillis(); // drag up at the list's end: more

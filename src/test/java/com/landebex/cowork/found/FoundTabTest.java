@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FoundTabTest extends ServerTestCase {
 
 	/** Taps row n of the 发现 tab; returns what it opened. */
-	private Intent row(int n) {
+	static Intent row(int n) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab3).performClick();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -241,6 +242,23 @@ public class FoundTabTest extends ServerTestCase {
 		FoundFriComActivity all = open(FoundFriComActivity.class, next(profile));
 		waitUntil(() -> all.msglist.size() == 2);
 		assertEquals("张三", ((SevComment) all.msglist.get(0)).uname);
+	}
+
+	/** The distance 发现 → 酷朋友 shows on its first row to the user at a place (the device's last known). */
+	private String firstFriendsDistance(String user, double lat, double lon) throws Exception {
+		login(user);
+		locate(LocationManager.NETWORK_PROVIDER, lat, lon);
+		FoundFriendActivity friends = open(FoundFriendActivity.class, row(1));
+		waitUntil(() -> friends.msglist.size() == 2);
+		ListView rows = list(friends, R.id.pull_refresh_list);
+		return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.addlal)).getText().toString();
+	}
+
+	@Test
+	public void twoPlacedUsersSeeHowFarApartTheyAreAmongFriends() throws Exception {
+		assertEquals("", firstFriendsDistance("1002", 39.98, 116.31)); // 张三 has sent no place yet
+		assertEquals("14.5km", firstFriendsDistance("1001", 39.99, 116.48)); // 李四
+		assertEquals("14.5km", firstFriendsDistance("1002", 39.98, 116.31)); // 张三
 	}
 
 	@Test
