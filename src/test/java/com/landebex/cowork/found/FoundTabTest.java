@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FoundTabTest extends ServerTestCase {
 
 	/** Taps row n of the 发现 tab; returns what it opened. */
-	private Intent row(int n) {
+	static Intent row(int n) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab3).performClick();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -54,7 +55,7 @@ public class FoundTabTest extends ServerTestCase {
 	}
 
 	/** Picks choice i of the picker dialog on top and taps its button with the text. */
-	private static void pick(int i, String button) {
+	public static void pick(int i, String button) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View picker = d.findViewById(R.id.timePicker1);
 		if (picker != null) {
@@ -151,7 +152,7 @@ public class FoundTabTest extends ServerTestCase {
 	}
 
 	/** The unpaid order screen opened by a buying screen: its order name and amount. */
-	private String[] unpaid(Activity buying) throws Exception {
+	public static String[] unpaid(Activity buying) throws Exception {
 		waitUntil(() -> shadowOf(buying).peekNextStartedActivity() != null);
 		MeOrderMsgNoPayActivity order = open(MeOrderMsgNoPayActivity.class, next(buying));
 		ListView rows = list(order, R.id.listview);
@@ -201,6 +202,7 @@ public class FoundTabTest extends ServerTestCase {
 		rows.performItemClick(null, 3, 3);
 		pick(1, "确定");
 		assertEquals("2", buy.select2);
+		assertEquals("200.00", buy.moneybtn.getText().toString());
 		buy.paybtn.performClick();
 		assertEquals("200.00", unpaid(buy)[1]);
 	}
@@ -240,6 +242,23 @@ public class FoundTabTest extends ServerTestCase {
 		FoundFriComActivity all = open(FoundFriComActivity.class, next(profile));
 		waitUntil(() -> all.msglist.size() == 2);
 		assertEquals("张三", ((SevComment) all.msglist.get(0)).uname);
+	}
+
+	/** The distance 发现 → 酷朋友 shows on its first row to the user at a place (the device's last known). */
+	private String firstFriendsDistance(String user, double lat, double lon) throws Exception {
+		login(user);
+		locate(LocationManager.NETWORK_PROVIDER, lat, lon);
+		FoundFriendActivity friends = open(FoundFriendActivity.class, row(1));
+		waitUntil(() -> friends.msglist.size() == 2);
+		ListView rows = list(friends, R.id.pull_refresh_list);
+		return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.addlal)).getText().toString();
+	}
+
+	@Test
+	public void twoPlacedUsersSeeHowFarApartTheyAreAmongFriends() throws Exception {
+		assertEquals("", firstFriendsDistance("1002", 39.98, 116.31)); // 张三 has sent no place yet
+		assertEquals("14.5km", firstFriendsDistance("1001", 39.99, 116.48)); // 李四
+		assertEquals("14.5km", firstFriendsDistance("1002", 39.98, 116.31)); // 张三
 	}
 
 	@Test
