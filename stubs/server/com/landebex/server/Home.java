@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Part of the backend replacement (see CoworkServer): the home tab. From seed-home.json, what only
  * an operator makes: the banner, the menu (at most 3 entries of 4 sub-entries, the slots of
- * tab_main_head), the courses, the industry news, the featured activities and the rooms to rent;
+ * tab_main_head), the courses, the industry news and the rooms to rent; the activities are Found's;
  * "酷朋友" lists the skills users published (Found's store) joined with their accounts. Room orders
  * are stored with server.orders.add ("officeSeat"); a room's stock goes down by the number ordered.
  */
@@ -38,16 +38,22 @@ class Home {
 
 	/** The home page: banner and menu (with their switches), 3 courses, the latest 4 news, activities. */
 	private Object index(Request r) throws Exception {
-		JSONArray courses = new JSONArray(), news = new JSONArray();
+		JSONArray courses = new JSONArray(), news = new JSONArray(), activities = new JSONArray();
 		for (int i = 0; i < Math.min(3, seed.getJSONArray("courses").length()); i++) {
 			courses.put(seed.getJSONArray("courses").get(i));
 		}
 		for (int i = 0; i < Math.min(4, seed.getJSONArray("cms").length()); i++) {
 			news.put(seed.getJSONArray("cms").get(i));
 		}
+		for (JSONObject a : server.found.activities) {
+			String start = String.valueOf(Office.parse(a.getString("time")).getTime() / 1000);
+			activities.put(new JSONObject().put("actId", a.getString("itemId")).put("actName", a.getString("title"))
+					.put("actImg", a.getJSONArray("imgs").optString(0)).put("actAdr", server.found.project(a.optString("projectId")))
+					.put("actSTime", start).put("actETime", start));
+		}
 		return new JSONObject().put("menuOpen", seed.getInt("menuOpen")).put("headImgOpen", seed.getInt("headImgOpen"))
 				.put("headImgList", seed.getJSONArray("banners")).put("menuList", seed.getJSONArray("menus"))
-				.put("coCourseList", courses).put("cmsList", news).put("coActivityList", seed.getJSONArray("activities"));
+				.put("coCourseList", courses).put("cmsList", news).put("coActivityList", activities);
 	}
 
 	/** Page p (from 1) of PAGE items. */

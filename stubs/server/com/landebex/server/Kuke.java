@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 /**
  * Part of the backend replacement (see CoworkServer): the space tab's data from seed-kuke.json
- * (the projects of each city with their offices, rental periods, member packages, goods and
- * activities, which only an operator enters), and what users order there: member packages
- * ("membercard"), goods ("goods") and office reservations ("reserve"), kept by Orders.
+ * (the projects of each city with their offices, rental periods, member packages and goods, which
+ * only an operator enters), all activities (Found's store), and what users order there: member
+ * packages ("membercard"), goods ("goods") and office reservations ("reserve"), kept by Orders.
  */
 class Kuke {
 
@@ -27,7 +27,7 @@ class Kuke {
 	Kuke(CoworkServer server) throws Exception {
 		this.server = server;
 		seed = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-kuke.json")));
-		server.add("/App/Activity/activityList", r -> page(seed.getJSONArray("activities"), r, null));
+		server.add("/App/Activity/activityList", r -> page(activities(), r, null));
 		server.add("/App/Office/cityOfficeList", r -> page(seed.getJSONArray("projects"), r, r.p("area_flag")));
 		server.add("/App/Office/getOfficeSetInfo", this::setInfo);
 		server.add("/App/Order/newOfficeReserveOrder", this::reserve);
@@ -47,6 +47,19 @@ class Kuke {
 			}
 		}
 		return list;
+	}
+
+	/** Found's activities, newest first, as ActivityInfo reads them (an activity has a start alone). */
+	private JSONArray activities() throws Exception {
+		JSONArray rows = new JSONArray();
+		for (JSONObject a : server.found.activities) {
+			long start = Office.parse(a.getString("time")).getTime() / 1000;
+			JSONObject office = server.office.offices.get(a.optString("projectId"));
+			rows.put(new JSONObject().put("act_id", a.getString("itemId")).put("act_name", a.getString("title"))
+					.put("act_place", office == null ? "" : office.getString("area")).put("act_start_date", start)
+					.put("act_end_date", start).put("project_name", server.found.project(a.optString("projectId"))).put("url", ""));
+		}
+		return rows;
 	}
 
 	private JSONObject project(String id) throws Exception {

@@ -123,7 +123,10 @@ public class FoundTabTest extends ServerTestCase {
 		login("1001");
 		FoundServiceActivity services = open(FoundServiceActivity.class, row(5));
 		waitUntil(() -> services.msglist.size() == 2);
-		list(services, R.id.pull_refresh_list).performItemClick(null, 0, 0);
+		services.loadmsg(); // more: older than the last row, none
+		waitUntil(() -> services.page == 3);
+		assertEquals("网站开发咨询 品牌标志设计", services.msglist.get(0).itemTitle + " " + services.msglist.get(1).itemTitle);
+		list(services, R.id.pull_refresh_list).performItemClick(null, 1, 1);
 		Intent intent = next(services);
 		assertEquals(2, intent.getIntExtra("intotype", 0));
 		FoundActivityWebActivity page = open(FoundActivityWebActivity.class, intent);
@@ -145,7 +148,7 @@ public class FoundTabTest extends ServerTestCase {
 	private WkService service(String id) throws Exception {
 		FoundServiceActivity services = Robolectric.buildActivity(FoundServiceActivity.class).setup().get();
 		waitUntil(() -> services.msglist.size() == 2);
-		WkService s = services.msglist.get(0);
+		WkService s = services.msglist.get(1); // 品牌标志设计, 500
 		s.itemId = id;
 		return s;
 	}
@@ -232,7 +235,7 @@ public class FoundTabTest extends ServerTestCase {
 		profile.fbtn2.performClick();
 		assertEquals("1002", chatWith(profile));
 		profile.findViewById(R.id.imbtn).performClick();
-		pick(1, "确定"); // the service, the skill
+		pick(0, "确定"); // the skill, the service (newest first)
 		assertEquals(FoundSkillActivity.class.getName(), next(profile).getComponent().getClassName());
 
 		ListView rows = list(profile, R.id.listview);

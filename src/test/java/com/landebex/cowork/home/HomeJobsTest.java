@@ -79,7 +79,7 @@ public class HomeJobsTest extends ServerTestCase {
 	public void homePageLoadsAndItsEntriesOpenTheirScreens() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HomeMain home = (HomeMain) main.getSupportFragmentManager().getFragments().get(0);
-		waitUntil(() -> home.coActivityList.size() == 3);
+		waitUntil(() -> home.coActivityList.size() == 2);
 		assertEquals("找资源", ((TextView) home.headview.findViewWithTag("1000")).getText().toString());
 		assertEquals("聚会", ((TextView) home.headview.findViewWithTag("30003")).getText().toString());
 		assertEquals("共享办公进入精细化运营阶段", ((TextView) home.view.findViewById(R.id.fzxtxt1)).getText().toString());
@@ -106,7 +106,7 @@ public class HomeJobsTest extends ServerTestCase {
 		list.performItemClick(null, 2, 2);
 		next = next(main);
 		assertEquals(3, next.getIntExtra("intotype", 0));
-		assertEquals("302", ((Activity2Info) next.getSerializableExtra("activity2Info")).itemId);
+		assertEquals("2", ((Activity2Info) next.getSerializableExtra("activity2Info")).itemId);
 
 		// banners: 0 a link, 1 (an event) nothing for a guest, 2 and 4 the login screen, 3 a skill
 		banner(home, 0).performClick();
@@ -137,7 +137,7 @@ public class HomeJobsTest extends ServerTestCase {
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
-		waitUntil(() -> home.coActivityList.size() == 3);
+		waitUntil(() -> home.coActivityList.size() == 2);
 		assertEquals(4, home.cmsList.size());
 	}
 

@@ -185,15 +185,16 @@ public class KukeTest extends ServerTestCase {
 		login("1001");
 		ActivityListActivity a = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
-		waitRows(list, 5);
+		waitRows(list, 2); // the Found area's activities
 		View swipe = a.findViewById(R.id.swiperefreshlayout);
 		more(swipe);
-		waitRows(list, 6);
+		waitUntil(() -> a.page == 3);
+		waitRows(list, 2);
 		refresh(swipe);
-		waitRows(list, 5);
+		waitUntil(() -> a.page == 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("创业者早餐会", ((TextView) row.findViewById(R.id.titlelal)).getText().toString());
-		assertEquals("望京.酷窝望京", ((TextView) row.findViewById(R.id.addlal)).getText().toString());
+		assertEquals("设计沙龙：共享办公的空间设计", ((TextView) row.findViewById(R.id.titlelal)).getText().toString());
+		assertEquals("北京.酷窝望京", ((TextView) row.findViewById(R.id.addlal)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		Intent open = next(a);
 		assertEquals(FoundActivityWebActivity.class.getName(), open.getComponent().getClassName());

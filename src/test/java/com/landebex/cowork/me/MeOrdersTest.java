@@ -46,8 +46,11 @@ public class MeOrdersTest extends ServerTestCase {
 		list(frames[0]).performItemClick(null, 1, 1); // paid
 		assertEquals(MeOrderMsgPayActivity.class.getName(), next(activity).getComponent().getClassName());
 		list(frames[2]).performItemClick(null, 0, 0);
-		assertEquals("小会议室 2016-03-08 09:00-10:00",
-				((MeOrderDetail) next(activity).getSerializableExtra("meOrderDetail")).package_name);
+		Intent meeting = next(activity);
+		assertEquals("小会议室 2016-03-08 09:00-10:00", ((MeOrderDetail) meeting.getSerializableExtra("meOrderDetail")).package_name);
+		ListView rows = (ListView) Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, meeting).setup().get().findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null);
+		assertEquals("小会议室 2016-03-08 09:00-10:00", text(rows, 0, R.id.conlal)); // 订单名称
 		list(frames[4]).performItemClick(null, 0, 0);
 		assertEquals(5, next(activity).getIntExtra("intotype", 0));
 		MeOrderDetail back = (MeOrderDetail) next.getSerializableExtra("meOrderDetail");
