@@ -62,7 +62,8 @@ class Community {
 		}
 		JSONObject topic = new JSONObject().put("topic_id", nextId++).put("user_id", user.getString("user_id"))
 				.put("content", r.p("content")).put("pic", r.p("topic_pic"))
-				.put("width", number(r.p("topic_pic_width"))).put("height", number(r.p("topic_pic_height")))
+				.put("width", (long) CoworkServer.number(r.p("topic_pic_width")))
+				.put("height", (long) CoworkServer.number(r.p("topic_pic_height")))
 				.put("time", System.currentTimeMillis() / 1000).put("likes", new JSONArray());
 		topics.add(0, topic);
 		r.message = "发布成功";
@@ -73,7 +74,8 @@ class Community {
 	private Object topicPage(Request r) throws Exception {
 		JSONObject viewer = r.userOrNull();
 		JSONArray res = new JSONArray();
-		for (JSONObject topic : page(r.p("search_user").length() == 0 ? topics : topicsOf(r.p("search_user")), r.p("page"))) {
+		List<JSONObject> all = r.p("search_user").length() == 0 ? topics : topicsOf(r.p("search_user"));
+		for (JSONObject topic : CoworkServer.page(all, r.p("page"), PAGE)) {
 			res.put(topicView(topic, viewer));
 		}
 		return new JSONObject().put("res", res);
@@ -113,7 +115,7 @@ class Community {
 	private Object commentPage(Request r) throws Exception {
 		int id = topic(r.p("topic_id")).getInt("topic_id");
 		JSONArray res = new JSONArray();
-		for (JSONObject c : page(commentsOf(id), r.p("page"))) {
+		for (JSONObject c : CoworkServer.page(commentsOf(id), r.p("page"), PAGE)) {
 			res.put(commentView(c));
 		}
 		return new JSONObject().put("res", res);
@@ -278,19 +280,6 @@ class Community {
 			throw new Fail("用户不存在");
 		}
 		return user;
-	}
-
-	private static List<JSONObject> page(List<JSONObject> list, String page) {
-		int from = (Math.max(1, (int) number(page)) - 1) * PAGE;
-		return list.subList(Math.min(from, list.size()), Math.min(from + PAGE, list.size()));
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static String date(long seconds) {

@@ -71,7 +71,7 @@ class Found {
 		server.add("/App/Contacts/doContact", this::doContact);
 		server.add("/App/MemberWitkey/getCommentsAll310", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject c : page(commentsOf(r, r.p("wkUid")), r.p("p"))) {
+			for (JSONObject c : CoworkServer.page(commentsOf(r, r.p("wkUid")), r.p("p"), PAGE)) {
 				list.put(c);
 			}
 			return new JSONObject().put("list", list);
@@ -93,15 +93,15 @@ class Found {
 	/** p, actTopId (the first item of page 1; "0" for page 1), optional attrId: {list}. */
 	private Object activityPage(Request r) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		int top = number(r.p("actTopId"));
+		double top = CoworkServer.number(r.p("actTopId"));
 		for (JSONObject a : activities) {
-			if ((top == 0 || number(a.getString("itemId")) <= top)
+			if ((top == 0 || CoworkServer.number(a.getString("itemId")) <= top)
 					&& (r.p("attrId").length() == 0 || r.p("attrId").equals(a.optString("attrId")))) {
 				found.add(a);
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject a : page(found, r.p("p"))) {
+		for (JSONObject a : CoworkServer.page(found, r.p("p"), PAGE)) {
 			JSONObject u = server.accounts.byId(a.getString("userId"));
 			list.put(person(r, u, new JSONObject()).put("itemId", a.getString("itemId")).put("userId", a.getString("userId"))
 					.put("itemImg", first(a.getJSONArray("imgs"))).put("itemTitle", a.getString("title"))
@@ -141,16 +141,16 @@ class Found {
 	/** p, wkUid ("0" everyone's), sinceId (items older than it; "0" for p), optional attrId (the type): {list}. */
 	private Object itemPage(Request r, String kind) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		int since = number(r.p("sinceId"));
+		double since = CoworkServer.number(r.p("sinceId"));
 		for (JSONObject item : items) {
-			if (item.getString("kind").equals(kind) && (since == 0 || number(item.getString("itemId")) < since)
-					&& (number(r.p("wkUid")) == 0 || r.p("wkUid").equals(item.getString("uid")))
+			if (item.getString("kind").equals(kind) && (since == 0 || CoworkServer.number(item.getString("itemId")) < since)
+					&& (CoworkServer.number(r.p("wkUid")) == 0 || r.p("wkUid").equals(item.getString("uid")))
 					&& (r.p("attrId").length() == 0 || r.p("attrId").equals(item.optString("typeId")))) {
 				found.add(item);
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject item : since == 0 ? page(found, r.p("p")) : page(found, "1")) {
+		for (JSONObject item : CoworkServer.page(found, since == 0 ? r.p("p") : "1", PAGE)) {
 			list.put(itemView(r, item));
 		}
 		return new JSONObject().put("list", list);
@@ -207,7 +207,7 @@ class Found {
 				.put("ordPayStatus", "0").put("ordStatus", "0").put("ordOrderStatus", "100").put("ordStatusName", "待付款")
 				.put("selUid", seller.getString("user_id")).put("selUname", view.getString("uname"))
 				.put("selAvatar", view.getString("avatar")).put("uid", buyer.getString("user_id"))
-				.put("uname", name(buyer)).put("avatar", server.accounts.avatar(r, buyer)).put("ordUid", buyer.getString("user_id")));
+				.put("uname", Contacts.name(buyer)).put("avatar", server.accounts.avatar(r, buyer)).put("ordUid", buyer.getString("user_id")));
 		order.put("ordId", order.getString("order_id")).put("ordSn", order.getString("order_sn"))
 				.put("ordAddCtime", order.getString("add_time")).put("ordTime", order.getString("add_time"));
 		r.message = "下单成功";
@@ -228,9 +228,10 @@ class Found {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject u : page(others, r.p("p"))) {
+		for (JSONObject u : CoworkServer.page(others, r.p("p"), PAGE)) {
 			double[] there = places.get(u.getString("user_id"));
-			String distance = places.containsKey(me) && there != null ? String.format("%.1fkm", km(here, there)) : "";
+			String distance = places.containsKey(me) && there != null
+					? String.format("%.1fkm", CoworkServer.km(here[0], here[1], there[0], there[1])) : "";
 			list.put(person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("coordDistance", distance)
 					.put("distanceNow", distance));
 		}
@@ -264,7 +265,7 @@ class Found {
 			if (item.getString("uid").equals(u.getString("user_id"))) {
 				JSONObject v = itemView(r, item);
 				offers.put(v);
-				if (!item.getString("kind").equals("resource") && number(v.getString("itemNum")) > 0) {
+				if (!item.getString("kind").equals("resource") && CoworkServer.number(v.getString("itemNum")) > 0) {
 					priced.put(v);
 				}
 			}
@@ -278,7 +279,7 @@ class Found {
 		}
 		int stars = 0;
 		for (JSONObject c : said) {
-			stars += number(c.getString("itemGrade"));
+			stars += CoworkServer.number(c.getString("itemGrade"));
 		}
 		return person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("birthday", u.getString("birthday"))
 				.put("introduce", u.getString("introduce")).put("topics", topics).put("topicsCount", String.valueOf(posted.size()))
@@ -331,12 +332,8 @@ class Found {
 
 	/** Puts the user's uid, uname, avatar, sex, comName and uJob into the view. */
 	JSONObject person(Request r, JSONObject u, JSONObject view) throws Exception {
-		return view.put("uid", u.getString("user_id")).put("uname", name(u)).put("avatar", server.accounts.avatar(r, u))
+		return view.put("uid", u.getString("user_id")).put("uname", Contacts.name(u)).put("avatar", server.accounts.avatar(r, u))
 				.put("sex", u.getString("sex")).put("comName", u.getString("c_company_name")).put("uJob", u.getString("user_job"));
-	}
-
-	static String name(JSONObject u) throws Exception {
-		return u.getString("true_name").length() > 0 ? u.getString("true_name") : u.getString("user_name");
 	}
 
 	/** The name of an office (seed.json's offices) by its project_id. */
@@ -374,26 +371,5 @@ class Found {
 
 	private static String first(JSONArray a) throws Exception {
 		return a.length() > 0 ? a.getString(0) : "";
-	}
-
-	private static int number(String s) {
-		try {
-			return (int) Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Page p (from 1, PAGE a page) of the list. */
-	private static <T> List<T> page(List<T> all, String p) {
-		int from = (Math.max(1, number(p)) - 1) * PAGE;
-		return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
-	}
-
-	private static double km(double[] a, double[] b) {
-		double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a[0]))
-				* Math.cos(Math.toRadians(b[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 12742 * Math.asin(Math.sqrt(h));
 	}
 }

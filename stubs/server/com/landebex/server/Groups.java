@@ -55,9 +55,8 @@ class Groups {
 				open.add(g);
 			}
 		}
-		int from = (Math.max(1, Integer.parseInt("0" + r.p("p").replaceAll("\\D", ""))) - 1) * PAGE;
 		JSONArray list = new JSONArray();
-		for (JSONObject g : open.subList(Math.min(from, open.size()), Math.min(from + PAGE, open.size()))) {
+		for (JSONObject g : CoworkServer.page(open, r.p("p"), PAGE)) {
 			JSONObject owner = server.accounts.byId(g.getString("owner"));
 			list.put(new JSONObject().put("grpId", g.getString("grpId")).put("grpName", g.getString("grpName"))
 					.put("grpLogo", g.getString("grpLogo")).put("uid", g.getString("owner"))
@@ -74,10 +73,8 @@ class Groups {
 		if (lon == 0 && lat == 0) {
 			return "";
 		}
-		double gLat = Math.toRadians(g.getDouble("grpLatitude")), rLat = Math.toRadians(lat);
-		double h = Math.pow(Math.sin((gLat - rLat) / 2), 2) + Math.cos(gLat) * Math.cos(rLat)
-				* Math.pow(Math.sin(Math.toRadians(g.getDouble("grpLongitude") - lon) / 2), 2);
-		return String.format("%.1fkm", 12742 * Math.asin(Math.sqrt(h)));
+		return String.format("%.1fkm",
+				CoworkServer.km(lat, lon, g.getDouble("grpLatitude"), g.getDouble("grpLongitude")));
 	}
 
 	/** A group or chat as its page shows it to the request's user (a guest has joined none). */

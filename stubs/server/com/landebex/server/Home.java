@@ -1,6 +1,8 @@
 package com.landebex.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -30,7 +32,12 @@ class Home {
 			rooms.put(seeded.getJSONObject(i).getString("stationId"), seeded.getJSONObject(i));
 		}
 		server.add("/App/Index/showApp33Index", this::index);
-		server.add("/App/Cms/showList", r -> new JSONObject().put("list", page(seed.getJSONArray("cms"), r.p("p"))));
+		List<Object> cms = new ArrayList<Object>();
+		for (int i = 0; i < seed.getJSONArray("cms").length(); i++) {
+			cms.add(seed.getJSONArray("cms").get(i));
+		}
+		server.add("/App/Cms/showList", r -> new JSONObject().put("list",
+				new JSONArray(CoworkServer.page(cms, r.p("p"), PAGE))));
 		server.add("/App/Found/showWkUserList", this::witkeys);
 		server.add("/App/Office/officeDetail", r -> room(r.p("id")));
 		server.add("/App/Dingdan/orderSubmit", this::orderSubmit);
@@ -56,24 +63,14 @@ class Home {
 				.put("coCourseList", courses).put("cmsList", news).put("coActivityList", activities);
 	}
 
-	/** Page p (from 1) of PAGE items. */
-	private static JSONArray page(JSONArray all, String p) throws Exception {
-		int from = (Math.max(1, Integer.parseInt("0" + p.replaceAll("\\D", ""))) - 1) * PAGE;
-		JSONArray list = new JSONArray();
-		for (int i = from; i < Math.min(all.length(), from + PAGE); i++) {
-			list.put(all.get(i));
-		}
-		return list;
-	}
-
 	/**
 	 * 酷朋友: the skills users published (Found's items of kind "skill", newest first; of skilltype
 	 * 1..4 when given, that of the skill's group in seed-found.json's skillAttr) with their users,
 	 * the paid orders of each, and the distance from longitude/latitude.
 	 */
 	private Object witkeys(Request r) throws Exception {
-		JSONArray found = new JSONArray();
-		double lon = parse(r.p("longitude")), lat = parse(r.p("latitude"));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		double lon = CoworkServer.number(r.p("longitude")), lat = CoworkServer.number(r.p("latitude"));
 		for (JSONObject wk : server.found.items) {
 			JSONObject user = server.accounts.byId(wk.getString("uid"));
 			String type = skillType(wk.optString("skId"));
@@ -87,18 +84,19 @@ class Home {
 					times++;
 				}
 			}
-			double wkLon = parse(wk.optString("lon")), wkLat = parse(wk.optString("lat"));
+			double wkLon = CoworkServer.number(wk.optString("lon")), wkLat = CoworkServer.number(wk.optString("lat"));
 			String birthday = user.optString("birthday");
 			String age = birthday.matches("\\d{4}-.*") ? String.valueOf(java.time.Year.now().getValue()
 					- Integer.parseInt(birthday.substring(0, 4))) : "";
-			String km = lon == 0 && lat == 0 || wkLon == 0 && wkLat == 0 ? "" : String.format("%.1fkm", distance(lon, lat, wkLon, wkLat));
-			found.put(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
+			String km = lon == 0 && lat == 0 || wkLon == 0 && wkLat == 0 ? ""
+					: String.format("%.1fkm", CoworkServer.km(lat, lon, wkLat, wkLon));
+			found.add(new JSONObject().put("uid", wk.getString("uid")).put("uname", user.optString("true_name"))
 					.put("avatar", server.accounts.avatar(r, user)).put("sex", user.optString("sex", "1")).put("age", age)
 					.put("logintime", "").put("wkName", SKILL_TYPES[Integer.parseInt(type)] + "·" + wk.getString("title"))
 					.put("job", user.optString("user_job")).put("wkTimes", String.valueOf(times))
 					.put("coordDistance", user.optString("c_company_name")).put("distanceNow", km));
 		}
-		return new JSONObject().put("list", page(found, r.p("p")));
+		return new JSONObject().put("list", new JSONArray(CoworkServer.page(found, r.p("p"), PAGE)));
 	}
 
 	/** The skilltype ("1".."4") of the skillAttr group that holds the skill skId, "0" for none. */
@@ -113,22 +111,6 @@ class Home {
 			}
 		}
 		return "0";
-	}
-
-	private static double parse(String number) {
-		try {
-			return Double.parseDouble(number);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Great-circle distance in km. */
-	private static double distance(double lon1, double lat1, double lon2, double lat2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 12742 * Math.asin(Math.sqrt(a));
 	}
 
 	/** A room with its pictures, stock and rental plans (plansPrice a month, per place). */

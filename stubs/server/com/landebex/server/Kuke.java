@@ -36,15 +36,17 @@ class Kuke {
 
 	/** Page curpage (from 1) of the rows, of one area_flag unless area is null; projects as Office reads them. */
 	private Object page(JSONArray rows, Request r, String area) throws Exception {
-		int from = (Math.max(1, Integer.parseInt("0" + r.p("curpage").replaceAll("\\D", ""))) - 1) * PAGE;
-		JSONArray list = new JSONArray();
-		for (int i = 0, n = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if ((area == null || area.equals(row.getString("area_flag"))) && n++ >= from && list.length() < PAGE) {
-				JSONObject view = new JSONObject(row.toString());
-				view.remove("offices");
-				list.put(view);
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < rows.length(); i++) {
+			if (area == null || area.equals(rows.getJSONObject(i).getString("area_flag"))) {
+				found.add(rows.getJSONObject(i));
 			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject row : CoworkServer.page(found, r.p("curpage"), PAGE)) {
+			JSONObject view = new JSONObject(row.toString());
+			view.remove("offices");
+			list.put(view);
 		}
 		return list;
 	}

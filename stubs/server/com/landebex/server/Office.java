@@ -221,7 +221,7 @@ class Office {
 		}
 		JSONArray list = new JSONArray();
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-		for (JSONObject a : page(mine, r)) {
+		for (JSONObject a : CoworkServer.page(mine, r.p("curpage"), PAGE)) {
 			long start = a.getLong("attendance_start_time");
 			long end = a.getLong("attendance_end_time");
 			double hours = end > start ? (end - start) / 3600.0 : 0;
@@ -238,7 +238,7 @@ class Office {
 		mine.sort((a, b) -> b.optString("start").compareTo(a.optString("start")));
 		JSONArray list = new JSONArray();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		for (JSONObject a : page(mine, r)) {
+		for (JSONObject a : CoworkServer.page(mine, r.p("curpage"), PAGE)) {
 			String day = a.getString("start").substring(0, 10);
 			list.put(a.put("act_status", day.compareTo(today) < 0 ? 2 : day.equals(today) ? 1 : 0));
 		}
@@ -314,7 +314,7 @@ class Office {
 		mine.sort((a, b) -> (a.optString("visitor_date") + a.optString("visitor_time"))
 				.compareTo(b.optString("visitor_date") + b.optString("visitor_time")));
 		JSONArray list = new JSONArray();
-		for (JSONObject v : page(mine, r)) {
+		for (JSONObject v : CoworkServer.page(mine, r.p("curpage"), PAGE)) {
 			JSONObject row = new JSONObject(v.toString());
 			String[] time = v.getString("visitor_time").split("-");
 			Date start = parse(v.getString("visitor_date") + " " + time[0]);
@@ -339,7 +339,7 @@ class Office {
 		mine.sort((a, b) -> a.optString("meeting_start_date").compareTo(b.optString("meeting_start_date")));
 		JSONArray list = new JSONArray();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		for (JSONObject b : page(mine, r)) {
+		for (JSONObject b : CoworkServer.page(mine, r.p("curpage"), PAGE)) {
 			JSONObject row = new JSONObject(b.toString());
 			JSONObject office = null;
 			JSONObject room = null;
@@ -386,13 +386,6 @@ class Office {
 					.put("project_name", o.getString("project_name")).put("data", rooms));
 		}
 		return list;
-	}
-
-	/** Page curpage (from 1) of the rows; past the end an empty one. */
-	static <T> List<T> page(List<T> rows, Request r) {
-		int page = Math.max(1, r.p("curpage").length() == 0 ? 1 : Integer.parseInt(r.p("curpage")));
-		int from = Math.min(rows.size(), (page - 1) * PAGE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE));
 	}
 
 	/** "yyyy-MM-dd H:mm", seconds allowed. */

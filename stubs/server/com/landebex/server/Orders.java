@@ -176,16 +176,10 @@ class Orders {
 	/** Page param (10 a page, from 1) of the orders as {list}, each in the keys given. */
 	private Object page(Request r, List<JSONObject> all, String param, String[][] keys) throws Exception {
 		JSONArray list = new JSONArray();
-		for (JSONObject order : Office.page(all, with(r, param))) {
+		for (JSONObject order : CoworkServer.page(all, r.p(param), Office.PAGE)) {
 			list.put(view(order, keys));
 		}
 		return new JSONObject().put("list", list);
-	}
-
-	/** The request with its page number taken from param (Office.page reads "curpage"). */
-	private static Request with(Request r, String param) {
-		r.params.put("curpage", r.p(param));
-		return r;
 	}
 
 	/** A copy of the order with each key set from the first of its names the order holds, else "". */
@@ -284,7 +278,7 @@ class Orders {
 				mine.add(coupons.getJSONObject(i));
 			}
 		}
-		return new JSONArray(Office.page(mine, with(r, "p")));
+		return new JSONArray(CoworkServer.page(mine, r.p("p"), Office.PAGE));
 	}
 
 	/** The user's office reservations, newest first. */

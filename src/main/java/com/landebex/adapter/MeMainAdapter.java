@@ -250,7 +250,8 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			context.startActivity(intent);
 		} else if (position == 9)
 		{
-			context.startActivity(new Intent(context, MeReserveActivity.class));
+			Intent intent = new Intent(context, MeReserveActivity.class);
+			context.startActivity(intent);
 		}
 	}
 

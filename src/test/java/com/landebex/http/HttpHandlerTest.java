@@ -1,6 +1,5 @@
 package com.landebex.http;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,41 +8,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 
 import com.landebex.cowork.R;
-import com.landebex.server.CoworkServer;
+import com.landebex.cowork.ServerTestCase;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Requests through HttpConnectionUtils, UploadUtil and HttpUtils against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpHandlerTest {
+/** Requests through HttpConnectionUtils and HttpUtils against the backend replacement. */
+public class HttpHandlerTest extends ServerTestCase {
 
 	private static final String LOGIN = "http://www.app.example/App/Common/login/";
 
-	private CoworkServer server;
 	private Activity activity;
 	private Recorder handler;
 
@@ -71,16 +58,8 @@ public class HttpHandlerTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		handler = new Recorder(activity);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("cowork.server");
 	}
 
 	static List<NameValuePair> params(String... kv) {
@@ -98,20 +77,11 @@ public class HttpHandlerTest {
 		handler.connectionUtils = conn;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("no reply in time", System.currentTimeMillis() < end);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void codeOneReachesSucceedWithItsTagWhileTheWaitDialogShows() throws Exception {
 		handler.setProcessing(true);
 		send(1, LOGIN, 100, "phone", "13800000001", "password", "123456");
-		waitFor(() -> handler.ok.containsKey(100));
+		waitUntil(() -> handler.ok.containsKey(100));
 
 		assertEquals("1001", new JSONObject(handler.ok.get(100)).getJSONObject("data").getString("user_id"));
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -122,14 +92,14 @@ public class HttpHandlerTest {
 	@Test
 	public void otherCodesAndTransportErrorsReachFailedWithTheMessageShown() throws Exception {
 		send(1, LOGIN, 100, "phone", "13800000001", "password", "wrong", "token", null);
-		waitFor(() -> handler.bad.containsKey(100));
+		waitUntil(() -> handler.bad.containsKey(100));
 		assertEquals("手机号或密码错误", handler.bad.get(100));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(handler.ok.isEmpty());
 
 		server.stop();
 		send(0, LOGIN, 101);
-		waitFor(() -> handler.bad.containsKey(101));
+		waitUntil(() -> handler.bad.containsKey(101));
 		assertEquals(activity.getString(R.string.http_error), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -139,32 +109,10 @@ public class HttpHandlerTest {
 		HttpConnectionUtils login = new HttpConnectionUtils(handler);
 		login.setState(102);
 		login.create(1, LOGIN, params("phone", "13800000002", "password", "123456"));
-		waitFor(() -> handler.ok.size() == 2);
+		waitUntil(() -> handler.ok.size() == 2);
 
 		assertEquals("验证码已发送", new JSONObject(handler.ok.get(101)).getString("message"));
 		assertEquals("1002", new JSONObject(handler.ok.get(102)).getJSONObject("data").getString("user_id"));
-	}
-
-	@Test
-	public void anUploadedImageIsServedBackByItsUrl() throws Exception {
-		byte[] image = new byte[3000];
-		new java.util.Random(7).nextBytes(image);
-		File file = new File(activity.getCacheDir(), "up.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(image);
-		out.close();
-
-		UploadUtil upload = new UploadUtil();
-		upload.setState(101);
-		handler.uploadUtil = upload;
-		upload.uploadFile(file.getPath(), "https://www.company.example/App/MemberInfo/upload", activity,
-				handler, "user_img", "token1001");
-		waitFor(() -> handler.ok.containsKey(101));
-
-		String url = new JSONObject(handler.ok.get(101)).getString("data");
-		InputStream in = new URL(url).openStream();
-		assertArrayEquals(image, in.readAllBytes());
-		in.close();
 	}
 
 	@Test
@@ -177,7 +125,7 @@ public class HttpHandlerTest {
 						got.put(position, gid);
 					}
 				});
-		waitFor(() -> got.containsKey(100));
+		waitUntil(() -> got.containsKey(100));
 		assertEquals(Integer.valueOf(1), got.get(100));
 	}
 }

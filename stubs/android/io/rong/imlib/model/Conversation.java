@@ -22,18 +22,6 @@ public class Conversation {
 		public String getName() {
 			return name;
 		}
-
-		/**
-		 * The type with that name, or null.
-		 */
-		public static ConversationType fromName(String name) {
-			for (ConversationType type : values()) {
-				if (type.name.equals(name)) {
-					return type;
-				}
-			}
-			return null;
-		}
 	}
 
 	private final ConversationType conversationType;

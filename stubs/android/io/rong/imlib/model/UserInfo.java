@@ -17,10 +17,6 @@ public class UserInfo {
 		this.portraitUri = portraitUri;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -62,8 +62,7 @@ public class MeMain extends Fragment {
         return view;
     }
     /**
-     * This only redraws rows from the lists built in onCreateView, so a changed user name is not
-     * picked up here.
+     * Redraws the rows; the first reads the stored profile again, so a changed name or picture shows.
      */
     public void refImage(){
         mainAdapter.notifyDataSetChanged();

@@ -11,7 +11,6 @@ import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.MeOrderNoPayAdapter;
 import com.landebex.cowork.BaseActivity;
 import com.landebex.cowork.R;
-import com.landebex.http.HttpUrl;
 import com.landebex.model.MeOrderDetail;
 import com.landebex.model.OrderInfo31;
 import com.landebex.model.UserInfo;
@@ -77,7 +76,7 @@ public class MeOrderMsgNoPayActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("id", meOrderDetail.order_id));
 		list.add(new BasicNameValuePair("order_number", meOrderDetail.order_sn));
-		sendmsg(list, 100, true, HttpUrl.App_MemberOrder_order_detail);
+		sendmsg(list, 100, true, "http://api.example/App/MemberOrder/order_detail");
 	}
 
 	/** Pays pay_price for the order by the pay method picked in the list. */

@@ -8,7 +8,6 @@ import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.MeOrderPayAdapter;
 import com.landebex.cowork.BaseActivity;
 import com.landebex.cowork.R;
-import com.landebex.http.HttpUrl;
 import com.landebex.model.MeOrderDetail;
 import com.landebex.model.OrderInfo31;
 import com.landebex.model.UserInfo;
@@ -62,7 +61,7 @@ public class MeOrderMsgPayActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("id", meOrderDetail.order_id));
 		list.add(new BasicNameValuePair("order_number", meOrderDetail.order_sn));
-		sendmsg(list, 100, false, HttpUrl.App_MemberOrder_order_detail);
+		sendmsg(list, 100, false, "http://api.example/App/MemberOrder/order_detail");
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.MeReserveAdapter;
 import com.landebex.cowork.BaseActivity;
 import com.landebex.cowork.R;
-import com.landebex.http.HttpUrl;
 import com.landebex.model.MeReserveRecord;
 import com.landebex.model.UserInfo;
 import com.landebex.tools.LoginTools;
@@ -81,7 +80,7 @@ public class MeReserveActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("curpage", page + ""));
-        sendmsg(list, 100, page == 1, HttpUrl.App_MemberOrder_appointment);
+        sendmsg(list, 100, page == 1, "http://www.cowork.cn/App/MemberOrder/appointment");
     }
 
     @Override

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -144,7 +145,8 @@ public class VisitorAppendActivity extends BaseActivity {
 			} else if (tag == 102) {
 				visitorList.visitor_remark = titletxt.getText().toString();
 				visitorList.visitor_date = bdatatxt.getText().toString();
-				visitorList.week = new SimpleDateFormat("EEE", java.util.Locale.CHINA).format(new Date(changtime(bdataStr + " " + btimeStr)));
+				visitorList.week = new SimpleDateFormat("EEE", Locale.CHINA)
+						.format(new Date(changtime(bdataStr + " " + btimeStr)));
 				visitorList.visitor_time = btimetxt.getText() + "-"
 						+ etimetxt.getText();
 				visitorList.visitor_place = addtxt.getText().toString();

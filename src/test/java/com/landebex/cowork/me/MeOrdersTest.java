@@ -19,6 +19,7 @@ import com.landebex.model.MeOrderDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My orders, the paid order, coupons and reservations, from the 我的 tab against the replacement. */
 public class MeOrdersTest extends ServerTestCase {
@@ -73,6 +74,11 @@ public class MeOrdersTest extends ServerTestCase {
 		waitUntil(() -> rows.getAdapter() != null);
 		assertEquals("开放工位月卡", text(rows, 0, R.id.conlal));
 		assertEquals(((MeOrderDetail) order.getSerializableExtra("meOrderDetail")).order_sn, text(rows, 1, R.id.conlal));
+		rows.performItemClick(null, 7, 7); // 微信支付: the payment stand-in answers unpaid
+		unpaid.findViewById(R.id.paybtn).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String said = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(said, said.contains("支付未完成") && said.contains("微信支付"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://x/Appweb/Vip?type=pay&id=1");
 		waitUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
 		assertEquals(MeOrderMsgNoPayActivity.class.getName(), next(wallet).getComponent().getClassName());

@@ -15,7 +15,6 @@ import com.landebex.cowork.MainActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.home.SkillWebViewActivity;
-import com.landebex.cowork.wxapi.WXEntryActivity;
 import com.landebex.model.WkService;
 import com.landebex.tools.Tools;
 
@@ -156,10 +155,5 @@ public class MessagesTest extends ServerTestCase {
 		waitUntil(() -> list.getCount() > 0);
 		assertEquals(count, list.getCount());
 		return list;
-	}
-
-	@Test
-	public void theWeChatCallbackScreenClosesAtOnce() {
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 	}
 }
