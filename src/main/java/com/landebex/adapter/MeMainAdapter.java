@@ -254,10 +254,12 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			context.startActivity(intent);
 		} else if (position == 9)
 		{
-			context.startActivity(new Intent(context, MeReserveActivity.class));
+			Intent intent = new Intent(context, MeReserveActivity.class);
+			context.startActivity(intent);
 		} else if (position == 10)
 		{
-			context.startActivity(new Intent(context, MeNoticeActivity.class));
+			Intent intent = new Intent(context, MeNoticeActivity.class);
+			context.startActivity(intent);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.landebex.model.MeOrderDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My orders, the paid order, coupons and reservations, from the 我的 tab against the replacement. */
 public class MeOrdersTest extends ServerTestCase {
@@ -46,8 +47,11 @@ public class MeOrdersTest extends ServerTestCase {
 		list(frames[0]).performItemClick(null, 1, 1); // paid
 		assertEquals(MeOrderMsgPayActivity.class.getName(), next(activity).getComponent().getClassName());
 		list(frames[2]).performItemClick(null, 0, 0);
-		assertEquals("小会议室 2016-03-08 09:00-10:00",
-				((MeOrderDetail) next(activity).getSerializableExtra("meOrderDetail")).package_name);
+		Intent meeting = next(activity);
+		assertEquals("小会议室 2016-03-08 09:00-10:00", ((MeOrderDetail) meeting.getSerializableExtra("meOrderDetail")).package_name);
+		ListView rows = (ListView) Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, meeting).setup().get().findViewById(R.id.listview);
+		waitUntil(() -> rows.getAdapter() != null);
+		assertEquals("小会议室 2016-03-08 09:00-10:00", text(rows, 0, R.id.conlal)); // 订单名称
 		list(frames[4]).performItemClick(null, 0, 0);
 		assertEquals(5, next(activity).getIntExtra("intotype", 0));
 		MeOrderDetail back = (MeOrderDetail) next.getSerializableExtra("meOrderDetail");
@@ -70,6 +74,11 @@ public class MeOrdersTest extends ServerTestCase {
 		waitUntil(() -> rows.getAdapter() != null);
 		assertEquals("开放工位月卡", text(rows, 0, R.id.conlal));
 		assertEquals(((MeOrderDetail) order.getSerializableExtra("meOrderDetail")).order_sn, text(rows, 1, R.id.conlal));
+		rows.performItemClick(null, 7, 7); // 微信支付: the payment stand-in answers unpaid
+		unpaid.findViewById(R.id.paybtn).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String said = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(said, said.contains("支付未完成") && said.contains("微信支付"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://x/Appweb/Vip?type=pay&id=1");
 		waitUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
 		assertEquals(MeOrderMsgNoPayActivity.class.getName(), next(wallet).getComponent().getClassName());
