@@ -49,7 +49,8 @@ public class AppStart {
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) activity.findViewById(R.id.pull_refresh_list);
-		final boolean[] replied = new boolean[1];
+		// The reply may already have been shown while the Activity was set up.
+		final boolean[] replied = { home.getAdapter().getCount() > home.getHeaderViewsCount() + home.getFooterViewsCount() };
 		home.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
