@@ -124,11 +124,14 @@ public class HomeJobsTest extends ServerTestCase {
 		WkService skill = (WkService) next.getSerializableExtra("wkService");
 		assertEquals("14/1002/3", skill.itemId + "/" + skill.uid + "/" + skill.itemType);
 		login("1001");
+		banner(home, 1).performClick(); // an activity of the store, which the page can join
+		FoundActivityWebActivity event = Robolectric.buildActivity(FoundActivityWebActivity.class, next(main)).setup().get();
+		waitUntil(() -> ((TextView) event.findViewById(R.id.footbtn)).getText().toString().equals("马上参加"));
 		banner(home, 4).performClick();
 		next = next(main);
 		assertEquals(FoundActivityWebActivity.class.getName(), opened(next));
 		assertEquals(1, next.getIntExtra("intotype", 0));
-		assertTrue(next.getStringExtra("myurl").endsWith("detailResource.html?sid=android&token=token1001&wkId=403"));
+		assertTrue(next.getStringExtra("myurl").endsWith("detailResource.html?sid=android&token=token1001&wkId=13"));
 
 		home.view.findViewById(R.id.nav_btn_right2).performClick();
 		assertTrue(shadowOf(app).getLatestPopupWindow() instanceof PopHomeMore);
