@@ -1,5 +1,8 @@
 package com.landebex.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,15 +30,16 @@ class Companies {
 	/** p (from 1), optional projId: the space's banner and text, and a page of its companies. */
 	private Object showList(Request r) throws Exception {
 		JSONArray all = seed.getJSONArray("companies");
-		JSONArray list = new JSONArray();
-		int from = (Math.max(1, Integer.parseInt("0" + r.p("p").replaceAll("\\D", ""))) - 1) * PAGE;
-		for (int i = 0, n = 0; i < all.length(); i++) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
 			JSONObject company = all.getJSONObject(i);
 			if (r.p("projId").length() == 0 || r.p("projId").equals(company.getString("projId"))) {
-				if (n++ >= from && list.length() < PAGE) {
-					list.put(view(company));
-				}
+				found.add(company);
 			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject company : CoworkServer.page(found, r.p("p"), PAGE)) {
+			list.put(view(company));
 		}
 		JSONObject cowork = seed.getJSONObject("cowork");
 		return new JSONObject().put("coworkImg", cowork.getJSONArray("coworkImg"))

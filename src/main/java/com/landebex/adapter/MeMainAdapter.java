@@ -154,10 +154,10 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			headimage.setImageResource(R.drawable.me_setup);
 		} else if (position == 9)
 		{
-			headimage.setImageResource(R.drawable.me_guest);
+			headimage.setImageResource(R.drawable.me_reserve);
 		} else if (position == 10)
 		{
-			headimage.setImageResource(R.drawable.tab_msg_s);
+			headimage.setImageResource(R.drawable.me_notice);
 		}
 
 		TextView title = (TextView) convertView.findViewById(R.id.title);
