@@ -336,15 +336,10 @@ class Found {
 				.put("sex", u.getString("sex")).put("comName", u.getString("c_company_name")).put("uJob", u.getString("user_job"));
 	}
 
-	/** The name of an office (seed.json's offices) by its project_id. */
+	/** The name of an office (Office's) by its project_id. */
 	String project(String id) throws Exception {
-		JSONArray offices = server.seed.getJSONArray("offices");
-		for (int i = 0; i < offices.length(); i++) {
-			if (offices.getJSONObject(i).getString("project_id").equals(id)) {
-				return offices.getJSONObject(i).getString("project_name");
-			}
-		}
-		return "";
+		JSONObject office = server.office.offices.get(id);
+		return office == null ? "" : office.getString("project_name");
 	}
 
 	JSONObject activity(String id) throws Fail {

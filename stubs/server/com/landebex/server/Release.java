@@ -68,11 +68,10 @@ class Release {
 		return price;
 	}
 
-	/** The offices of seed.json as {prjId, prjName}. */
+	/** Office's offices as {prjId, prjName}. */
 	private static JSONArray projects(CoworkServer server) throws Exception {
-		JSONArray offices = server.seed.getJSONArray("offices"), list = new JSONArray();
-		for (int i = 0; i < offices.length(); i++) {
-			JSONObject o = offices.getJSONObject(i);
+		JSONArray list = new JSONArray();
+		for (JSONObject o : server.office.offices.values()) {
 			list.put(new JSONObject().put("prjId", o.getString("project_id")).put("prjName", o.getString("project_name")));
 		}
 		return list;
