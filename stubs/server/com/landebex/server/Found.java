@@ -284,7 +284,7 @@ class Found {
 		return person(r, u, new JSONObject()).put("userJob", u.getString("user_job")).put("birthday", u.getString("birthday"))
 				.put("introduce", u.getString("introduce")).put("topics", topics).put("topicsCount", String.valueOf(posted.size()))
 				.put("appraiseStr", said.isEmpty() ? "暂无评价" : said.size() + "次交易，满意度" + stars * 20 / said.size() + "%")
-				.put("contactUser", mine != null && index(mine, u.getString("user_id")) >= 0 ? "1" : "0")
+				.put("contactUser", mine != null && CoworkServer.index(mine, u.getString("user_id")) >= 0 ? "1" : "0")
 				.put("wkSkill", skills).put("wkWorkHistory", history).put("wkList", offers).put("wkPriceList", priced)
 				.put("comments", new JSONArray(said));
 	}
@@ -300,7 +300,7 @@ class Found {
 			contacts().put(me, new JSONArray());
 		}
 		JSONArray mine = contacts().getJSONArray(me);
-		int at = index(mine, other);
+		int at = CoworkServer.index(mine, other);
 		if (r.p("type").equals("1") && at < 0) {
 			mine.put(other);
 		} else if (r.p("type").equals("2") && at >= 0) {
@@ -352,16 +352,7 @@ class Found {
 	}
 
 	static int signed(JSONObject act, String uid) throws Exception {
-		return index(act.getJSONArray("signed"), uid);
-	}
-
-	private static int index(JSONArray ids, String id) throws Exception {
-		for (int i = 0; i < ids.length(); i++) {
-			if (ids.getString(i).equals(id)) {
-				return i;
-			}
-		}
-		return -1;
+		return CoworkServer.index(act.getJSONArray("signed"), uid);
 	}
 
 	private static String first(JSONArray a) throws Exception {

@@ -202,13 +202,7 @@ class Groups {
 
 	/** The index of the user among the members, or -1. */
 	private static int member(JSONObject g, String uid) throws Exception {
-		JSONArray members = g.getJSONArray("members");
-		for (int i = 0; i < members.length(); i++) {
-			if (members.getString(i).equals(uid)) {
-				return i;
-			}
-		}
-		return -1;
+		return CoworkServer.index(g.getJSONArray("members"), uid);
 	}
 
 	/** Adds the known users of the comma-separated ids who are not members yet; returns how many. */
