@@ -31,8 +31,15 @@ class Contacts {
 
 	/** The user's contacts' ids, the user himself aside. */
 	private JSONArray mine(Request r) throws Exception {
-		JSONArray ids = contacts.optJSONArray(r.user().getString("user_id"));
-		return ids == null ? new JSONArray() : ids;
+		return of(r.user().getString("user_id"));
+	}
+
+	/** The stored ids of the user's contacts (an empty list kept on first use), which Found changes. */
+	JSONArray of(String userId) throws Exception {
+		if (!contacts.has(userId)) {
+			contacts.put(userId, new JSONArray());
+		}
+		return contacts.getJSONArray(userId);
 	}
 
 	/**

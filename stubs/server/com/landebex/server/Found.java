@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Release publishes more through add() and a service order's review (Orders) comments on its seller.
  * The paths list them, show a user's profile (skills and work history from the user's record, topics
  * from Community), sign up for activities, buy services and skills (orders
- * of kind "service") and add or remove contacts (seed.json's "contacts", which Contacts lists).
+ * of kind "service") and add or remove contacts (Contacts' store).
  * A user with no avatar is shown with Accounts' default picture.
  */
 class Found {
@@ -245,7 +245,7 @@ class Found {
 			throw new Fail("该用户不存在");
 		}
 		JSONObject me = r.userOrNull();
-		JSONArray mine = me == null ? null : contacts().optJSONArray(me.getString("user_id"));
+		JSONArray mine = me == null ? null : server.contacts.of(me.getString("user_id"));
 		JSONArray skills = new JSONArray(), history = new JSONArray(), offers = new JSONArray(), priced = new JSONArray();
 		JSONArray had = u.optJSONArray("skills");
 		for (int i = 0; had != null && i < had.length(); i++) {
@@ -296,10 +296,7 @@ class Found {
 		if (server.accounts.byId(other) == null || other.equals(me)) {
 			throw new Fail("该用户不存在");
 		}
-		if (!contacts().has(me)) {
-			contacts().put(me, new JSONArray());
-		}
-		JSONArray mine = contacts().getJSONArray(me);
+		JSONArray mine = server.contacts.of(me);
 		int at = CoworkServer.index(mine, other);
 		if (r.p("type").equals("1") && at < 0) {
 			mine.put(other);
@@ -308,13 +305,6 @@ class Found {
 		}
 		r.message = r.p("type").equals("1") ? "已添加为联系人" : "已取消联系人";
 		return null;
-	}
-
-	private JSONObject contacts() throws Exception {
-		if (!server.seed.has("contacts")) {
-			server.seed.put("contacts", new JSONObject());
-		}
-		return server.seed.getJSONObject("contacts");
 	}
 
 	/** The comments on a user as SevComment reads them, newest first. */
