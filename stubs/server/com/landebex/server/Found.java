@@ -42,8 +42,8 @@ class Found {
 		seed = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-found.json")));
 		for (String key : new String[] { "activities", "items", "comments" }) {
 			JSONArray a = seed.getJSONArray(key);
-			for (int i = a.length() - 1; i >= 0; i--) {
-				(key.equals("activities") ? activities : key.equals("items") ? items : comments).add(0, a.getJSONObject(i));
+			for (int i = 0; i < a.length(); i++) {
+				(key.equals("activities") ? activities : key.equals("items") ? items : comments).add(a.getJSONObject(i));
 			}
 		}
 		JSONObject profiles = seed.getJSONObject("profiles");
@@ -180,9 +180,6 @@ class Found {
 	Object orderSubmit(Request r) throws Exception {
 		JSONObject buyer = r.user();
 		boolean skill = r.p("orderType").equals("skill");
-		if (!skill && !r.p("orderType").equals("witkey")) {
-			throw new Fail("不支持的订单类型");
-		}
 		JSONObject item = null;
 		for (JSONObject i : items) {
 			if (i.getString("itemId").equals(r.p(skill ? "skId" : "wkId"))
@@ -193,9 +190,8 @@ class Found {
 		if (item == null) {
 			throw new Fail("该服务不存在");
 		}
-		String number = r.p(skill ? "tradeHours" : "wkNumber");
-		double price = Double.parseDouble(item.optString("price", "0"));
-		String amount = String.format("%.2f", price * Double.parseDouble(r.need(skill ? "tradeHours" : "wkNumber", "请选择数量")));
+		String number = r.need(skill ? "tradeHours" : "wkNumber", "请选择数量");
+		String amount = String.format("%.2f", Double.parseDouble(item.optString("price", "0")) * Double.parseDouble(number));
 		JSONObject view = itemView(r, item);
 		JSONObject seller = server.accounts.byId(item.getString("uid"));
 		JSONObject order = server.orders.add("service", buyer.getString("user_id"), new JSONObject()

@@ -181,9 +181,6 @@ class Kuke {
 	 * (as the goods page puts them in its link). An unpaid "goods" order, answered as WkOrder reads it.
 	 */
 	Object goods(Request r) throws Exception {
-		if (!r.p("orderType").equals("goods")) {
-			throw new Fail("不支持的订单类型");
-		}
 		JSONObject user = r.user();
 		JSONArray goods = seed.getJSONArray("goods");
 		List<String> names = new ArrayList<String>();
