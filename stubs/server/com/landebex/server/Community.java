@@ -28,7 +28,7 @@ class Community {
 
 	Community(CoworkServer server) {
 		this.server = server;
-		server.add("/App/Wowo/upload", this::upload);
+		server.add("/App/Wowo/upload", server.images::upload); // part img: the topic's picture
 		server.add("/App/Wowo/add_topic", this::addTopic);
 		server.add("/App/Wowo/topic_page", this::topicPage);
 		server.add("/App/PublicWowo/topic_page", this::topicPage);
@@ -41,17 +41,6 @@ class Community {
 		server.add("/App/Wowo/delete_comment", this::deleteComment);
 		server.add("/App/Wowo/report", this::report);
 		server.add("/App/Wowo/user_comment_page", this::userCommentPage);
-	}
-
-	/** Part img: the topic's picture; replies its URL. */
-	private Object upload(Request r) throws Exception {
-		r.user();
-		Request.Upload img = r.files.get("img");
-		if (img == null) {
-			throw new Fail("请选择图片");
-		}
-		r.message = "上传成功";
-		return server.images.urls(server.images.store(r, img)).getString(0);
 	}
 
 	/** content (emoji as [e]hex[/e]), topic_pic ("" for none) and its size; replies the new topic. */

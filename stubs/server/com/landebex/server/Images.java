@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Part of the backend replacement: uploaded images, kept in memory and served back by URL
@@ -40,15 +39,20 @@ class Images {
 
 	/** Part img; xf "logo_img" makes it the company logo, else the avatar. Replies its URL. */
 	private Object memberUpload(Request r) throws Exception {
-		JSONObject user = r.user();
+		String url = upload(r);
+		r.user().put("logo_img".equals(r.p("xf")) ? "c_logo" : "user_img", url);
+		return url;
+	}
+
+	/** Stores part img of the token's user's request (a picture of the profile or of a topic); returns its URL. */
+	String upload(Request r) throws Exception {
+		r.user();
 		Request.Upload img = r.files.get("img");
 		if (img == null) {
 			throw new Fail("请选择图片");
 		}
-		String url = urls.get(store(r, img));
-		user.put("logo_img".equals(r.p("xf")) ? "c_logo" : "user_img", url);
 		r.message = "上传成功";
-		return url;
+		return urls.get(store(r, img));
 	}
 
 	/** Parts img1..imgN (space names the use); replies the new image ids in order. */
