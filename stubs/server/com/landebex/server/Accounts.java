@@ -68,7 +68,7 @@ class Accounts {
 			if (!r.p("phone").equals(r.user().getString("mobile_phone"))) {
 				throw new Fail("不是当前绑定的手机号");
 			}
-			code(r.p("phone"), r.p("checkcode"), true);
+			code(r, "checkcode", true);
 			return null;
 		});
 		server.add("/App/MemberInfo/update_mobile_phone", this::updatePhone);
@@ -92,8 +92,11 @@ class Accounts {
 	JSONObject byId(String id) {
 		return users.get(id);
 	}
+
 	/** Every user, in the order they came. */
-	java.util.Collection<JSONObject> all() { return users.values(); }
+	java.util.Collection<JSONObject> all() {
+		return users.values();
+	}
 
 	/** The user's picture, or the default one (stored and served on first use). */
 	String avatar(Request r, JSONObject user) throws Exception {
@@ -216,7 +219,7 @@ class Accounts {
 			throw new Fail("不是当前绑定的手机号");
 		}
 		String password = r.need("new_password", "密码不能为空");
-		code(r.p("phone"), r.p("checkcode"), true);
+		code(r, "checkcode", true);
 		user.put("password", password);
 		notice(user.getString("user_id"), "密码已修改", "你的登录密码已修改。");
 		r.message = "修改密码成功";
@@ -286,12 +289,7 @@ class Accounts {
 			}
 		}
 		all.sort((a, b) -> Long.compare(b.optLong("add_time"), a.optLong("add_time")));
-		int page = Math.max(1, r.p("curpage").length() == 0 ? 1 : Integer.parseInt(r.p("curpage")));
-		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
-			list.put(all.get(i));
-		}
-		return new JSONObject().put("list", list);
+		return new JSONObject().put("list", new JSONArray(CoworkServer.page(all, r.p("curpage"), 10)));
 	}
 
 	/** Checks the SMS code sent to the request's phone; used codes are dropped. */
