@@ -341,17 +341,8 @@ class Office {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (JSONObject b : CoworkServer.page(mine, r.p("curpage"), PAGE)) {
 			JSONObject row = new JSONObject(b.toString());
-			JSONObject office = null;
-			JSONObject room = null;
-			for (JSONObject o : offices.values()) {
-				JSONArray rooms = o.getJSONArray("rooms");
-				for (int i = 0; i < rooms.length(); i++) {
-					if (rooms.getJSONObject(i).getString("m_id").equals(b.getString("m_id"))) {
-						office = o;
-						room = rooms.getJSONObject(i);
-					}
-				}
-			}
+			JSONObject[] found = room(b.getString("m_id"));
+			JSONObject office = found[0], room = found[1];
 			Date start = parse(b.getString("meeting_start_date"));
 			Date end = parse(b.getString("meeting_end_date"));
 			SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
