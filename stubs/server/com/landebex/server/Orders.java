@@ -59,11 +59,6 @@ class Orders {
 
 	Orders(CoworkServer server) throws Exception {
 		this.server = server;
-		JSONArray seeded = server.seed.optJSONArray("orders");
-		for (int i = 0; seeded != null && i < seeded.length(); i++) {
-			JSONObject order = seeded.getJSONObject(i);
-			add(order.getString("kind"), order.getString("user_id"), order);
-		}
 		JSONObject own = new JSONObject(CoworkServer.read(getClass().getResourceAsStream("seed-orders.json")));
 		for (int i = 0; i < own.getJSONArray("orders").length(); i++) {
 			JSONObject order = own.getJSONArray("orders").getJSONObject(i);
