@@ -142,8 +142,8 @@ public class HomeCompAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position < 1 || position > list.size())
-			return; // the header or the loading footer
+		if (position < 1)
+			return; // the header
 		HomeCompInfo homeCompInfo = list.get(position - 1);
 		Intent intent = new Intent(context, FoundComMsgActivity.class);
 		intent.putExtra("homeCompInfo", homeCompInfo);

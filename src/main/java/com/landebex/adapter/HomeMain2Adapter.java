@@ -102,8 +102,8 @@ public class HomeMain2Adapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		if (position < 1 || position > list.size())
-			return; // the header or the loading footer
+		if (position < 1)
+			return; // the header
 		CoActivityInfo coActivityInfo = list.get(position - 1);
 		Activity2Info activity2Info = new Activity2Info();
 

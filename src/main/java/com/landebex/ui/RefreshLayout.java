@@ -15,8 +15,9 @@ import com.landebex.cowork.R;
 
 /**
  * Pull down to refresh (SwipeRefreshLayout) and, when its child is a ListView, load more: when the
- * list is scrolled or pulled up at its last row, it shows the footer listview_footer and calls the
- * OnLoadListener once, until the screen calls setLoading(false). A WebView child only refreshes.
+ * list is scrolled or pulled up at its last row, it shows the footer listview_footer (not tappable)
+ * and calls the OnLoadListener once, until the screen calls setLoading(false). A WebView child
+ * only refreshes.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -100,7 +101,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 			return;
 		}
 		if (loading) {
-			mListView.addFooterView(mFooter);
+			mListView.addFooterView(mFooter, null, false);
 		} else {
 			mListView.removeFooterView(mFooter);
 		}

@@ -149,10 +149,6 @@ public class FoundCompanyActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// the load-more footer sits past the last company
-			if (position >= msglist.size()) {
-				return;
-			}
 			Intent intent = new Intent(context, FoundComMsgActivity.class);
 			intent.putExtra("homeCompInfo", msglist.get(position));
 			startActivity(intent);
