@@ -1,7 +1,6 @@
 package com.landebex.model;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.landebex.tools.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,8 +35,7 @@ public class MeMeeting {
 			this.add_time = list.getLong("add_time");
 			this.order_status = list.getString("order_status");
 			this.pay_status = list.getString("pay_status");
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			timeformat = format.format(new Date(add_time * 1000));
+			timeformat = Tools.timeFormat(add_time + "", "yyyy-MM-dd HH:mm");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

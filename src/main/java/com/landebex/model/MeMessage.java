@@ -1,7 +1,6 @@
 package com.landebex.model;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.landebex.tools.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +22,7 @@ public class MeMessage {
 			this.title = list.getString("title");
 			this.content = list.getString("content");
 			this.add_time = list.getLong("add_time");
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			timeformat = format.format(new Date(add_time * 1000));
+			timeformat = Tools.timeFormat(add_time + "", "yyyy-MM-dd HH:mm");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
