@@ -21,6 +21,7 @@ import com.landebex.model.TopicInfo;
 import com.landebex.model.UserInfo;
 import com.landebex.tools.ImageTools;
 import com.landebex.tools.LoginTools;
+import com.landebex.tools.ParseEmojiMsgUtil;
 import com.landebex.tools.Tools;
 import com.landebex.ui.ActionSheetDialog;
 import com.landebex.ui.NavigationBar;
@@ -97,26 +98,11 @@ public class CommunitySendActivity extends BaseActivity implements View.OnClickL
 		UserInfo userInfo = LoginTools.readUserMsg(context);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
-		list.add(new BasicNameValuePair("content", encodeEmoji(contxt.getText().toString())));
+		list.add(new BasicNameValuePair("content", ParseEmojiMsgUtil.encodeEmoji(contxt.getText().toString())));
 		list.add(new BasicNameValuePair("topic_pic", picurl));
 		list.add(new BasicNameValuePair("topic_pic_width", picture == null ? "0" : picture.getWidth() + ""));
 		list.add(new BasicNameValuePair("topic_pic_height", picture == null ? "0" : picture.getHeight() + ""));
 		sendmsg(list, 102, true, "http://www.appserver.example/App/Wowo/add_topic");
-	}
-
-	/** Emoji outside the 16-bit range as "[e]<hex code point>[/e]", which ParseEmojiMsgUtil shows again. */
-	static String encodeEmoji(String text) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < text.length();) {
-			int cp = text.codePointAt(i);
-			if (cp > 0xFFFF) {
-				sb.append("[e]").append(Integer.toHexString(cp)).append("[/e]");
-			} else {
-				sb.appendCodePoint(cp);
-			}
-			i += Character.charCount(cp);
-		}
-		return sb.toString();
 	}
 
 	@Override
