@@ -18,7 +18,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 	private View activityNonVideoView;
 	private ViewGroup activityVideoView;
 	private View loadingView;
-	private VideoEnabledWebView webView;
 	private View videoView;
 	private CustomViewCallback videoViewCallback;
 	private ToggledFullscreenCallback toggledFullscreenCallback;
@@ -28,7 +27,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		this.activityNonVideoView = activityNonVideoView;
 		this.activityVideoView = activityVideoView;
 		this.loadingView = loadingView;
-		this.webView = webView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {

@@ -4,15 +4,13 @@ package io.rong.imlib.model;
 import android.net.Uri;
 
 /**
- * A chat user as a UserInfoProvider returns it: its id, the name shown and its portrait.
+ * A chat user as a UserInfoProvider returns it: the name shown and its portrait.
  */
 public class UserInfo {
-	private final String userId;
 	private final String name;
 	private final Uri portraitUri;
 
 	public UserInfo(String userId, String name, Uri portraitUri) {
-		this.userId = userId;
 		this.name = name;
 		this.portraitUri = portraitUri;
 	}
