@@ -2,8 +2,6 @@ package com.landebex.cowork;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,40 +11,27 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.landebex.server.CoworkServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (not a test: surefire does not pick it up by name): starts the backend replacement on a
- * free port, opens MainActivity under Robolectric with cowork.server pointing at it, waits for the
- * home tab's reply, prints the screen's texts and writes target/cowork-start.png.
+ * The start (not a test: surefire does not pick it up by name): with the backend replacement that
+ * ServerTestCase starts, opens MainActivity under Robolectric, waits for the home tab's reply,
+ * prints the screen's texts and writes target/cowork-start.png.
  * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends ServerTestCase {
 
 	@Test
 	public void start() throws Exception {
-		CoworkServer server = new CoworkServer();
-		System.setProperty("cowork.server", "http://127.0.0.1:" + server.start(0));
-		Application app = RuntimeEnvironment.getApplication();
-		// As an install would: every permission the manifest asks for.
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) activity.findViewById(R.id.pull_refresh_list);
 		// The reply may already have been shown while the Activity was set up.
@@ -76,7 +61,6 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screenshot: " + png.getAbsolutePath());
-		server.stop();
 	}
 
 	private static void printTexts(View v) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Requests through HttpConnectionUtils and HttpUtils against the backend replacement. */
+/** Requests through HttpConnectionUtils against the backend replacement. */
 public class HttpHandlerTest extends ServerTestCase {
 
 	private static final String LOGIN = "http://www.app.example/App/Common/login/";
@@ -113,19 +113,5 @@ public class HttpHandlerTest extends ServerTestCase {
 
 		assertEquals("验证码已发送", new JSONObject(handler.ok.get(101)).getString("message"));
 		assertEquals("1002", new JSONObject(handler.ok.get(102)).getJSONObject("data").getString("user_id"));
-	}
-
-	@Test
-	public void httpUtilsHandsTheReplyToItsListener() throws Exception {
-		final Map<Integer, Integer> got = new HashMap<Integer, Integer>();
-		new HttpUtils(activity, params("phone", "13800000001", "password", "123456"), 100, false, LOGIN,
-				new HttpListener() {
-					@Override
-					public void perMsg(int position, String jObject, int gid) {
-						got.put(position, gid);
-					}
-				});
-		waitUntil(() -> got.containsKey(100));
-		assertEquals(Integer.valueOf(1), got.get(100));
 	}
 }

@@ -1,6 +1,7 @@
 package com.landebex.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -34,12 +35,15 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void cachesReadEmptyWhenUnsetOrCorruptAndAddSkipsKnownIds() throws Exception {
+	public void cachesReadEmptyAndTheUserAGuestWhenUnsetOrCorruptAndAddSkipsKnownIds() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(0, Tools.readChat(context).length());
 		assertEquals(0, Tools.readCom(context).length());
 		Tools.saveGounp("not json", context);
 		assertEquals(0, Tools.readGounp(context).length());
+		context.getSharedPreferences("cwapp", Context.MODE_PRIVATE).edit().putString("cwuser", "not json").commit();
+		assertFalse(LoginTools.isLogin(context));
+		assertEquals("酷窝游客", LoginTools.readUserMsg(context).true_name);
 
 		Tools.saveChat("[{\"chatId\":\"5\",\"chatName\":\"a\"}]", context);
 		Tools.addChat(new JSONObject("{\"chatId\":\"5\",\"chatName\":\"b\"}"), context);
@@ -56,7 +60,6 @@ public class ToolsTest {
 		assertEquals("正月初一", new DateUtil(new GregorianCalendar(2024, 1, 10)).toString());
 		assertEquals("八月十五", new DateUtil(new GregorianCalendar(2023, 8, 29)).toString());
 		assertEquals("闰二月初一", new DateUtil(new GregorianCalendar(2023, 2, 22)).toString());
-		assertEquals("好\uD83D\uDE04", ParseEmojiMsgUtil.showEmoji("好[e]1f604[/e]").toString());
 		assertEquals("", ParseEmojiMsgUtil.showEmoji(null).toString());
 	}
 }

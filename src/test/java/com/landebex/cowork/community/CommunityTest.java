@@ -2,12 +2,13 @@ package com.landebex.cowork.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,19 +16,17 @@ import android.widget.TextView;
 import com.landebex.cowork.CommunityActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
+import com.landebex.cowork.found.FoundFriMsgActivity;
+import com.landebex.model.CoKe;
 import com.landebex.model.ComListInfo;
 import com.landebex.model.TopicInfo;
+import com.landebex.tools.ParseEmojiMsgUtil;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The community jobs from the feed (CommunityActivity) and the screens it opens, against the replacement. */
@@ -56,18 +55,12 @@ public class CommunityTest extends ServerTestCase {
 		assertEquals(1, topic(list, 0).aready_good);
 		assertEquals("赞1", text(row(list, 0), R.id.goodviewtxt));
 		assertEquals("动态11", text(row(list, 0), R.id.contxt));
-		list.setSelection(9);
-		shadowOf(feed.getMainLooper()).idle();
-		View layout = feed.findViewById(R.id.swiperefreshlayout);
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+		loadMore(list);
 		waitUntil(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
 		assertEquals("动态1", topic(list, 10).topic_content);
 
 		post("1003", "新动态");
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		refresh(feed.findViewById(R.id.swiperefreshlayout));
 		waitUntil(() -> topic(list, 0).topic_content.equals("新动态"));
 		assertEquals(10, list.getAdapter().getCount());
 	}
@@ -88,6 +81,35 @@ public class CommunityTest extends ServerTestCase {
 		back(feed, send);
 		assertEquals(2, list(feed).getAdapter().getCount());
 		assertEquals("新的", topic(list(feed), 0).topic_content);
+		assertEquals("", topic(list(feed), 0).topic_pic);
+	}
+
+	@Test
+	public void aPostedTopicWithItsPhotoComesBackAndShowsOnTheProfile() throws Exception {
+		login("1001");
+		CommunitySendActivity send = Robolectric.buildActivity(CommunitySendActivity.class).setup().get();
+		((EditText) send.findViewById(R.id.contxt)).setText("新工位 \uD83D\uDE04");
+		cameraPhoto();
+		send.onActivityResult(CommunitySendActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
+		send.findViewById(R.id.nav_btn_right1).performClick();
+		waitUntil(send::isFinishing);
+
+		assertEquals(51, shadowOf(send).getResultCode());
+		TopicInfo topic = (TopicInfo) shadowOf(send).getResultIntent().getSerializableExtra("topicInfo");
+		assertEquals("新工位 [e]1f604[/e]", topic.topic_content);
+		assertEquals("新工位 \uD83D\uDE04", ParseEmojiMsgUtil.showEmoji(topic.topic_content).toString());
+		assertEquals("张三", topic.true_name);
+		assertEquals(2 * topic.topic_pic_width, 3 * topic.topic_pic_height);
+		assertTrue(new URL(topic.topic_pic).openStream().readAllBytes().length > 0);
+
+		CoKe me = new CoKe(); // my profile shows the topic's picture and count
+		me.uid = "1001";
+		me.sex = "1";
+		me.avatar = topic.topic_pic;
+		FoundFriMsgActivity profile = Robolectric.buildActivity(FoundFriMsgActivity.class, new Intent().putExtra("CoKe", me))
+				.setup().get();
+		waitUntil(() -> ((TextView) profile.findViewById(R.id.topcount)).getText().toString().equals("1"));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.permsgview).getVisibility());
 	}
 
 	@Test
@@ -126,7 +148,7 @@ public class CommunityTest extends ServerTestCase {
 		waitUntil(() -> rev.msglist.size() == 1);
 
 		rev.sendBtn.performClick();
-		assertEquals("请输入信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入信息", alert());
 		rev.comtxt.setText("谢谢");
 		rev.sendBtn.performClick();
 		waitUntil(() -> rev.msglist.size() == 2);
@@ -148,7 +170,7 @@ public class CommunityTest extends ServerTestCase {
 		waitUntil(() -> rev.msglist.size() == 2);
 		rev.actualListView.performItemClick(null, 2, 2);
 		sheet("举报");
-		waitUntil(() -> "举报成功，我们会尽快处理".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitUntil(() -> "举报成功，我们会尽快处理".equals(alert()));
 
 		rev.findViewById(R.id.nav_btn_left).performClick();
 		back(feed, rev);
@@ -170,8 +192,7 @@ public class CommunityTest extends ServerTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		row(list, 0).findViewById(R.id.morebtn).performClick();
 		sheet("举报");
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("举报成功，我们会尽快处理", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitUntil(() -> "举报成功，我们会尽快处理".equals(alert()));
 	}
 
 	@Test
@@ -248,17 +269,5 @@ public class CommunityTest extends ServerTestCase {
 	/** Posts a topic as the seed user; its id. */
 	private static int post(String user, String content) throws Exception {
 		return call("/App/Wowo/add_topic", user, "content", content).getJSONObject("data").getInt("topic_id");
-	}
-
-	/** A form POST to the replacement with the seed user's token; the reply. */
-	private static JSONObject call(String path, String user, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder("token=token" + user);
-		for (int i = 0; i < pairs.length; i += 2) {
-			form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cowork.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 }

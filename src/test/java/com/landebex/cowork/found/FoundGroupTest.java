@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,14 +33,10 @@ public class FoundGroupTest extends ServerTestCase {
 		waitUntil(() -> groups.msglist.size() == 5);
 		ListView list = groups.actualListView;
 		assertEquals("14.5km", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.paylal)).getText().toString());
-		groups.actualListView.setSelection(4);
-		waitUntil(() -> groups.actualListView.getLastVisiblePosition() == 4);
-		long t = SystemClock.uptimeMillis(); // drag up at the list's end: more
-		groups.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		groups.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		loadMore(list);
 		waitUntil(() -> groups.msglist.size() == 6);
 
-		groups.actualListView.performItemClick(null, 0, 0);
+		list.performItemClick(null, 0, 0);
 		FoundGroMsgActivity group = Robolectric.buildActivity(FoundGroMsgActivity.class, next(groups)).setup().get();
 		assertEquals("酷窝创业者", ((GroupInfo) group.getIntent().getSerializableExtra("groupInfo")).grpName);
 		waitUntil(() -> group.addgroupbtn.getVisibility() == View.VISIBLE);

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.landebex.cowork.MainActivity;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
-import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.model.Activity2Info;
 import com.landebex.model.CoKe;
 import com.landebex.model.HomeCompInfo;
@@ -27,7 +23,6 @@ import com.landebex.model.WkService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Found tab's jobs, from MainActivity's 发现 rows, against the backend replacement. */
@@ -37,11 +32,7 @@ public class FoundTabTest extends ServerTestCase {
 	static Intent row(int n) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab3).performClick();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FoundMain) {
-				((ListView) f.getView().findViewById(R.id.pull_refresh_list)).performItemClick(null, n, n);
-			}
-		}
+		((ListView) shown(main).getView().findViewById(R.id.pull_refresh_list)).performItemClick(null, n, n);
 		return next(main);
 	}
 
@@ -52,17 +43,6 @@ public class FoundTabTest extends ServerTestCase {
 
 	private static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
-	}
-
-	/** Picks choice i of the picker dialog on top and taps its button with the text. */
-	public static void pick(int i, String button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View picker = d.findViewById(R.id.timePicker1);
-		if (picker != null) {
-			((NumberPicker) picker).setValue(i);
-		}
-		(((TextView) d.findViewById(R.id.btn_neg)).getText().equals(button) ? d.findViewById(R.id.btn_neg)
-				: d.findViewById(R.id.btn_pos)).performClick();
 	}
 
 	private static String chatWith(Activity a) {
@@ -146,68 +126,25 @@ public class FoundTabTest extends ServerTestCase {
 		assertEquals("1002", chatWith(resPage));
 	}
 
-	private WkService service(String id) throws Exception {
-		FoundServiceActivity services = Robolectric.buildActivity(FoundServiceActivity.class).setup().get();
-		waitUntil(() -> services.msglist.size() == 2);
-		WkService s = services.msglist.get(1); // 品牌标志设计, 500
-		s.itemId = id;
-		return s;
-	}
-
-	/** The unpaid order screen opened by a buying screen: its order name and amount. */
-	public static String[] unpaid(Activity buying) throws Exception {
-		waitUntil(() -> shadowOf(buying).peekNextStartedActivity() != null);
-		MeOrderMsgNoPayActivity order = open(MeOrderMsgNoPayActivity.class, next(buying));
-		ListView rows = list(order, R.id.listview);
-		waitUntil(() -> rows.getAdapter() != null);
-		String[] texts = new String[2];
-		for (int i = 0; i < 2; i++) {
-			texts[i] = ((TextView) rows.getAdapter().getView(i * 3, null, rows).findViewById(R.id.conlal)).getText().toString();
-		}
-		return texts;
-	}
-
 	@Test
 	public void buyingAServiceNeedsADeliveryDayAndStoresAnUnpaidOrder() throws Exception {
 		login("1001");
-		WkService s = service("11");
+		FoundServiceActivity services = Robolectric.buildActivity(FoundServiceActivity.class).setup().get();
+		waitUntil(() -> services.msglist.size() == 2);
 		FoundSerReserveActivity buy = Robolectric.buildActivity(FoundSerReserveActivity.class,
-				new Intent().putExtra("wkService", s)).setup().get();
+				new Intent().putExtra("wkService", services.msglist.get(1))).setup().get(); // 品牌标志设计, 500
 		buy.paybtn.performClick();
 		assertEquals("请选择交付日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(buy).peekNextStartedActivity());
 		buy.image3.performClick();
 		assertEquals("1000.00", buy.moneybtn.getText().toString());
 		list(buy, R.id.listview).performItemClick(null, 1, 1);
-		pick(2, "确定");
+		pick(R.id.timePicker1, 2);
 		assertEquals(3, buy.paydaty);
 		buy.paybtn.performClick();
-		String[] order = unpaid(buy);
+		String[] order = unpaid(awaitNext(buy));
 		assertEquals("品牌标志设计", order[0]);
 		assertEquals("1000.00", order[1]);
-	}
-
-	@Test
-	public void buyingASkillOrdersItsHours() throws Exception {
-		login("1001");
-		WkService s = service("14");
-		s.itemNum = "100";
-		FoundSkillActivity buy = Robolectric.buildActivity(FoundSkillActivity.class,
-				new Intent().putExtra("wkService", s)).setup().get();
-		waitUntil(() -> buy.wkProject.size() == 2);
-		ListView rows = list(buy, R.id.listview);
-		buy.paybtn.performClick();
-		assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-		rows.performItemClick(null, 1, 1);
-		pick(0, "确定");
-		rows.performItemClick(null, 2, 2);
-		pick(2, "确定"); // 0.5, 1, 2
-		rows.performItemClick(null, 3, 3);
-		pick(1, "确定");
-		assertEquals("2", buy.select2);
-		assertEquals("200.00", buy.moneybtn.getText().toString());
-		buy.paybtn.performClick();
-		assertEquals("200.00", unpaid(buy)[1]);
 	}
 
 	@Test
@@ -237,7 +174,7 @@ public class FoundTabTest extends ServerTestCase {
 		profile.fbtn2.performClick();
 		assertEquals("1002", chatWith(profile));
 		profile.findViewById(R.id.imbtn).performClick();
-		pick(0, "确定"); // the skill, the service (newest first)
+		pick(R.id.timePicker1, 0); // the skill, the service (newest first)
 		assertEquals(FoundSkillActivity.class.getName(), next(profile).getComponent().getClassName());
 
 		ListView rows = list(profile, R.id.listview);

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,10 +22,8 @@ import com.landebex.cowork.found.FoundComMsgActivity;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.cowork.found.FoundSerReserveActivity;
 import com.landebex.cowork.found.FoundSkillActivity;
-import com.landebex.cowork.found.FoundTabTest;
 import com.landebex.cowork.found.FoundServiceActivity;
 import com.landebex.cowork.kuke.HomeWebviewActivity;
-import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.model.Activity2Info;
 import com.landebex.model.CoKe;
 import com.landebex.model.HomeCompInfo;
@@ -36,12 +31,10 @@ import com.landebex.model.MeOrderDetail;
 import com.landebex.model.WkService;
 import com.landebex.ui.PopHomeMore;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab's jobs against the backend replacement. */
@@ -58,28 +51,10 @@ public class HomeJobsTest extends ServerTestCase {
 		return v != null ? v : (View) pager.getAdapter().instantiateItem(pager, i);
 	}
 
-	/** Scrolls the list to its end and drags up, as a user asks the RefreshLayout for more. */
-	private static void loadMore(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		waitIdle();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 400, 300, 100, 100 };
-		for (int i = 0; i <= ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 1000, action, 100, ys[Math.min(i, ys.length - 1)], 0);
-			((View) list.getParent()).dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	private static void waitIdle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void homePageLoadsAndItsEntriesOpenTheirScreens() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomeMain home = (HomeMain) main.getSupportFragmentManager().getFragments().get(0);
+		HomeMain home = (HomeMain) shown(main);
 		waitUntil(() -> home.coActivityList.size() == 2);
 		assertEquals("找资源", ((TextView) home.headview.findViewWithTag("1000")).getText().toString());
 		assertEquals("聚会", ((TextView) home.headview.findViewWithTag("30003")).getText().toString());
@@ -138,9 +113,7 @@ public class HomeJobsTest extends ServerTestCase {
 
 		// pull to refresh reloads page 1 in place
 		home.coActivityList.clear();
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
+		refresh(home.swipeRefreshLayout);
 		waitUntil(() -> home.coActivityList.size() == 2);
 		assertEquals(4, home.cmsList.size());
 	}
@@ -162,8 +135,7 @@ public class HomeJobsTest extends ServerTestCase {
 
 	@Test
 	public void friendsAreThePublishedSkillsByTypeAndARowOpensTheProfile() throws Exception {
-		new URL(System.getProperty("cowork.server")
-				+ "/App/WitkeyOpt/wkPostSkill310?token=token1001&wkName=Java&wkIntro=x&price=300&skId=4&imgIds=0").openStream().close();
+		call("/App/WitkeyOpt/wkPostSkill310", "1001", "wkName", "Java", "wkIntro", "x", "price", "300", "skId", "4", "imgIds", "0");
 		HomeFriendActivity screen = Robolectric.buildActivity(HomeFriendActivity.class).setup().get();
 		waitUntil(() -> screen.wklist.size() == 4);
 		assertEquals("线上技能·Java 产品经理", screen.wklist.get(0).wkName + " " + screen.wklist.get(0).job);
@@ -208,9 +180,7 @@ public class HomeJobsTest extends ServerTestCase {
 		pay.performClick();
 		assertEquals("选择周期", ShadowToast.getTextOfLatestToast());
 		screen.listview.performItemClick(null, 1, 1);
-		View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Group);
-		((NumberPicker) wheel.findViewById(R.id.timePicker1)).setValue(2); // 90 days
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		pick(R.id.timePicker1, 2); // 90 days
 		assertEquals("900.00", screen.moneybtn.getText().toString()); // the tenth paid now of 2 x 1500 x 3
 		pay.performClick();
 		assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
@@ -219,23 +189,16 @@ public class HomeJobsTest extends ServerTestCase {
 		assertEquals("请输入身份证", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.homeRoomOrderAdapter.getView(2, null, screen.listview).findViewById(R.id.contxt1)).setText("110101199001011234");
 		pay.performClick();
-		Intent[] order = new Intent[1];
-		waitUntil(() -> (order[0] = next(screen)) != null);
-		MeOrderDetail detail = (MeOrderDetail) order[0].getSerializableExtra("meOrderDetail");
-		assertEquals("900.0", detail.pay_price);
-
-		MeOrderMsgNoPayActivity unpaid = Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, order[0]).setup().get();
-		ListView rows = (ListView) unpaid.findViewById(R.id.listview);
-		waitUntil(() -> rows.getAdapter() != null);
-		assertEquals("四人间办公室", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.conlal)).getText().toString());
-		assertEquals("9000.00", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.conlal)).getText().toString());
+		Intent order = awaitNext(screen);
+		assertEquals("900.0", ((MeOrderDetail) order.getSerializableExtra("meOrderDetail")).pay_price);
+		assertEquals("四人间办公室 9000.00", String.join(" ", unpaid(order)));
 	}
 
 	@Test
 	public void aSkillBannerShowsTheSkillOnItsPurchaseAndOrdersIt() throws Exception {
 		login("1001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomeMain home = (HomeMain) main.getSupportFragmentManager().getFragments().get(0);
+		HomeMain home = (HomeMain) shown(main);
 		waitUntil(() -> home.adlist.size() == 5);
 		banner(home, 3).performClick();
 		SkillWebViewActivity page = Robolectric.buildActivity(SkillWebViewActivity.class, next(main)).setup().get();
@@ -250,12 +213,16 @@ public class HomeJobsTest extends ServerTestCase {
 		assertEquals("UI设计 1小时 ￥100 ", shown);
 		waitUntil(() -> buy.wkProject.size() == 2);
 		ListView rows = (ListView) buy.findViewById(R.id.listview);
-		for (int row = 1; row <= 3; row++) { // start, 1 hour, place
-			rows.performItemClick(null, row, row);
-			FoundTabTest.pick(row == 1 ? 0 : 1, "确定");
-		}
 		buy.findViewById(R.id.paybtn).performClick();
-		assertEquals("UI设计 100.00", String.join(" ", FoundTabTest.unpaid(buy)));
+		assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+		rows.performItemClick(null, 1, 1);
+		pick(); // the start
+		rows.performItemClick(null, 2, 2);
+		pick(R.id.timePicker1, 2); // 0.5, 1, 2 hours
+		rows.performItemClick(null, 3, 3);
+		pick(R.id.timePicker1, 1); // the place
+		buy.findViewById(R.id.paybtn).performClick();
+		assertEquals("UI设计 200.00", String.join(" ", unpaid(awaitNext(buy))));
 	}
 
 	@Test
@@ -281,7 +248,7 @@ public class HomeJobsTest extends ServerTestCase {
 		screen.findViewById(R.id.nav_btn_right2).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
 		screen.new WebAppInterface().pushUserstatus("{\"title\":\"品牌设计\",\"url\":\"http://www.office-hub.example/s\",\"img\":\"\",\"content\":\"\"}");
-		waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -27,8 +27,7 @@ public class HomeMenusTest extends ServerTestCase {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		PopHomeMore menu = new PopHomeMore(home);
 		menu.getContentView().findViewById(R.id.btn1).performClick();
-		assertEquals("com.landebex.cowork.login.LoginActivity",
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.landebex.cowork.login.LoginActivity", next(home).getComponent().getClassName());
 
 		login("1001");
 		int[] buttons = { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4 };
@@ -37,7 +36,7 @@ public class HomeMenusTest extends ServerTestCase {
 		for (int i = 0; i < 4; i++) {
 			menu.showPopupWindow(home.getWindow().getDecorView());
 			menu.getContentView().findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
 			assertTrue(!menu.isShowing());
 		}
 	}

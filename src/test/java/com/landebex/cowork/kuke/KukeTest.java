@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.landebex.cowork.MainActivity;
@@ -24,29 +19,18 @@ import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundActivityWebActivity;
 import com.landebex.cowork.login.LoginActivity;
-import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.cowork.me.MeReserveActivity;
 import com.landebex.model.MeOrderDetail;
 import com.landebex.model.MeReserveRecord;
 import com.landebex.model.Office;
 import com.landebex.ui.RefreshLayout;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The space tab (KukeMain) and the office and activity screens it leads to, against the backend replacement. */
 public class KukeTest extends ServerTestCase {
-
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	/** The next started screen's class name and its myurl (or its room_id, or its action). */
 	private static String opened(Activity a) {
@@ -55,41 +39,14 @@ public class KukeTest extends ServerTestCase {
 		return (i.getComponent() == null ? "" : i.getComponent().getClassName().replace("com.landebex.cowork.", "")) + " " + extra;
 	}
 
-	private static Intent awaitNext(Activity a) throws Exception {
-		Intent[] got = new Intent[1];
-		waitUntil(() -> (got[0] = next(a)) != null);
-		return got[0];
-	}
-
-	/** Opens the unpaid order screen of the intent and gives its first row (the order's name, read back from the replacement). */
-	private static String unpaidName(Intent intent) throws Exception {
-		assertEquals(MeOrderMsgNoPayActivity.class.getName(), intent.getComponent().getClassName());
-		ListView list = (ListView) Robolectric.buildActivity(MeOrderMsgNoPayActivity.class, intent).setup().get()
-				.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter() != null);
-		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.conlal)).getText().toString();
-	}
-
-	private static void refresh(View layout) throws Exception {
-		((SwipeRefreshLayout.OnRefreshListener) field(layout, SwipeRefreshLayout.class, "mListener")).onRefresh();
-	}
-
-	private static void more(View layout) throws Exception {
-		((RefreshLayout.OnLoadListener) field(layout, RefreshLayout.class, "mOnLoadListener")).onLoad();
-	}
-
+	/** Waits until the list shows n rows and no loading footer. */
 	private static void waitRows(ListView list, int n) throws Exception {
-		waitUntil(() -> list.getAdapter().getCount() == n);
+		waitUntil(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == n);
 	}
 
 	private KukeMain spaceTab(MainActivity main) {
 		main.findViewById(R.id.tab2).performClick();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof KukeMain) {
-				return (KukeMain) f;
-			}
-		}
-		throw new AssertionError("no space tab");
+		return (KukeMain) shown(main);
 	}
 
 	@Test
@@ -133,7 +90,7 @@ public class KukeTest extends ServerTestCase {
 		MeOrderDetail detail = (MeOrderDetail) order.getSerializableExtra("meOrderDetail");
 		assertEquals("1200.00", detail.pay_price);
 		assertEquals("0", detail.pay_status);
-		assertEquals("开放工位月卡", unpaidName(order));
+		assertEquals("开放工位月卡", unpaid(order)[0]);
 	}
 
 	@Test
@@ -171,13 +128,13 @@ public class KukeTest extends ServerTestCase {
 		}
 
 		client.shouldOverrideUrlLoading(view, "http://h/x?type=pay&id=2");
-		assertEquals("独立办公室季卡", unpaidName(awaitNext(a)));
+		assertEquals("独立办公室季卡", unpaid(awaitNext(a))[0]);
 		((HomeWebviewActivity.WebAppInterface) shadowOf(view).getJavascriptInterface("coworokAndroid")).buyCoer("1");
-		assertEquals("开放工位月卡", unpaidName(awaitNext(a)));
+		assertEquals("开放工位月卡", unpaid(awaitNext(a))[0]);
 		client.shouldOverrideUrlLoading(view, "http://h/x?type=ord&info=1:2,2:1");
 		Intent goods = awaitNext(a);
 		assertEquals("58.00", ((MeOrderDetail) goods.getSerializableExtra("meOrderDetail")).pay_price);
-		assertEquals("美式咖啡×2，拿铁×1", unpaidName(goods));
+		assertEquals("美式咖啡×2，拿铁×1", unpaid(goods)[0]);
 	}
 
 	@Test
@@ -186,11 +143,10 @@ public class KukeTest extends ServerTestCase {
 		ActivityListActivity a = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
 		waitRows(list, 2); // the Found area's activities
-		View swipe = a.findViewById(R.id.swiperefreshlayout);
-		more(swipe);
+		loadMore(list);
 		waitUntil(() -> a.page == 3);
 		waitRows(list, 2);
-		refresh(swipe);
+		refresh(a.findViewById(R.id.swiperefreshlayout));
 		waitUntil(() -> a.page == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("设计沙龙：共享办公的空间设计", ((TextView) row.findViewById(R.id.titlelal)).getText().toString());
@@ -215,7 +171,7 @@ public class KukeTest extends ServerTestCase {
 		assertEquals("北京", ((TextView) a.findViewById(R.id.nav_title)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
 		waitRows(list, 5);
-		more(a.findViewById(R.id.swiperefreshlayout));
+		loadMore(list);
 		waitRows(list, 6);
 		for (int i = 0; i < 6; i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -250,20 +206,6 @@ public class KukeTest extends ServerTestCase {
 		assertEquals("预约参观", into.getText().toString());
 		into.performClick();
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-	}
-
-	private static String alert() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		String said = shadowOf(alert).getMessage().toString();
-		alert.dismiss();
-		return said;
-	}
-
-	/** Picks the wheel's entry at index in the latest picker dialog and confirms. */
-	private static void pick(int id, int index) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((NumberPicker) d.findViewById(id)).setValue(index);
-		d.findViewById(R.id.btn_neg).performClick();
 	}
 
 	@Test
@@ -311,8 +253,7 @@ public class KukeTest extends ServerTestCase {
 			}
 		}
 		send.performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("预约成功", alert());
+		waitUntil(() -> "预约成功".equals(alert()));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab5).performClick();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +22,12 @@ import com.landebex.cowork.me.MeSettingActivity;
 import com.landebex.model.UserInfo;
 import com.landebex.server.Peek;
 import com.landebex.tools.LoginTools;
-import com.landebex.tools.Tools;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +36,6 @@ public class LoginTest extends ServerTestCase {
 
 	private static void text(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** The login screen with a frame (0 password, 1 SMS) on show. */
@@ -124,8 +114,7 @@ public class LoginTest extends ServerTestCase {
 		text(root, R.id.codetxt, code(root, "13900000009"));
 		text(root, R.id.pwdtxt, "abc123");
 		reg.findViewById(R.id.regbtn).performClick();
-		waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
-		UserInfo user = (UserInfo) next(reg).getSerializableExtra("userInfo");
+		UserInfo user = (UserInfo) awaitNext(reg).getSerializableExtra("userInfo");
 		assertEquals("13900000009", user.phone);
 		assertFalse(LoginTools.isLogin(app));
 
@@ -171,12 +160,7 @@ public class LoginTest extends ServerTestCase {
 
 		p.findViewById(R.id.headimage).performClick();
 		assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildCount());
-		File photo = new File(Tools.IMAGE_FILE_LOCATION);
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		// As the camera (拍照) would after writing the photo; then the crop.
+		cameraPhoto(); // 拍照: the camera's answer, then the crop's
 		p.onActivityResult(PersonalMsgActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
 		shadowOf(p).receiveResult(next(p), Activity.RESULT_OK, null);
 
@@ -185,9 +169,9 @@ public class LoginTest extends ServerTestCase {
 		ListView list = (ListView) p.findViewById(R.id.listview);
 		text(list.getChildAt(1), R.id.contxt1, "王小五");
 		list.performItemClick(null, 2, 2);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+		sheet(0);
 		list.performItemClick(null, 3, 3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		pick();
 		p.findViewById(R.id.footbtn).performClick();
 		assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
 		text(list.getChildAt(4), R.id.contxt1, "写代码的");
@@ -204,7 +188,8 @@ public class LoginTest extends ServerTestCase {
 		assertEquals("王小五", meName(Robolectric.buildActivity(MainActivity.class).setup()));
 	}
 
-	private static String meName(ActivityController<MainActivity> main) {
+	/** The name the 我的 tab shows. */
+	public static String meName(ActivityController<MainActivity> main) {
 		main.get().findViewById(R.id.tab5).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) main.get().findViewById(R.id.listview);

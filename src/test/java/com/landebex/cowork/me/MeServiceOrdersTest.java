@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundFriComActivity;
-import com.landebex.cowork.kuke.HomeWebviewActivity;
 import com.landebex.model.CoKe;
 import com.landebex.model.MeServiceOrder;
 import com.landebex.model.SevComment;

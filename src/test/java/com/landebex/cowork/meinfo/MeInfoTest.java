@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +36,11 @@ import com.landebex.model.MeUserInfo;
 import com.landebex.model.WorkHistory;
 import com.landebex.server.Peek;
 import com.landebex.tools.LoginTools;
-import com.landebex.tools.Tools;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab and what it leads to: profile, work history, skills, settings, phone, notices. */
@@ -54,14 +48,6 @@ public class MeInfoTest extends ServerTestCase {
 
 	private static void text(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void sheetItem(int i) {
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(i).performClick();
 	}
 
 	private static String row(ListView list, int i) {
@@ -109,11 +95,7 @@ public class MeInfoTest extends ServerTestCase {
 		login("1001");
 		MeInfo2Activity info = Robolectric.buildActivity(MeInfo2Activity.class).setup().get();
 		ListView list = (ListView) info.findViewById(R.id.listview);
-		File photo = new File(Tools.IMAGE_FILE_LOCATION);
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		cameraPhoto();
 		info.onActivityResult(MeInfo2Activity.PHOTOHRAPH, Activity.RESULT_OK, null);
 		shadowOf(info).receiveResult(next(info), Activity.RESULT_OK, null); // the crop
 		waitUntil(() -> Peek.user(server, "1001", "user_img").length() > 0
@@ -135,21 +117,18 @@ public class MeInfoTest extends ServerTestCase {
 		assertEquals("新1", info.meUserInfo.user_name);
 
 		list.performItemClick(null, 2, 2);
-		sheetItem(1); // 女
+		sheet(1); // 女
 		waitUntil(() -> info.meUserInfo.sex.equals("2"));
 		assertEquals("2", Peek.user(server, "1001", "sex"));
 		list.performItemClick(null, 3, 3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick(); // 确定
+		pick();
 		waitUntil(() -> !info.meUserInfo.birthday.equals("0000-00-00"));
 		assertEquals(info.meUserInfo.birthday, Peek.user(server, "1001", "birthday"));
 		MeUserInfo u = reopened().meUserInfo, had = info.meUserInfo;
 		assertEquals("新1 2 新4 新5 新6 " + had.birthday + " " + had.user_img,
 				String.join(" ", u.user_name, u.sex, u.user_job, u.c_company_name, u.introduce, u.birthday, u.user_img));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab5).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新1", row((ListView) main.findViewById(R.id.listview), 0));
+		assertEquals("新1", LoginTest.meName(Robolectric.buildActivity(MainActivity.class).setup()));
 	}
 
 	@Test
@@ -167,7 +146,7 @@ public class MeInfoTest extends ServerTestCase {
 			}
 		}
 		list.performItemClick(null, 3, 3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		pick();
 		exp.findViewById(R.id.btn2).performClick();
 		waitUntil(exp::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -214,7 +193,10 @@ public class MeInfoTest extends ServerTestCase {
 		rows.performItemClick(null, 1, 1);
 		assertEquals("意见反馈服务在此不可用", ShadowToast.getTextOfLatestToast());
 		rows.performItemClick(null, 2, 2);
-		assertEquals(MeAboutActivity.class.getName(), next(settings).getComponent().getClassName());
+		Intent about = next(settings);
+		assertEquals(MeAboutActivity.class.getName(), about.getComponent().getClassName());
+		TextView version = (TextView) Robolectric.buildActivity(MeAboutActivity.class, about).setup().get().findViewById(R.id.versiontxt);
+		assertEquals("版本 1.0", version.getText().toString());
 		rows.performItemClick(null, 0, 0);
 		MeChangePwdActivity pwd = Robolectric.buildActivity(MeChangePwdActivity.class, next(settings)).setup().get();
 		text(pwd, R.id.codetxt, code(pwd, "13800000003"));
@@ -252,7 +234,7 @@ public class MeInfoTest extends ServerTestCase {
 		text(step2, R.id.phonetxt, "13700000002");
 		text(step2, R.id.codetxt, code(step2, "13700000002"));
 		step2.findViewById(R.id.nav_btn_right1).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().equals("修改成功"));
+		waitUntil(() -> "修改成功".equals(alert()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(step2.isFinishing());

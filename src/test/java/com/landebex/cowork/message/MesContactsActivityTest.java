@@ -46,7 +46,7 @@ public class MesContactsActivityTest extends ServerTestCase {
 		assertEquals(1, list.getSelectedItemPosition());
 
 		list.performItemClick(row, 1, 1);
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = next(activity);
 		assertEquals(FoundFriMsgActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1003", ((CoKe) next.getSerializableExtra("CoKe")).uid);
 		Robolectric.buildActivity(FoundFriMsgActivity.class, next).setup(); // opens: the avatar is never empty

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,12 +53,7 @@ public class MessagesTest extends ServerTestCase {
 		main.findViewById(R.id.tab4).performClick();
 		waitUntil(() -> Tools.readFriend(app).length() == 2 && Tools.readGounp(app).length() == 2
 				&& Tools.readCom(app).length() > 0);
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MessageMain) {
-				return f.getView();
-			}
-		}
-		return null;
+		return shown(main).getView();
 	}
 
 	/** Taps the tab's folded group row and opens what it asks for: the group conversations. */

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.landebex.cowork.R;
@@ -21,24 +18,17 @@ import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
 import com.landebex.model.MeOrderDetail;
 import com.landebex.ui.PopOfficeAdd;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OfficTest extends ServerTestCase {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-	/** Sends a request to the replacement as another screen of the app would. */
-	private static void call(String pathAndQuery) throws Exception {
-		new URL(System.getProperty("cowork.server") + pathAndQuery).openStream().close();
-	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -53,27 +43,23 @@ public class OfficTest extends ServerTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Opens a field's picker dialog, sets wheels (id, value, id, value…) and confirms. */
+	/** Opens a field's picker dialog and picks (wheels: id, value, id, value…). */
 	private static void pick(View field, int... wheels) {
 		field.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < wheels.length; i += 2) {
-			((NumberPicker) dialog.findViewById(wheels[i])).setValue(wheels[i + 1]);
-		}
-		dialog.findViewById(R.id.btn_neg).performClick();
+		pick(wheels);
 	}
 
 	/** Taps the item of the action sheet that the field opens (from 0). */
 	private static void sheet(View field, int item) {
 		field.performClick();
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(item).performClick();
+		sheet(item);
 	}
 
 	@Test
 	public void hubShowsTheDayAndTheUsersFeedAndItsButtonsOpenTheScreens() throws Exception {
 		login("1001");
-		call("/App/MemberVisitor/addVisitor?token=token1001&v_date=" + TODAY
-				+ "&v_start_time=23:00&v_end_time=23:30&v_remark=r&v_place=p&v_name=Zhou&v_sex=1&v_phone=139");
+		call("/App/MemberVisitor/addVisitor", "1001", "v_date", TODAY, "v_start_time", "23:00", "v_end_time", "23:30",
+				"v_remark", "r", "v_place", "p", "v_name", "Zhou", "v_sex", "1", "v_phone", "139");
 		OfficMainActivity hub = open(OfficMainActivity.class, null);
 		waitUntil(() -> hub.officeMainInfo.date != null);
 		View head = row(hub, 0);
@@ -114,7 +100,7 @@ public class OfficTest extends ServerTestCase {
 	@Test
 	public void attendanceListsTheDayClockedAndKeepsTheMoodSet() throws Exception {
 		login("1001");
-		call("/App/Attendance/addAttendance?token=token1001");
+		call("/App/Attendance/addAttendance", "1001");
 		AttendanceRecordActivity days = open(AttendanceRecordActivity.class, null);
 		waitUntil(() -> days.msglist.size() == 1);
 		assertTrue(text(row(days, 0), R.id.twtxt).startsWith(TODAY));
@@ -124,10 +110,6 @@ public class OfficTest extends ServerTestCase {
 		AttendanceRecordActivity again = open(AttendanceRecordActivity.class, null);
 		waitUntil(() -> again.msglist.size() == 1);
 		assertEquals("3", again.msglist.get(0).attendance_status);
-	}
-
-	private static void assertAlert(String message) {
-		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -147,17 +129,16 @@ public class OfficTest extends ServerTestCase {
 		waitUntil(() -> two.meetingAddTwo != null);
 		sheet(two.yyrqtxt, 1);
 		two.sendbtn.performClick();
-		assertAlert("请选择会议时间");
+		assertEquals("请选择会议时间", alert());
 		two.meetingTimeSelectView.findViewWithTag("1001").performClick();
 		two.sendbtn.performClick();
-		assertAlert("会议时间必须为整数");
+		assertEquals("会议时间必须为整数", alert());
 		two.meetingTimeSelectView.findViewWithTag("1002").performClick();
 		two.sendbtn.performClick();
-		assertAlert("请输入备注");
+		assertEquals("请输入备注", alert());
 		two.bztxt.setText("周会");
 		two.sendbtn.performClick();
-		waitUntil(() -> shadowOf(two).peekNextStartedActivity() != null);
-		Intent order = next(two);
+		Intent order = awaitNext(two);
 		assertEquals("40.00", ((MeOrderDetail) order.getSerializableExtra("meetOriderInfo")).pay_price);
 		MeOrderMsgNoPayActivity unpaid = open(MeOrderMsgNoPayActivity.class, order);
 		assertEquals("40.00", text(unpaid.getWindow().getDecorView(), R.id.moneybtn));
@@ -171,8 +152,8 @@ public class OfficTest extends ServerTestCase {
 	public void myMeetingsListTheBookingsAndPlusBooksAnother() throws Exception {
 		login("1001");
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-		call("/App/MemberMeeting/book?token=token1001&mid=11&m_remark=standup&starttime=" + day
-				+ "%209:00:00&endtime=" + day + "%2010:00:00");
+		call("/App/MemberMeeting/book", "1001", "mid", "11", "m_remark", "standup", "starttime", day + " 9:00:00",
+				"endtime", day + " 10:00:00");
 		MeetingListActivity meetings = open(MeetingListActivity.class, null);
 		waitUntil(() -> meetings.msglist.size() == 1);
 		assertEquals("standup", text(row(meetings, 0), R.id.txt5));

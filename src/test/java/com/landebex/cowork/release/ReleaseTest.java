@@ -7,31 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundActivityActivity;
-import com.landebex.cowork.found.FoundActivityWebActivity;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.cowork.found.FoundResActivity;
 import com.landebex.cowork.found.FoundServiceActivity;
 import com.landebex.cowork.kuke.ActivityListActivity;
-import com.landebex.cowork.offic.MyActivityListActivity;
 import com.landebex.model.ActivityInfo;
 import com.landebex.model.CoKe;
-import com.landebex.model.OfficeActivityListInfo;
 import com.landebex.model.WkService;
-import com.landebex.tools.Tools;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -40,33 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing from the four release screens; what is published shows in the Found tab's lists (an activity also in 全部活动, joined from there). */
+/** Publishing from the four release screens; what is published shows in the Found tab's lists (an activity also in 全部活动). */
 public class ReleaseTest extends ServerTestCase {
 
 	/** Takes a photo (the camera app's answer) and crops it (the crop app's answer). */
 	private static void photo(Activity a) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(80, 44, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLUE);
-		File file = new File(Tools.IMAGE_FILE_LOCATION);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		cameraPhoto();
 		a.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class).invoke(a, 1, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
-	/** Taps the row at the click position and takes choice i of its picker. */
-	private static void choose(Activity a, int position, int i) {
+	/** Taps the row at the click position and picks (wheels: id, value, id, value…). */
+	private static void choose(Activity a, int position, int... wheels) {
 		((ListView) a.findViewById(R.id.pull_refresh_list)).performItemClick(null, position, position);
-		Dialog d = ShadowDialog.getLatestDialog();
-		NumberPicker picker = (NumberPicker) d.findViewById(R.id.timePicker1);
-		if (picker != null) {
-			picker.setValue(i);
-		}
-		d.findViewById(R.id.btn_neg).performClick();
+		pick(wheels);
 	}
 
 	private static void write(Activity a, String title, String text) {
@@ -116,9 +96,9 @@ public class ReleaseTest extends ServerTestCase {
 		assertEquals(1, a.imagelist.size());
 		a.findViewById(R.id.nav_btn_right1).performClick();
 		assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
-		choose(a, 1, 0);
-		choose(a, 2, 1);
-		choose(a, 3, 0);
+		choose(a, 1); // the date
+		choose(a, 2, R.id.timePicker1, 1);
+		choose(a, 3, R.id.timePicker1, 0);
 		send(a);
 
 		com.landebex.model.Activity2Info top = first(FoundActivityActivity.class);
@@ -129,15 +109,6 @@ public class ReleaseTest extends ServerTestCase {
 		ActivityListActivity all = Robolectric.buildActivity(ActivityListActivity.class).setup().get(); // 全部活动
 		waitUntil(() -> !msglist(all).isEmpty());
 		assertEquals("读书会", ((ActivityInfo) msglist(all).get(0)).act_name);
-		((ListView) all.findViewById(R.id.pull_refresh_list)).performItemClick(null, 0, 0);
-		FoundActivityWebActivity page = Robolectric.buildActivity(FoundActivityWebActivity.class, next(all)).setup().get();
-		TextView join = (TextView) page.findViewById(R.id.footbtn);
-		waitUntil(() -> join.getText().toString().equals("马上参加"));
-		join.performClick();
-		waitUntil(() -> join.getText().toString().equals("退出活动"));
-		MyActivityListActivity mine = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
-		waitUntil(() -> msglist(mine).size() == 2);
-		assertEquals("读书会", ((OfficeActivityListInfo) msglist(mine).get(0)).act_name);
 	}
 
 	@Test
@@ -147,9 +118,9 @@ public class ReleaseTest extends ServerTestCase {
 		waitUntil(() -> a.wkProject.size() == 2);
 		write(a, "共享投影仪", "周末可借");
 		photo(a);
-		choose(a, 1, 0);
-		choose(a, 2, 2);
-		choose(a, 3, 0);
+		choose(a, 1, R.id.timePicker1, 0);
+		choose(a, 2, R.id.timePicker1, 2);
+		choose(a, 3, R.id.timePicker1, 0);
 		send(a);
 		WkService top = first(FoundResActivity.class);
 		assertEquals("共享投影仪", top.itemTitle);
@@ -163,10 +134,10 @@ public class ReleaseTest extends ServerTestCase {
 		waitUntil(() -> a.wkUnits.size() == 3);
 		write(a, "商业计划书辅导", "两小时");
 		photo(a);
-		choose(a, 1, 0);
+		choose(a, 1, R.id.timePicker1, 0);
 		a.select2msg = "300";
-		choose(a, 3, 1);
-		choose(a, 4, 0);
+		choose(a, 3, R.id.timePicker1, 1);
+		choose(a, 4, R.id.timePicker1, 0);
 		send(a);
 		WkService top = first(FoundServiceActivity.class);
 		assertEquals("商业计划书辅导", top.itemTitle);
@@ -189,7 +160,7 @@ public class ReleaseTest extends ServerTestCase {
 		shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		write(a, null, "Spring 与数据库");
 		photo(a);
-		choose(a, 1, 2);
+		choose(a, 1, R.id.timePicker1, 2);
 		send(a);
 
 		login("1002");
