@@ -11,16 +11,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.ServerTestCase;
 import com.landebex.cowork.found.FoundActivityActivity;
+import com.landebex.cowork.found.FoundActivityWebActivity;
 import com.landebex.cowork.found.FoundFriMsgActivity;
 import com.landebex.cowork.found.FoundResActivity;
 import com.landebex.cowork.found.FoundServiceActivity;
 import com.landebex.cowork.kuke.ActivityListActivity;
+import com.landebex.cowork.offic.MyActivityListActivity;
 import com.landebex.model.ActivityInfo;
 import com.landebex.model.CoKe;
+import com.landebex.model.OfficeActivityListInfo;
 import com.landebex.model.WkService;
 
 import java.lang.reflect.Field;
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing from the four release screens; what is published shows in the Found tab's lists (an activity also in 全部活动). */
+/** Publishing from the four release screens; what is published shows in the Found tab's lists (an activity also in 全部活动, joined from there). */
 public class ReleaseTest extends ServerTestCase {
 
 	/** Takes a photo (the camera app's answer) and crops it (the crop app's answer). */
@@ -109,6 +113,15 @@ public class ReleaseTest extends ServerTestCase {
 		ActivityListActivity all = Robolectric.buildActivity(ActivityListActivity.class).setup().get(); // 全部活动
 		waitUntil(() -> !msglist(all).isEmpty());
 		assertEquals("读书会", ((ActivityInfo) msglist(all).get(0)).act_name);
+		((ListView) all.findViewById(R.id.pull_refresh_list)).performItemClick(null, 0, 0);
+		FoundActivityWebActivity page = Robolectric.buildActivity(FoundActivityWebActivity.class, next(all)).setup().get();
+		TextView join = (TextView) page.findViewById(R.id.footbtn);
+		waitUntil(() -> join.getText().toString().equals("马上参加"));
+		join.performClick();
+		waitUntil(() -> join.getText().toString().equals("退出活动"));
+		MyActivityListActivity mine = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
+		waitUntil(() -> msglist(mine).size() == 2);
+		assertEquals("读书会", ((OfficeActivityListInfo) msglist(mine).get(0)).act_name);
 	}
 
 	@Test
