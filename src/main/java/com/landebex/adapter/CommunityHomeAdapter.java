@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class CommunityHomeAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
 	int selectindex;
+	private TopicInfo deleteTopic;
 	private HttpHandler httpHandler;
 	private Context context;
 	private List<TopicInfo> list;
@@ -345,6 +346,7 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 											httpHandler.setProcessing(false);
 											HttpConnectionUtils httpUtil = new HttpConnectionUtils(
 													httpHandler);
+											deleteTopic = topicInfo;
 											httpUtil.create(1,
 													"http://www.cowork.example/App/Wowo/delete_topic", pairs);
 											httpUtil.setState(102);
@@ -420,11 +422,11 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 							}
 							topicInfo.good_count = topicInfo.good_count - 1;
 						} else {
-							topicInfo.good_count = topicInfo.good_count + 1;
-							topicInfo.aready_good = 1;
 							GoodInfo goodInfo = new GoodInfo();
 							goodInfo.setValue(jsonObject
 									.getJSONObject("data"));
+							topicInfo.good_count = topicInfo.good_count + 1;
+							topicInfo.aready_good = 1;
 							topicInfo.good_users.add(0, goodInfo);
 						}
 						
@@ -446,7 +448,7 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 				}
 				else if(state==102)
 				{
-					list.remove(selectindex);
+					list.remove(deleteTopic);
 					CommunityHomeAdapter.this.notifyDataSetChanged();
 				}
 
