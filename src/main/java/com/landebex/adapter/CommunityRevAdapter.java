@@ -51,6 +51,8 @@ public class CommunityRevAdapter extends BaseAdapter implements
 
 	int selectindex;
 
+	Comment delcomment;
+
 	private HttpHandler httpHandler;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -176,6 +178,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 											+ ""));
 									list.add(new BasicNameValuePair("token", userInfo.utoken));
 									list.add(new BasicNameValuePair("topic_id", comment.comment_topic_id + ""));
+									delcomment = comment;
 									httpHandler.setProcessing(false);
 									HttpConnectionUtils httpUtil = new HttpConnectionUtils(
 											httpHandler);
@@ -264,7 +267,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 				} else if (state == 101) {
 
 					((CommunityRevActivity) context).comdel();
-					list.remove(selectindex);
+					list.remove(delcomment);
 					notifyDataSetChanged();
 				}else if (state == 105) {
 					UserInfo userInfo = LoginTools.readUserMsg(context);
@@ -285,13 +288,12 @@ public class CommunityRevAdapter extends BaseAdapter implements
 
 						} else {//点赞
 
-							topicInfo.good_count++;
-							topicInfo.aready_good = 1;
-
 							GoodInfo goodInfo = new GoodInfo();
 							goodInfo.setValue(jsonObject
 									.getJSONObject("data"));
 
+							topicInfo.good_count++;
+							topicInfo.aready_good = 1;
 							topicInfo.good_users.add(0, goodInfo);
 						}
 
