@@ -124,6 +124,12 @@ public class FoundFriendAdapter extends BaseAdapter implements
 					}
 				}
 			});
+		} else {
+			imageLoader.cancelDisplayTask(iconimage);
+			if (coFriend.sex.equals("1"))
+				iconimage.setImageResource(R.drawable.def_sex_man);
+			else
+				iconimage.setImageResource(R.drawable.def_sex_female);
 		}
 		TextView namelal = (TextView) convertView.findViewById(R.id.namelal);
 		ImageView seximage = (ImageView) convertView
