@@ -167,7 +167,7 @@ public class FoundGroMsgAdapter extends BaseAdapter implements
 		switchButton.setmSwitchOn(isopen);
 		switchButton.setOnChangeListener(new SwitchButton.OnChangeListener() {
 			@Override
-			public void onChange(SwitchButton sb, final boolean state) {
+			public void onChange(final SwitchButton sb, final boolean state) {
 				// 切换消息免打扰
 				String startTime = "00:00:00";
 				int spanMins = 0;
@@ -189,7 +189,7 @@ public class FoundGroMsgAdapter extends BaseAdapter implements
 							}
 							@Override
 							public void onError(RongIMClient.ErrorCode errorCode) {
-
+								sb.setmSwitchOn(!state);
 							}
 						});
 			}
