@@ -107,6 +107,7 @@ public class FoundSerReserveAdapter extends BaseAdapter implements
 				}
 			} else {
 				jiantou.setVisibility(View.GONE);
+				conlal.setText("");
 			}
 			
 		}
@@ -117,6 +118,10 @@ public class FoundSerReserveAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		Object item = parent.getItemAtPosition(position);
+		if (item == null || !"交付日期".equals(item.toString())) {
+			return;
+		}
 		if (LoginTools.isLogin(context)) {
 			List<String> daylist = new ArrayList<String>();
 			for (int i = 0; i < 60; i++) {
