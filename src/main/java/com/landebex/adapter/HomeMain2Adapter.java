@@ -91,6 +91,8 @@ public class HomeMain2Adapter extends BaseAdapter implements
 			}else {
 				imageLoader.displayImage(headimageurl, aimg, options1);
 			}
+		} else {
+			imageLoader.displayImage(null, aimg, options1);
 		}
 		txt1.setText(coActivityInfo.actName);
 		txt2.setText(coActivityInfo.actSTime + "-" + coActivityInfo.actETime);
