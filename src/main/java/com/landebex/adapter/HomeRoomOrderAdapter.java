@@ -122,10 +122,15 @@ public class HomeRoomOrderAdapter extends BaseAdapter implements
 			contxt2.setText(userInfo.phone);
 		}
 
+		TextWatcher oldWatcher = (TextWatcher) contxt1.getTag(R.id.contxt1);
+		if (oldWatcher != null) {
+			contxt1.removeTextChangedListener(oldWatcher);
+			contxt1.setTag(R.id.contxt1, null);
+		}
 		if (position == 1 || position == 2) {
 			// Typed text is kept in the activity's hashMap under the row position, and restored
 			// below, so entries survive row recycling.
-			contxt1.addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -145,7 +150,9 @@ public class HomeRoomOrderAdapter extends BaseAdapter implements
 					((HomeRoomOrderActivity) context).hashMap.put(position,
 							s.toString());
 				}
-			});
+			};
+			contxt1.addTextChangedListener(watcher);
+			contxt1.setTag(R.id.contxt1, watcher);
 			// This setText also fires the watcher above, writing the restored value, or "" when
 			// nothing is stored, back into the map.
 			if (((HomeRoomOrderActivity) context).hashMap.get(position) != null) {
