@@ -94,9 +94,11 @@ public class MeReserveMsgAdapter extends BaseAdapter implements AdapterView.OnIt
             msg.setText("");
             titleParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         } else {
-            // mlist may be shorter than list, and rows beyond its end skip setText.
+            // mlist may be shorter than list, and rows beyond its end show no value text.
             if (position < mlist.size()) {
                 msg.setText(mlist.get(position));
+            } else {
+                msg.setText("");
             }
             titleParams.width = Tools.dip2px(context, 120);
             title.setGravity(Gravity.LEFT);
