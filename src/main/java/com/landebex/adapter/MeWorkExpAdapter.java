@@ -111,6 +111,10 @@ public class MeWorkExpAdapter extends BaseAdapter implements AdapterView.OnItemC
 			jiantou.setVisibility(View.VISIBLE);
 			contxt2.setText(((MeWorkExpActivity) context).select2);
 		}
+		if (contxt1.getTag() instanceof TextWatcher) {
+			contxt1.removeTextChangedListener((TextWatcher) contxt1.getTag());
+			contxt1.setTag(null);
+		}
 		if(position==1||position==2){
 			contxt1.setOnTouchListener(new View.OnTouchListener() {  
 				public boolean onTouch(View v, MotionEvent event) {  
@@ -130,7 +134,7 @@ public class MeWorkExpAdapter extends BaseAdapter implements AdapterView.OnItemC
 				isfirst=false;
 			}
 
-			contxt1.addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
@@ -142,12 +146,14 @@ public class MeWorkExpAdapter extends BaseAdapter implements AdapterView.OnItemC
 				public void afterTextChanged(Editable s) {
 					 ((MeWorkExpActivity)context).hashMap.put(position, s.toString());
 				}
-			});
+			};
 			if(((MeWorkExpActivity)context).hashMap.get(position)!=null){
 				contxt1.setText(((MeWorkExpActivity)context).hashMap.get(position));
 			}else{
 				contxt1.setText("");
 			}
+			contxt1.addTextChangedListener(watcher);
+			contxt1.setTag(watcher);
 		}
 		return convertView;
 	}
