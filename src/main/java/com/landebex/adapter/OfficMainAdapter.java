@@ -88,7 +88,7 @@ public class OfficMainAdapter extends BaseAdapter implements
 	@Override
 	public Object getItem(int position) {
 
-		return officeMainInfo.itemlist.get(position);
+		return position == 0 ? null : officeMainInfo.itemlist.get(position - 1);
 	}
 
 	@Override
