@@ -147,7 +147,11 @@ public class PersonalMsgAdapter extends BaseAdapter implements AdapterView.OnIte
 
             // Typed text is kept by position in the activity's hashMap, because the EditText may
             // be reused for the other text row.
-            contxt1.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = contxt1.getTag();
+            if (oldWatcher instanceof TextWatcher) {
+                contxt1.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -158,7 +162,9 @@ public class PersonalMsgAdapter extends BaseAdapter implements AdapterView.OnIte
                 public void afterTextChanged(Editable s) {
                     ((PersonalMsgActivity) context).hashMap.put(position, s.toString());
                 }
-            });
+            };
+            contxt1.addTextChangedListener(watcher);
+            contxt1.setTag(watcher);
             // Restores this row's stored text, or clears it so text from another row does not
             // carry over.
             if (((PersonalMsgActivity) context).hashMap.get(position) != null) {
