@@ -96,7 +96,11 @@ public class ReleaseServiceAdapter extends BaseAdapter implements
 				}
 			});
 
-			pircetxt.addTextChangedListener(new TextWatcher() {
+			Object oldWatcher = pircetxt.getTag(R.id.pircetxt);
+			if (oldWatcher instanceof TextWatcher) {
+				pircetxt.removeTextChangedListener((TextWatcher) oldWatcher);
+			}
+			TextWatcher watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -112,7 +116,9 @@ public class ReleaseServiceAdapter extends BaseAdapter implements
 					((ReleaseServiceActivity) context).select2msg = s
 							.toString();
 				}
-			});
+			};
+			pircetxt.addTextChangedListener(watcher);
+			pircetxt.setTag(R.id.pircetxt, watcher);
 		} else if (position == 2) {
 			if (((ReleaseServiceActivity) context).select3 > -1) {
 				List<JSONObject> jlist = ((ReleaseServiceActivity) context).wkUnits;
