@@ -188,6 +188,9 @@ public class CommunityActivity extends BaseActivity {
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
