@@ -149,6 +149,9 @@ public class CommunityListActivity extends BaseActivity {
 					swipeRefreshLayout.setLoading(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					homeAdapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}
 		}else{
