@@ -173,10 +173,10 @@ public class CommunityRevActivity extends BaseActivity {
 						}
 						topicInfo.good_count--;
 					}else{//点赞
-						topicInfo.good_count++;
-						topicInfo.aready_good=1;
 						GoodInfo goodInfo=new GoodInfo();
 						goodInfo.setValue(jObj.getJSONObject("data"));
+						topicInfo.good_count++;
+						topicInfo.aready_good=1;
 						topicInfo.good_users.add(0,goodInfo);
 					}
 					revAdapter.notifyDataSetChanged();
@@ -230,6 +230,9 @@ public class CommunityRevActivity extends BaseActivity {
 			 	setResult(61, it);
 			 	finish();
 			}
+		}else{
+			swipeRefreshLayout.setRefreshing(false);
+			swipeRefreshLayout.setLoading(false);
 		}
 	}
 	public void comdel(){//del comment
