@@ -458,6 +458,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (tag == 102) {
