@@ -160,9 +160,9 @@ public class FoundComMsgActivity extends BaseActivity implements
 				JSONObject object = new JSONObject(jObject);
 				JSONObject data = object.getJSONObject("data");
 
-				// getJSONArray throws if companyHeadImg is absent. That jumps to the catch and
-				// also skips the detail rows below.
-				JSONArray coStageArr = data.getJSONArray("companyHeadImg");
+				// optJSONArray returns null if companyHeadImg is absent. The banner is then
+				// skipped and the detail rows below are still added.
+				JSONArray coStageArr = data.optJSONArray("companyHeadImg");
 				if (coStageArr != null) {
 					for (int index = 0; index < coStageArr.length(); index++) {
 						ADInfo adInfo = new ADInfo();
