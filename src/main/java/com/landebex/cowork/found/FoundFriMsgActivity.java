@@ -483,12 +483,15 @@ public class FoundFriMsgActivity extends BaseActivity {
 					obj1 = obj1.getJSONObject("data");
 
 					JSONArray array = obj1.getJSONArray("topics");
+					List<String> newTopimages = new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
-						topimages.add(array.getJSONObject(i).getString("topic_pic"));
+						newTopimages.add(array.getJSONObject(i).getString("topic_pic"));
 					}
 
-					coKeInfo = new CoKeInfo2();
-					coKeInfo.setValue(obj1);
+					CoKeInfo2 newCoKeInfo = new CoKeInfo2();
+					newCoKeInfo.setValue(obj1);
+					topimages.addAll(newTopimages);
+					coKeInfo = newCoKeInfo;
 
 					sectionTitles.clear();
 					glist.clear();
