@@ -112,14 +112,16 @@ public class FoundTab1 extends LinearLayout{
 							wklist.clear();
 						}
 						JSONArray wklistsss=jsonObject.getJSONArray("list");
+						List<WkHomeInfo> parsed=new ArrayList<WkHomeInfo>();
 						for (int i=0;i<wklistsss.length();i++) {
 							JSONObject adobj=wklistsss.getJSONObject(i);
 							
 							WkHomeInfo wkHomeInfo=new WkHomeInfo();
 							wkHomeInfo.setValue(adobj);
-							wklist.add(wkHomeInfo);
+							parsed.add(wkHomeInfo);
 							
 						}
+						wklist.addAll(parsed);
 						// page advances only after a reply parses, so a failed request retries the
 						// same page.
 						page++;
@@ -129,7 +131,7 @@ public class FoundTab1 extends LinearLayout{
 						
 					}
 				} catch (Exception e) {
-					// Items added before the failing element stay in the list. Both spinners are
+					// Items parsed before the failing element are discarded. Both spinners are
 					// stopped so the user can retry.
 					swipeRefreshLayout.setRefreshing(false);
 					swipeRefreshLayout.setLoading(false);
