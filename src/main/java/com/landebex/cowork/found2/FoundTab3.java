@@ -117,6 +117,7 @@ public class FoundTab3 extends LinearLayout {
 					if (page == 1) {
 						msglist.clear();
 					}
+					int start = msglist.size();
 					try {
 						JSONObject object = new JSONObject(jObject);
 						JSONObject object2 = object.getJSONObject("data");
@@ -131,6 +132,7 @@ public class FoundTab3 extends LinearLayout {
 						// retry.
 						page++;
 					} catch (Exception e) {
+						msglist.subList(start, msglist.size()).clear();
 						e.printStackTrace();
 					}
 					// Runs after both a parse and a parse failure, so the indicators always stop.
