@@ -169,6 +169,14 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 		nav_jt.setImageResource(R.drawable.wjt2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The reply is tag 102, whose project names are appended to pslist.
 	 */
