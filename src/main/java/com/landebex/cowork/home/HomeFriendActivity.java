@@ -158,13 +158,15 @@ public class HomeFriendActivity extends BaseActivity {
 					}
 
 					JSONArray wklistsss = jObjectSon.getJSONArray("list");
+					List<WkHomeInfo> pageItems = new ArrayList<WkHomeInfo>();
 					for (int i = 0; i < wklistsss.length(); i++) {
 						JSONObject adobj = wklistsss.getJSONObject(i);
 						WkHomeInfo wkHomeInfo = new WkHomeInfo();
 						wkHomeInfo.setValue(adobj);
-						wklist.add(wkHomeInfo);
+						pageItems.add(wkHomeInfo);
 					}
 					// Reached only after a full parse, so a failed page is requested again.
+					wklist.addAll(pageItems);
 					page++;
 				} catch (Exception e) {
 					e.printStackTrace();
