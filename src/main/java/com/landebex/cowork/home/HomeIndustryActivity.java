@@ -37,6 +37,10 @@ public class HomeIndustryActivity extends BaseActivity {
      */
     int page=1;
     List<CmsInfo> wklist=new ArrayList<>();
+    /** True while a page request is outstanding; only one is sent at a time. */
+    boolean loading=false;
+    /** Set when pull-to-refresh arrives during an outstanding request; page 1 is fetched after it. */
+    boolean reloadPending=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +68,10 @@ public class HomeIndustryActivity extends BaseActivity {
             public void onRefresh() {
                 // Pull-to-refresh starts again at page 1, so the reply replaces the list instead
                 // of being appended.
+                if(loading){
+                    reloadPending=true;
+                    return;
+                }
                 page=1;
                 loadmsg();
             }
@@ -80,6 +88,10 @@ public class HomeIndustryActivity extends BaseActivity {
     }
 
     public void loadmsg() {
+        if(loading){
+            return;
+        }
+        loading=true;
         List<NameValuePair> map = new ArrayList<NameValuePair>();
         map.add(new BasicNameValuePair("p",page+""));
         sendmsg(map, 100, false, "https://www.officeshare.example/App/Cms/showList", 0);
@@ -87,6 +99,15 @@ public class HomeIndustryActivity extends BaseActivity {
 
     @Override
     public void perMsg(int tag, String jObject, int state) {
+        if (tag == 100) {
+            loading=false;
+            if(reloadPending){
+                reloadPending=false;
+                page=1;
+                loadmsg();
+                return;
+            }
+        }
         if (state == 1) {
             if (tag == 100) {
                 try {
