@@ -237,9 +237,11 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
         // the upper bound for pagnum.
         if (officeDetail.stationStorage.equals("0") ||
                 officeDetail.stationStorage.equals("1")) {
+            pagnum = Integer.parseInt(officeDetail.stationStorage);
             title4.setText(officeDetail.stationStorage);
             image2.setVisibility(View.INVISIBLE);
             image3.setVisibility(View.INVISIBLE);
+            refmoney();
         } else {
             title4.setText(pagnum + "");
             image2.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +258,8 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     refaddbtn();
                 }
             });
+            refaddbtn();
         }
-        refaddbtn();
     }
 
     /**
