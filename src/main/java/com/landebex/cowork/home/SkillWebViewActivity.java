@@ -264,7 +264,7 @@ public class SkillWebViewActivity extends BaseActivity {
                 String snap = url.substring(url.indexOf("?")+1,url.length());
                 System.out.println(snap);
                 Map<String, String> param = Tools.urlToMap(snap);
-                String target = param.get("type").toString();
+                String target = String.valueOf(param.get("type"));
                 if(target.equals("office")){   //入住
                     if(param.get("project_id") == null){   //入住列表
                         String officeListUrl="http://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
