@@ -108,6 +108,9 @@ public class ActivityListActivity extends BaseActivity {
 					swipeRefreshLayout.setLoading(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activityAdapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}
 		}else{
