@@ -363,6 +363,12 @@ public class HomeWebviewActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
+
+	@Override
 	public void perMsg(int tag, String jObject, int state) {
 		if (state == 1) {
 			if (tag == 100) {
