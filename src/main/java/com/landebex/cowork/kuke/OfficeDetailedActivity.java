@@ -126,10 +126,10 @@ public class OfficeDetailedActivity extends BaseActivity {
 				String temp=url.substring(url.indexOf("?")+1, url.length());
 				System.out.println(temp);
 				Map<String, String> mlist=Tools.urlToMap(temp);
-				String type=mlist.get("type").toString();
-				mlist.get("action").toString();
+				String type=mlist.get("type");
+				mlist.get("action");
 				
-				if(type.equals("city")){
+				if("city".equals(type)){
 					if(mlist.get("area_flag")==null){
 						Intent intent=new Intent(context,HomeWebviewActivity.class);
 						intent.putExtra("myurl", "http://www.office-hub.example/Mobile/office/officelist.html?sid=ios");
