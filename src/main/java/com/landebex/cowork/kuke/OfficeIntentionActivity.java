@@ -145,6 +145,8 @@ public class OfficeIntentionActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			intentionAdapter.notifyDataSetChanged();
+			Tools.showAlert(OfficeIntentionActivity.this, "数据加载失败", null);
 		}
 		
 	}
