@@ -123,6 +123,9 @@ public class OfficeListActivity extends BaseActivity {
                     swipeRefreshLayout.setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    kkOfficeAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         }else {
