@@ -126,7 +126,7 @@ public class OfficeUserInfoActivity extends BaseActivity {
                 // The upmsg keys "office_ids" and "seat_nums" are sent as "office_id" and
                 // "seat_num". If a key is missing, the rest of this block is skipped, but the
                 // request is still sent without those fields.
-                try {
+                if(upmsg!=null) try {
                     list.add(new BasicNameValuePair("duration",upmsg.getString("duration")));
                     list.add(new BasicNameValuePair("office_id",upmsg.getString("office_ids")));
                     list.add(new BasicNameValuePair("seat_num",upmsg.getString("seat_nums")));
