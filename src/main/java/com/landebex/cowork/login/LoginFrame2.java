@@ -40,6 +40,7 @@ public class LoginFrame2 extends Fragment {
     CommunityHomeAdapter homeAdapter;
     Button yzmbtn;
     private HttpHandler httpHandler;
+    private Thread countdownThread;
 
     Handler handler = new Handler() {
         @Override
@@ -90,7 +91,7 @@ public class LoginFrame2 extends Fragment {
                     httpUtil.setState(101);
                     httpHandler.connectionUtils = httpUtil;
 
-                    new Thread(new Runnable() {
+                    countdownThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -102,19 +103,30 @@ public class LoginFrame2 extends Fragment {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                             }
                             handler.sendEmptyMessage(101);
 
                         }
-                    }).start();
+                    });
+                    countdownThread.start();
                 } else {
                     Tools.showAlert(context, "手机号不能为空", null);
                 }
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void login() {
