@@ -352,6 +352,7 @@ public class PersonalMsgActivity extends BaseActivity {
 					loadmsg(headurl);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(PersonalMsgActivity.this, "头像上传失败，请重试");
 				}
 			}
 		};
