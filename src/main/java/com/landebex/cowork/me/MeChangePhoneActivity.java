@@ -33,6 +33,7 @@ public class MeChangePhoneActivity extends BaseActivity {
     TextView phonetxt;  //当前手机号
     EditText codetxt;   //验证码框
     Button yzmbtn;      //发送验证码按钮
+    Thread countdownThread;   //倒计时线程
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class MeChangePhoneActivity extends BaseActivity {
                 sendmsg(paramsValues, 101, false,
                         "http://www.service.example/App/Common/sendMsg");
 
-                new Thread(new Runnable() {
+                countdownThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -107,12 +108,14 @@ public class MeChangePhoneActivity extends BaseActivity {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
 
                         handler.sendEmptyMessage(101);
                     }
-                }).start();
+                });
+                countdownThread.start();
             }
         });
     }
@@ -130,6 +133,15 @@ public class MeChangePhoneActivity extends BaseActivity {
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
