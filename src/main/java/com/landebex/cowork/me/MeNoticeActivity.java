@@ -38,6 +38,8 @@ public class MeNoticeActivity extends BaseActivity {
      */
     int page = 1;
     List<MeMessage> msglist;
+    boolean requesting;
+    boolean refreshPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,11 @@ public class MeNoticeActivity extends BaseActivity {
             public void onRefresh() {
                 // Resetting to 1 makes the reply clear the list instead of appending to it.
                 page = 1;
-                loadmsg();
+                if (requesting) {
+                    refreshPending = true;
+                } else {
+                    loadmsg();
+                }
             }
         });
         swipeRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -83,6 +89,7 @@ public class MeNoticeActivity extends BaseActivity {
     }
 
     public void loadmsg() {
+        requesting = true;
         UserInfo muserInfo = LoginTools.readUserMsg(this);
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("curpage", page+""));
@@ -92,6 +99,15 @@ public class MeNoticeActivity extends BaseActivity {
 
     @Override
     public void perMsg(int tag, String jObject, int state) {
+        if (tag == 100) {
+            requesting = false;
+            if (refreshPending) {
+                refreshPending = false;
+                swipeRefreshLayout.setLoading(false);
+                loadmsg();
+                return;
+            }
+        }
         if (state == 1) {
             switch (tag) {
                 case 100:
@@ -117,6 +133,9 @@ public class MeNoticeActivity extends BaseActivity {
                         swipeRefreshLayout.setLoading(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        noticeAdapter.notifyDataSetChanged();
+                        swipeRefreshLayout.setRefreshing(false);
+                        swipeRefreshLayout.setLoading(false);
                     }
 
                     break;
