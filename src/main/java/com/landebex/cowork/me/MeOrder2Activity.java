@@ -171,12 +171,12 @@ public class MeOrder2Activity extends BaseActivity implements View.OnClickListen
 							msglist.add(m);
 						}
 						page++;
-						frame1Adapter.notifyDataSetChanged();
-						swipeRefreshLayout.setRefreshing(false);
-						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					frame1Adapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}
 
