@@ -30,7 +30,8 @@ public class MeOrderActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The frames take the Activity in their constructors and can't be re-created from saved state.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_me_order);
 		NavigationBar bar = (NavigationBar) findViewById(R.id.navigationbar);

@@ -119,6 +119,9 @@ public class MeOrderFrame1 extends Fragment{
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						 e.printStackTrace();
+						 frame1Adapter.notifyDataSetChanged();
+						 swipeRefreshLayout.setRefreshing(false);
+						 swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
