@@ -112,6 +112,9 @@ public class MeOrderFrame2 extends Fragment {
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						frame2Adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
