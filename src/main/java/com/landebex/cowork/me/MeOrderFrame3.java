@@ -121,6 +121,9 @@ public class MeOrderFrame3 extends Fragment {
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						frame3Adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
