@@ -121,6 +121,9 @@ public class MeOrderFrame4 extends Fragment {
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						frame4Adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
