@@ -110,6 +110,9 @@ public class MeOrderFrame5 extends Fragment {
 						swipeRefreshLayout.setLoading(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						frame5Adapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
+						swipeRefreshLayout.setLoading(false);
 					}
 				}
 			}
