@@ -119,6 +119,7 @@ public class MeOrderMsgNoPayActivity extends BaseActivity {
 				listview.setAdapter(noPayAdapter);
 				listview.setOnItemClickListener(noPayAdapter);
 			} catch (Exception e) {
+				orderInfo31 = null;
 				e.printStackTrace();
 			}
 		}
