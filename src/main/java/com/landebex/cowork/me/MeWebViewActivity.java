@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landebex.action.MyOnClickListener;
 import com.landebex.cowork.BaseActivity;
@@ -345,6 +346,7 @@ public class MeWebViewActivity extends BaseActivity{
                     context.startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
                 }
             }else if(tag==101){
                 try{
