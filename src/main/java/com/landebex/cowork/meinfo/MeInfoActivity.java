@@ -281,15 +281,18 @@ public class MeInfoActivity extends BaseActivity {
 
 	// 处理选择图片返回数据，获得图片路径
 	public String selectImage(final Intent data) {
-		// Resolves a gallery content Uri to a path through the DATA column. With no row,
-		// moveToFirst returns false and getString throws.
+		// Resolves a gallery content Uri to a path through the DATA column. With no cursor,
+		// no DATA column or no row, it returns null.
 		Uri uri = data.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// 好像是android多媒体数据库的封装接口，具体的看Android文档
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		if (actualimagecursor == null)
+			return null;
+		int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-		actualimagecursor.moveToFirst();
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 		// 最后根据索引值获取图片路径
 		String img_path = actualimagecursor.getString(actual_image_column_index);
 		return img_path;
