@@ -54,6 +54,7 @@ public class MeInfoChangeActivity extends BaseActivity {
 			contxt.setText(meUserInfo.c_company_name);
 		}else if(index == 6){
 			bar.setTitle("简介");
+			contxt.setText(meUserInfo.introduce);
 		}
 		bar.showLeftBtn(true);  
 		bar.setLeftOnClickListener(new MyOnClickListener() {
