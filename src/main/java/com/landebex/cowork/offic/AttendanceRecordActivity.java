@@ -118,6 +118,9 @@ public class AttendanceRecordActivity extends BaseActivity {
 					swipeRefreshLayout.setLoading(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					attendanceRecordAdapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}else if (tag==101){
 				changerRecord.attendance_status=changeStatus+"";
