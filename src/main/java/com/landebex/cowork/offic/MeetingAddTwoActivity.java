@@ -72,6 +72,9 @@ public class MeetingAddTwoActivity extends BaseActivity {
 		yyrqtxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (meetingAddTwo==null){
+					return;
+				}
 				ActionSheetDialog sheetDialog=new ActionSheetDialog(MeetingAddTwoActivity.this)
 						.builder()
 						.setTitle("选择地点")
