@@ -150,6 +150,9 @@ public class MeetingListActivity extends BaseActivity {
                     swipeRefreshLayout.setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    meetingListAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         } else {
