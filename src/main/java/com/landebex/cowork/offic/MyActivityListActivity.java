@@ -153,6 +153,9 @@ public class MyActivityListActivity extends BaseActivity {
                     swipeRefreshLayout.setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myActivityListAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         } else {
