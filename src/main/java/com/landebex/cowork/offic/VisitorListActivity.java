@@ -129,12 +129,17 @@ public class VisitorListActivity extends BaseActivity {
 					page++;
 					if (msglist.size() > 0) {
 						actualListView.removeFooterView(footview);
+					} else if (actualListView.getFooterViewsCount() == 0) {
+						actualListView.addFooterView(footview);
 					}
 					visitorListAdapter.notifyDataSetChanged();
 					swipeRefreshLayout.setRefreshing(false);
 					swipeRefreshLayout.setLoading(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					visitorListAdapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}
 		};
