@@ -214,6 +214,7 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 			}else if(tag == 103){
 				Tools.showAlert2(context, "发布成功");
@@ -241,6 +242,8 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(ReleaseResActivity.this.context, "图片上传失败，请重试");
+					return;
 				}
 				UserInfo uif = LoginTools.readUserMsg(ReleaseResActivity.this.context);
 
@@ -262,6 +265,8 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 					list.add(new BasicNameValuePair("projectId",wkProject.get(select3).getString("prjId")));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(ReleaseResActivity.this.context, "选项数据有误，请重新选择");
+					return;
 				}
 				sendmsg(list, 103, false, "http://www.appserver.example/App/WitkeyOpt/wkPostResource",1);
 			}
