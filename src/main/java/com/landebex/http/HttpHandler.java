@@ -113,7 +113,7 @@ public class HttpHandler extends Handler {
 		}
 	}
 
-	/** Tolerates repeats: UploadUtil may report a failure twice for one upload. */
+	/** Tolerates repeats: UploadUtil.cancel reports a failure of its own. */
 	private void endWait() {
 		if (open > 0) {
 			open--;

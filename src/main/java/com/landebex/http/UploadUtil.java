@@ -59,14 +59,15 @@ public class UploadUtil {
 			}
 			params.put("token", token);
 		} catch (Exception e) {
-			// On a file error the handler gets what 1 with the exception in obj, and the post
-			// below still runs.
+			// On a file error the handler gets what 1 with the exception in obj, and no post
+			// is made.
 			System.out.println("文件不存在----------");
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = state;
 			msg.obj = e;
 			handler.sendMessage(msg);
+			return;
 		}
 		requestHandler = client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -136,6 +137,7 @@ public class UploadUtil {
 				msg.arg1 = state;
 				msg.obj = e;
 				handler.sendMessage(msg);
+				return;
 			}
 		}
 		
