@@ -16,8 +16,9 @@ import com.landebex.cowork.R;
 /**
  * Pull down to refresh (SwipeRefreshLayout) and, when its child is a ListView, load more: when the
  * list is scrolled or pulled up at its last row, it shows the footer listview_footer (not tappable)
- * and calls the OnLoadListener once, until the screen calls setLoading(false). A WebView child
- * only refreshes.
+ * and calls the OnLoadListener once, until the screen calls setLoading(false). A pull to refresh
+ * made while a load-more is pending waits until then, so the late page is not taken for the new
+ * first page. A WebView child only refreshes.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -28,7 +29,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 	private ListView mListView;
 	private View mFooter;
 	private OnLoadListener mOnLoadListener;
+	private OnRefreshListener mOnRefreshListener;
 	private boolean isLoading;
+	private boolean mRefreshPending;
 	private int mScrollState = SCROLL_STATE_IDLE;
 	private float mYDown;
 	private final int mTouchSlop;
@@ -95,8 +98,33 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 		mOnLoadListener = loadListener;
 	}
 
+	@Override
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		mOnRefreshListener = listener;
+		super.setOnRefreshListener(new OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				if (isLoading) {
+					mRefreshPending = true;
+				} else {
+					mOnRefreshListener.onRefresh();
+				}
+			}
+		});
+	}
+
 	public void setLoading(boolean loading) {
 		isLoading = loading;
+		if (!loading && mRefreshPending) {
+			mRefreshPending = false;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					setRefreshing(true);
+					mOnRefreshListener.onRefresh();
+				}
+			});
+		}
 		if (mListView == null) {
 			return;
 		}
