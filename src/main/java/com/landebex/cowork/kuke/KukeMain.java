@@ -156,7 +156,7 @@ public class KukeMain extends Fragment{
     						context.startActivity(intent);								
 						}					
 					}else if(type.equals("activity")){
-						if(mlist.get("action").toString().equals("list")){
+						if("list".equals(mlist.get("action"))){
 							Intent intent=new Intent(context,ActivityListActivity.class);    						
 							context.startActivity(intent);
 						}else{
