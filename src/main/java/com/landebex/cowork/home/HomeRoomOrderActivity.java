@@ -151,6 +151,14 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
         loadmsg();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void refhead() {
         //头部广告
         ViewGroup group = (ViewGroup) headview.findViewById(R.id.viewGroup);
