@@ -210,6 +210,14 @@ public class FoundComMsgActivity extends BaseActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	public void initAd() {
 		imgIdArray = new int[] {};
 		head_page = (RelativeLayout) headview.findViewById(R.id.head_page);
