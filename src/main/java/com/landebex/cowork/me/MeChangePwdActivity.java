@@ -33,6 +33,7 @@ public class MeChangePwdActivity extends BaseActivity {
     TextView phonetxt;
     EditText qrpwdtxt,pwdtxt,codetxt;
     Button yzmbtn;
+    Thread countdownThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +130,7 @@ public class MeChangePwdActivity extends BaseActivity {
                     list.add(new BasicNameValuePair("token",muserInfo.utoken));
                     sendmsg(list,101,false,"https://www.api-host.example/App/Common/sendMsg");
                 // Count down on the button before the code can be requested again
-                new Thread(new Runnable() {
+                countdownThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -145,12 +146,14 @@ public class MeChangePwdActivity extends BaseActivity {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                         handler.sendEmptyMessage(101);
 
                     }
-                }).start();
+                });
+                countdownThread.start();
 
 
             }
@@ -185,6 +188,15 @@ public class MeChangePwdActivity extends BaseActivity {
             case 101:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
