@@ -32,6 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MeChangePhoneTActivity extends BaseActivity {
     EditText phonetxt,codetxt;
     Button yzmbtn;
+    Thread countdownThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +86,7 @@ public class MeChangePhoneTActivity extends BaseActivity {
                     sendmsg(list,101,false,"https://www.api-host.example/App/Common/sendMsg");
 
                     // Count down on the button before the code can be requested again
-                    new Thread(new Runnable() {
+                    countdownThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -104,12 +105,14 @@ public class MeChangePhoneTActivity extends BaseActivity {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                 }
                                 handler.sendEmptyMessage(101);
 
                         }
-                    }).start();
+                    });
+                    countdownThread.start();
 
                 }else{
                     Tools.showAlert(MeChangePhoneTActivity.this,"手机码不能为空",null);
@@ -134,6 +137,15 @@ public class MeChangePhoneTActivity extends BaseActivity {
             super.handleMessage(msg);
         };
     };
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
