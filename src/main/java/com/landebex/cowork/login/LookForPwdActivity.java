@@ -32,6 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class LookForPwdActivity extends BaseActivity {
 	EditText phonetxt,pwdtxt,codetxt;
 	Button yzmbtn;
+	Thread countdownThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +100,7 @@ public class LookForPwdActivity extends BaseActivity {
 					UserInfo muserInfo=LoginTools.readUserMsg(context);
 					list.add(new BasicNameValuePair("token", muserInfo.utoken)); 
 					sendmsg(list,101,false,"https://www.app.example/App/Common/sendMsg");
-					new Thread(new Runnable(){
+					countdownThread = new Thread(new Runnable(){
 						@Override
 						public void run() {
 							// This posts 61 ticks, from 60 down to 0, about a second apart, then
@@ -113,12 +114,14 @@ public class LookForPwdActivity extends BaseActivity {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									return;
 								}
 								
 							}
 							handler.sendEmptyMessage(101);
 						}
-					}).start();
+					});
+					countdownThread.start();
 				}else{
 					Tools.showAlert2(context, "请输入手机号码");
 				}
@@ -162,6 +165,15 @@ public class LookForPwdActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
