@@ -40,6 +40,7 @@ public class LoginRegisterActivity extends BaseActivity {
     EditText pwdtxt;
     EditText codetxt;
     Button yzmbtn;
+    Thread countdownThread;
     Button regbtn;
     Handler handler = new Handler() {
         @Override
@@ -93,7 +94,7 @@ public class LoginRegisterActivity extends BaseActivity {
                     list
                             .add(new BasicNameValuePair("phone", phonetxt.getText().toString()));
                     sendmsg(list, 101, false, "http://www.app.example/App/Common/sendMsg");
-                    new Thread(new Runnable() {
+                    countdownThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -106,12 +107,14 @@ public class LoginRegisterActivity extends BaseActivity {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                             handler.sendEmptyMessage(101);
 
                         }
-                    }).start();
+                    });
+                    countdownThread.start();
                 } else {
                     Tools.showAlert(LoginRegisterActivity.this, "手机号不能为空", null);
                 }
@@ -185,6 +188,15 @@ public class LoginRegisterActivity extends BaseActivity {
         } else {
             Tools.showAlert(LoginRegisterActivity.this, "手机号,验证码或密码不能为空", null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
