@@ -112,6 +112,8 @@ public class AttendanceRecordActivity extends BaseActivity {
 					page++;
 					if (msglist.size()>0){
 						actualListView.removeFooterView(footview);
+					} else if (actualListView.getFooterViewsCount() == 0) {
+						actualListView.addFooterView(footview);
 					}
 					attendanceRecordAdapter.notifyDataSetChanged();
 					swipeRefreshLayout.setRefreshing(false);
