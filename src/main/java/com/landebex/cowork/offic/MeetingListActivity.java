@@ -144,6 +144,8 @@ public class MeetingListActivity extends BaseActivity {
                     page++;
                     if (msglist.size() > 0) {
                         actualListView.removeFooterView(footview);
+                    } else if (actualListView.getFooterViewsCount() == 0) {
+                        actualListView.addFooterView(footview);
                     }
                     meetingListAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
