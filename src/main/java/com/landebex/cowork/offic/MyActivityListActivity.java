@@ -147,6 +147,8 @@ public class MyActivityListActivity extends BaseActivity {
                     page++;
                     if (msglist.size() > 0) {
                         actualListView.removeFooterView(footview);
+                    } else if (actualListView.getFooterViewsCount() == 0) {
+                        actualListView.addFooterView(footview);
                     }
                     myActivityListAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
