@@ -138,6 +138,8 @@ public class OfficMainActivity extends Activity {
                     msglist.addAll(officeMainInfo.itemlist);
                     if (msglist.size() > 0) {
                         actualListView.removeFooterView(footview);
+                    } else if (actualListView.getFooterViewsCount() == 0) {
+                        actualListView.addFooterView(footview);
                     }
                     System.out.println(officeMainInfo.city);
                     officMainAdapter.notifyDataSetChanged();
