@@ -320,8 +320,11 @@ public class PersonalMsgActivity extends BaseActivity {
 		Uri uri = data.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (actualimagecursor == null)
+			return null;
+		int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 		String img_path = actualimagecursor.getString(actual_image_column_index);
 		return img_path;
 	}
