@@ -462,8 +462,11 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// 好像是android多媒体数据库的封装接口，具体的看Android文档
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (actualimagecursor == null)
+			return null;
+		int actual_image_column_index = actualimagecursor .getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 		String img_path = actualimagecursor .getString(actual_image_column_index);
 		return img_path;
 	}
