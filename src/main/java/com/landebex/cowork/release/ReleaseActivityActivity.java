@@ -538,10 +538,13 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		@SuppressWarnings("deprecation")
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 
+		if (actualimagecursor == null)
+			return null;
 		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
 
-		actualimagecursor.moveToFirst();
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
