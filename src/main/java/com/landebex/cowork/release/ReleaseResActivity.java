@@ -411,8 +411,11 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// 查询我们需要的数据
 		Cursor cursor = managedQuery(selectedImage, filePathColumn, null, null, null);
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null)
+			return null;
+		int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (columnIndex < 0 || !cursor.moveToFirst())
+			return null;
 		String img_path = cursor.getString(columnIndex);
 		return img_path;
 	}
