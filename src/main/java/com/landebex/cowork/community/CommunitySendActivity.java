@@ -172,10 +172,10 @@ public class CommunitySendActivity extends BaseActivity implements View.OnClickL
 		Uri uri = data.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		if (cursor == null || !cursor.moveToFirst()) {
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
 			return null;
 		}
-		return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 	}
 
 	@Override
