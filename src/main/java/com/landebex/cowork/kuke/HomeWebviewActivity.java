@@ -382,6 +382,7 @@ public class HomeWebviewActivity extends BaseActivity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (tag == 101) {
 				try {
@@ -397,6 +398,7 @@ public class HomeWebviewActivity extends BaseActivity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
