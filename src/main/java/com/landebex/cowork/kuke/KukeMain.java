@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.landebex.cowork.R;
 import com.landebex.cowork.me.MeOrderMsgNoPayActivity;
@@ -97,6 +98,7 @@ public class KukeMain extends Fragment{
 						KukeMain.this.context.startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
