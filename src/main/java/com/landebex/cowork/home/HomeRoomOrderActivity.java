@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.HomeRoomOrderAdapter;
@@ -513,6 +514,7 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
