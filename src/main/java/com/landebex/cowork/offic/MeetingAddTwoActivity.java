@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gghl.view.wheelview.WheelMain;
 import com.landebex.action.MyOnClickListener;
@@ -164,6 +165,7 @@ public class MeetingAddTwoActivity extends BaseActivity {
 					startActivityForResult(mintent, 80);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
