@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.FoundSerReserveAdapter;
@@ -254,6 +255,7 @@ public class FoundSerReserveActivity extends BaseActivity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
