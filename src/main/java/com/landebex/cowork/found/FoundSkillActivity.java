@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.FoundSkillAdapter;
@@ -292,6 +293,7 @@ public class FoundSkillActivity extends BaseActivity{
 				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 			}
 		}else if(tag==103){
 			try {
