@@ -237,6 +237,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 					}
 				} catch (Exception e) {
 					 e.printStackTrace();
+					 Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 				
 			}else if(tag==103){
@@ -277,6 +278,8 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				
 				UserInfo userinfo=LoginTools.readUserMsg(context);
@@ -296,6 +299,8 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				} catch (JSONException e) {
 					 
 					e.printStackTrace();
+					Tools.showAlert2(context, "选项数据有误，请重新选择");
+					return;
 				}
 				 sendmsg(nameValuePairs, 103, false, "http://www.service.example/App/WitkeyOpt/wkPostService", 1);
 					
