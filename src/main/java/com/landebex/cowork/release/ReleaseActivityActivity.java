@@ -309,6 +309,7 @@ public class ReleaseActivityActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 			} else if (tag == 103) {
 				Tools.showAlert2(context, "发布成功");
@@ -473,6 +474,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				UserInfo userInfo = LoginTools.readUserMsg(context);
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -494,6 +497,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "选项数据有误，请重新选择");
+					return;
 				}
 
 				list.add(new BasicNameValuePair("actStartDate", select1time));
