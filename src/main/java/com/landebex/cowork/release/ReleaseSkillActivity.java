@@ -204,6 +204,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 				
 			}else if(tag==103){
@@ -357,6 +358,8 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				UserInfo userInfo=LoginTools.readUserMsg(context);
 				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
