@@ -426,6 +426,8 @@ public class MeArbitrationActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Tools.showAlert2(context, "图片上传失败，请重试");
+                    return;
                 }
                 upmsg(str);
             }
