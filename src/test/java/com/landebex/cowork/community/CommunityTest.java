@@ -137,6 +137,20 @@ public class CommunityTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aLikeTappedBeforeADeletesReplyLeavesTheDeleteOnItsOwnTopic() throws Exception {
+		int mine = post("1001", "要删的"), other = post("1002", "要赞的");
+		login("1001");
+		ListView list = list(feed());
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		int deleted = topic(list, 0).topic_id == mine ? 0 : 1;
+		row(list, deleted).findViewById(R.id.morebtn).performClick();
+		sheet("删除");
+		row(list, 1 - deleted).findViewById(R.id.zanbtn).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 1 && topic(list, 0).aready_good == 1);
+		assertEquals(other, topic(list, 0).topic_id);
+	}
+
+	@Test
 	public void theDetailCommentsRepliesDeletesReportsAndHandsTheCountsBack() throws Exception {
 		int id = post("1001", "我的动态");
 		call("/App/Wowo/add_comment", "1002", "topic_id", id + "", "content", "不错");

@@ -195,6 +195,16 @@ public class HomeJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aRoomWithNoStationLeftOffersNone() throws Exception {
+		login("1001");
+		HomeRoomOrderActivity screen = Robolectric.buildActivity(HomeRoomOrderActivity.class,
+				new Intent().putExtra("room_id", "32")).setup().get();
+		waitUntil(() -> screen.title4 != null);
+		assertEquals("0", screen.title4.getText().toString());
+		assertEquals(View.INVISIBLE, screen.image3.getVisibility());
+	}
+
+	@Test
 	public void aSkillBannerShowsTheSkillOnItsPurchaseAndOrdersIt() throws Exception {
 		login("1001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

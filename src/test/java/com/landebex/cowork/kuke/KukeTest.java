@@ -79,6 +79,7 @@ public class KukeTest extends ServerTestCase {
 				{ h + "x?type=office&project_id=2", "kuke.HomeWebviewActivity " + h + "Office/project/id/2.html?sid=android&islogin=1" },
 				{ h + "x?type=activity&action=list", "kuke.ActivityListActivity null" },
 				{ h + "x?type=activity&action=detail&id=3", "kuke.HomeWebviewActivity " + h + "Activity/detail/act_id/3?sid=android&islogin=1" },
+				{ h + "x?type=activity&id=4", "kuke.HomeWebviewActivity " + h + "Activity/detail/act_id/4?sid=android&islogin=1" },
 				{ h + "x?type=url&a=1", "kuke.HomeWebviewActivity " + h + "x?type=url&a=1&sid=android&islogin=1" } };
 		for (String[] link : links) {
 			assertTrue(client.shouldOverrideUrlLoading(view, link[0]));
@@ -196,6 +197,10 @@ public class KukeTest extends ServerTestCase {
 		WebView page = (WebView) a.findViewById(R.id.pull_refresh_webview); // the detail page's own city link
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://h/x?type=city&action=go&area_flag=sh&city_name=%E4%B8%8A%E6%B5%B7");
 		assertEquals("上海", next(a).getStringExtra("city_name"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://h/x?area_flag=gz"); // no type, no action
+		assertNull(next(a));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://h/x?type=city&area_flag=gz&city_name=%E5%B9%BF%E5%B7%9E");
+		assertEquals("广州", next(a).getStringExtra("city_name"));
 
 		Office open = beijing("酷窝望京");
 		assertEquals("010-88880001", open.tel);

@@ -63,6 +63,14 @@ public class MeOrdersTest extends ServerTestCase {
 	}
 
 	@Test
+	public void theOrdersScreenComesBackWhenItIsRecreated() throws Exception {
+		login("1001");
+		MeOrderActivity activity = Robolectric.buildActivity(MeOrderActivity.class).setup().recreate().get();
+		waitUntil(() -> list(activity.frames[0]).getAdapter().getCount() == 2);
+		assertEquals(activity.frames[0], shown(activity));
+	}
+
+	@Test
 	public void theWalletPageBuysAPackageAndTheUnpaidScreenShowsTheStoredOrder() throws Exception {
 		login("1001");
 		MeWebViewActivity wallet = Robolectric.buildActivity(MeWebViewActivity.class, new Intent().putExtra("intotype", 0)

@@ -103,10 +103,12 @@ public class MeInfoTest extends ServerTestCase {
 		assertEquals(info.meUserInfo.user_img, LoginTools.readUserMsg(app).user_img);
 
 		String[] keys = { null, "true_name", null, null, "user_job", "c_company_name", "introduce" };
+		String[] stored = { null, "张三", null, null, "产品经理", "酷窝科技", "在酷窝办公" };
 		for (int row : new int[] { 1, 4, 5, 6 }) {
 			list.performItemClick(null, row, row);
 			Intent edit = next(info);
 			MeInfoChangeActivity change = Robolectric.buildActivity(MeInfoChangeActivity.class, edit).setup().get();
+			assertEquals(stored[row], ((TextView) change.findViewById(R.id.contxt)).getText().toString()); // 保存 keeps it
 			text(change, R.id.contxt, "新" + row);
 			change.findViewById(R.id.nav_btn_right1).performClick();
 			waitUntil(change::isFinishing);
