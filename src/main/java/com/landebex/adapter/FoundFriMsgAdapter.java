@@ -111,7 +111,7 @@ public class FoundFriMsgAdapter extends BaseAdapter implements
 		LinearLayout conview3=(LinearLayout)convertView.findViewById(R.id.conview3);
 		LinearLayout conview4=(LinearLayout)convertView.findViewById(R.id.conview4);
 		conview3.setVisibility(View.GONE);conview4.setVisibility(View.GONE);
-		View brader=(View)convertView.findViewById(R.id.brader);
+		View brader=convertView.findViewById(R.id.brader);
 		if(showbra){
 			brader.setVisibility(View.VISIBLE);
 			titleview.setVisibility(View.VISIBLE);msgview.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FoundFriMsgAdapter extends BaseAdapter implements
 		// Header rows get a 10dp divider. Other rows collapse it to zero height, because INVISIBLE
 		// alone would still take up space.
 		if(showbra){
-			braderParams.height= (int) Tools.dip2px(context, 10);
+			braderParams.height= Tools.dip2px(context, 10);
 		}else{
 			braderParams.height= 0;
 		}

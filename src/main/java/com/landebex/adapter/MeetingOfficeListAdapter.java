@@ -65,7 +65,7 @@ public class MeetingOfficeListAdapter extends BaseAdapter implements
 				citytxt.setText(str[1]);
 			}
 		}
-		View brader=(View)convertView.findViewById(R.id.brader);
+		View brader=convertView.findViewById(R.id.brader);
 		if(showbra){
 			brader.setVisibility(View.VISIBLE);
 		}else{

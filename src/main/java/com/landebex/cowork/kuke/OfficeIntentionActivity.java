@@ -78,10 +78,10 @@ public class OfficeIntentionActivity extends BaseActivity {
 						break;
 					}
 					if(officeIntention.getOid().equals("duration")){
-						duration=(String) officeIntention.getValue().get(officeIntention.getSelectindex());
+						duration=officeIntention.getValue().get(officeIntention.getSelectindex());
 					}else{
 						office_ids.put(Integer.parseInt(officeIntention.getOid()));
-						seat_nums.put(Integer.parseInt((String) officeIntention.getValue().get(officeIntention.getSelectindex())));
+						seat_nums.put(Integer.parseInt(officeIntention.getValue().get(officeIntention.getSelectindex())));
 					}
 				}
 				

@@ -113,8 +113,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 
 		actualListView = (ListView) findViewById(R.id.pull_refresh_list);
 		releaseActivityAdapter = new ReleaseActivityAdapter(context, msglist);
-		((ListView) actualListView).setAdapter(releaseActivityAdapter);
-		((ListView) actualListView)
+		actualListView.setAdapter(releaseActivityAdapter);
+		actualListView
 				.setOnItemClickListener(releaseActivityAdapter);
 		LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		headview = inflater2.inflate(R.layout.head_release_activity, null);
@@ -138,8 +138,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		imageview4.setOnClickListener(this);
 		refimage();
 
-		((ListView) actualListView).addHeaderView(headview);
-		((ListView) actualListView)
+		actualListView.addHeaderView(headview);
+		actualListView
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override

@@ -331,7 +331,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				}
 				Bitmap bitmap=null;
 				try {
-					bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(
+					bitmap = MediaStore.Images.Media.getBitmap(
 							context.getContentResolver(), Uri.fromFile(new File(imagessss[i])));
 				} catch (FileNotFoundException e1) {
 					 
@@ -408,7 +408,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 			
 			try {
 
-				Bitmap bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(
+				Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), Uri.fromFile(new File(Tools.IMAGE_FILE_LOCATION)));
 				imagelist.add(bitmap);
 				

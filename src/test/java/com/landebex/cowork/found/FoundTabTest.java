@@ -18,7 +18,6 @@ import com.landebex.cowork.ServerTestCase;
 import com.landebex.model.Activity2Info;
 import com.landebex.model.CoKe;
 import com.landebex.model.HomeCompInfo;
-import com.landebex.model.SevComment;
 import com.landebex.model.WkService;
 
 import org.junit.Test;
@@ -181,7 +180,7 @@ public class FoundTabTest extends ServerTestCase {
 		rows.performItemClick(null, 7, 7); // header, 工作经历, a history, 技能资源, 3 offers, 信用评价
 		FoundFriComActivity all = open(FoundFriComActivity.class, next(profile));
 		waitUntil(() -> all.msglist.size() == 2);
-		assertEquals("张三", ((SevComment) all.msglist.get(0)).uname);
+		assertEquals("张三", all.msglist.get(0).uname);
 	}
 
 	/** The distance 发现 → 酷朋友 shows on its first row to the user at a place (the device's last known). */
