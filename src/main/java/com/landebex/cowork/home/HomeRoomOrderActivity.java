@@ -506,7 +506,7 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     wkOrder.setValue(dataobject);
                     // Scales the order amount by 0.1, as the on-screen total is scaled. For
                     // example, "1200" becomes "120.0".
-                    wkOrder.ordAmount=wkOrder.ordAmount=Float.parseFloat(wkOrder.ordAmount)*0.1f+"";
+                    wkOrder.ordAmount=Float.parseFloat(wkOrder.ordAmount)*0.1f+"";
                     MeOrderDetail meOrderDetail=new MeOrderDetail();
                     meOrderDetail.smeetInfo(wkOrder);
                     Intent intent = new Intent(context, MeOrderMsgNoPayActivity.class);
