@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landebex.action.MyOnClickListener;
 import com.landebex.adapter.HomeRoomOrderAdapter;
@@ -151,6 +152,14 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
         loadmsg();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void refhead() {
         //头部广告
         ViewGroup group = (ViewGroup) headview.findViewById(R.id.viewGroup);
@@ -237,9 +246,11 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
         // the upper bound for pagnum.
         if (officeDetail.stationStorage.equals("0") ||
                 officeDetail.stationStorage.equals("1")) {
+            pagnum = Integer.parseInt(officeDetail.stationStorage);
             title4.setText(officeDetail.stationStorage);
             image2.setVisibility(View.INVISIBLE);
             image3.setVisibility(View.INVISIBLE);
+            refmoney();
         } else {
             title4.setText(pagnum + "");
             image2.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +267,8 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     refaddbtn();
                 }
             });
+            refaddbtn();
         }
-        refaddbtn();
     }
 
     /**
@@ -495,7 +506,7 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     wkOrder.setValue(dataobject);
                     // Scales the order amount by 0.1, as the on-screen total is scaled. For
                     // example, "1200" becomes "120.0".
-                    wkOrder.ordAmount=wkOrder.ordAmount=Float.parseFloat(wkOrder.ordAmount)*0.1f+"";
+                    wkOrder.ordAmount=Float.parseFloat(wkOrder.ordAmount)*0.1f+"";
                     MeOrderDetail meOrderDetail=new MeOrderDetail();
                     meOrderDetail.smeetInfo(wkOrder);
                     Intent intent = new Intent(context, MeOrderMsgNoPayActivity.class);
@@ -503,6 +514,7 @@ public class HomeRoomOrderActivity extends BaseActivity implements ViewPager.OnP
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }

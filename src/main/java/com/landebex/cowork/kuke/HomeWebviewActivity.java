@@ -363,6 +363,12 @@ public class HomeWebviewActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
+
+	@Override
 	public void perMsg(int tag, String jObject, int state) {
 		if (state == 1) {
 			if (tag == 100) {
@@ -376,6 +382,7 @@ public class HomeWebviewActivity extends BaseActivity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (tag == 101) {
 				try {
@@ -391,6 +398,7 @@ public class HomeWebviewActivity extends BaseActivity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -112,12 +112,17 @@ public class AttendanceRecordActivity extends BaseActivity {
 					page++;
 					if (msglist.size()>0){
 						actualListView.removeFooterView(footview);
+					} else if (actualListView.getFooterViewsCount() == 0) {
+						actualListView.addFooterView(footview);
 					}
 					attendanceRecordAdapter.notifyDataSetChanged();
 					swipeRefreshLayout.setRefreshing(false);
 					swipeRefreshLayout.setLoading(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					attendanceRecordAdapter.notifyDataSetChanged();
+					swipeRefreshLayout.setRefreshing(false);
+					swipeRefreshLayout.setLoading(false);
 				}
 			}else if (tag==101){
 				changerRecord.attendance_status=changeStatus+"";

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gghl.view.wheelview.WheelMain;
 import com.landebex.action.MyOnClickListener;
@@ -72,6 +73,9 @@ public class MeetingAddTwoActivity extends BaseActivity {
 		yyrqtxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (meetingAddTwo==null){
+					return;
+				}
 				ActionSheetDialog sheetDialog=new ActionSheetDialog(MeetingAddTwoActivity.this)
 						.builder()
 						.setTitle("选择地点")
@@ -161,6 +165,7 @@ public class MeetingAddTwoActivity extends BaseActivity {
 					startActivityForResult(mintent, 80);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "订单创建失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

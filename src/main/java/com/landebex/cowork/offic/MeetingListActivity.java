@@ -144,12 +144,17 @@ public class MeetingListActivity extends BaseActivity {
                     page++;
                     if (msglist.size() > 0) {
                         actualListView.removeFooterView(footview);
+                    } else if (actualListView.getFooterViewsCount() == 0) {
+                        actualListView.addFooterView(footview);
                     }
                     meetingListAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    meetingListAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         } else {

@@ -147,12 +147,17 @@ public class MyActivityListActivity extends BaseActivity {
                     page++;
                     if (msglist.size() > 0) {
                         actualListView.removeFooterView(footview);
+                    } else if (actualListView.getFooterViewsCount() == 0) {
+                        actualListView.addFooterView(footview);
                     }
                     myActivityListAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myActivityListAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         } else {

@@ -113,8 +113,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 
 		actualListView = (ListView) findViewById(R.id.pull_refresh_list);
 		releaseActivityAdapter = new ReleaseActivityAdapter(context, msglist);
-		((ListView) actualListView).setAdapter(releaseActivityAdapter);
-		((ListView) actualListView)
+		actualListView.setAdapter(releaseActivityAdapter);
+		actualListView
 				.setOnItemClickListener(releaseActivityAdapter);
 		LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		headview = inflater2.inflate(R.layout.head_release_activity, null);
@@ -138,8 +138,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		imageview4.setOnClickListener(this);
 		refimage();
 
-		((ListView) actualListView).addHeaderView(headview);
-		((ListView) actualListView)
+		actualListView.addHeaderView(headview);
+		actualListView
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
@@ -309,6 +309,7 @@ public class ReleaseActivityActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 			} else if (tag == 103) {
 				Tools.showAlert2(context, "发布成功");
@@ -473,6 +474,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				UserInfo userInfo = LoginTools.readUserMsg(context);
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -494,6 +497,8 @@ public class ReleaseActivityActivity extends BaseActivity implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "选项数据有误，请重新选择");
+					return;
 				}
 
 				list.add(new BasicNameValuePair("actStartDate", select1time));
@@ -538,10 +543,13 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		@SuppressWarnings("deprecation")
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 
+		if (actualimagecursor == null)
+			return null;
 		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
 
-		actualimagecursor.moveToFirst();
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);

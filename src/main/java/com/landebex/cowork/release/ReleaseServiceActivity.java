@@ -237,6 +237,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 					}
 				} catch (Exception e) {
 					 e.printStackTrace();
+					 Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 				
 			}else if(tag==103){
@@ -277,6 +278,8 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				
 				UserInfo userinfo=LoginTools.readUserMsg(context);
@@ -296,6 +299,8 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				} catch (JSONException e) {
 					 
 					e.printStackTrace();
+					Tools.showAlert2(context, "选项数据有误，请重新选择");
+					return;
 				}
 				 sendmsg(nameValuePairs, 103, false, "http://www.service.example/App/WitkeyOpt/wkPostService", 1);
 					
@@ -326,7 +331,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 				}
 				Bitmap bitmap=null;
 				try {
-					bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(
+					bitmap = MediaStore.Images.Media.getBitmap(
 							context.getContentResolver(), Uri.fromFile(new File(imagessss[i])));
 				} catch (FileNotFoundException e1) {
 					 
@@ -403,7 +408,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 			
 			try {
 
-				Bitmap bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(
+				Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), Uri.fromFile(new File(Tools.IMAGE_FILE_LOCATION)));
 				imagelist.add(bitmap);
 				
@@ -462,8 +467,11 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// 好像是android多媒体数据库的封装接口，具体的看Android文档
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (actualimagecursor == null)
+			return null;
+		int actual_image_column_index = actualimagecursor .getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 		String img_path = actualimagecursor .getString(actual_image_column_index);
 		return img_path;
 	}

@@ -204,6 +204,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "加载选项失败，请重试");
 				}
 				
 			}else if(tag==103){
@@ -357,6 +358,8 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showAlert2(context, "图片上传失败，请重试");
+					return;
 				}
 				UserInfo userInfo=LoginTools.readUserMsg(context);
 				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
@@ -387,9 +390,12 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 
 		@SuppressWarnings("deprecation")
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+		if (actualimagecursor == null)
+			return null;
 		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst())
+			return null;
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
 		return img_path;
