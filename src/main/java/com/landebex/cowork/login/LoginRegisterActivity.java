@@ -40,7 +40,6 @@ public class LoginRegisterActivity extends BaseActivity {
     EditText pwdtxt;
     EditText codetxt;
     Button yzmbtn;
-    Thread countdownThread;
     Button regbtn;
     Handler handler = new Handler() {
         @Override
@@ -94,11 +93,11 @@ public class LoginRegisterActivity extends BaseActivity {
                     list
                             .add(new BasicNameValuePair("phone", phonetxt.getText().toString()));
                     sendmsg(list, 101, false, "http://www.app.example/App/Common/sendMsg");
-                    countdownThread = new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
 
-                            for (int i = 60; i >= 0; i--) {
+                            for (int i = 60; i >= 0 && !isFinishing(); i--) {
                                 Message msg = new Message();
                                 msg.what = 100;
                                 msg.obj = "等待" + i + "秒";
@@ -107,14 +106,12 @@ public class LoginRegisterActivity extends BaseActivity {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
-                                    return;
                                 }
                             }
                             handler.sendEmptyMessage(101);
 
                         }
-                    });
-                    countdownThread.start();
+                    }).start();
                 } else {
                     Tools.showAlert(LoginRegisterActivity.this, "手机号不能为空", null);
                 }
@@ -188,15 +185,6 @@ public class LoginRegisterActivity extends BaseActivity {
         } else {
             Tools.showAlert(LoginRegisterActivity.this, "手机号,验证码或密码不能为空", null);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (countdownThread != null) {
-            countdownThread.interrupt();
-        }
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 
     @Override

@@ -32,7 +32,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class LookForPwdActivity extends BaseActivity {
 	EditText phonetxt,pwdtxt,codetxt;
 	Button yzmbtn;
-	Thread countdownThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,12 +99,12 @@ public class LookForPwdActivity extends BaseActivity {
 					UserInfo muserInfo=LoginTools.readUserMsg(context);
 					list.add(new BasicNameValuePair("token", muserInfo.utoken)); 
 					sendmsg(list,101,false,"https://www.app.example/App/Common/sendMsg");
-					countdownThread = new Thread(new Runnable(){
+					new Thread(new Runnable(){
 						@Override
 						public void run() {
 							// This posts 61 ticks, from 60 down to 0, about a second apart, then
 							// resets the button. It runs whether or not the send request succeeds.
-							for(int i=60;i>=0;i--){
+							for(int i=60;i>=0 && !isFinishing();i--){
 								Message msg=new Message();
 								msg.what=100;
 								msg.obj="等待"+i+"秒";
@@ -114,14 +113,12 @@ public class LookForPwdActivity extends BaseActivity {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
-									return;
 								}
 								
 							}
 							handler.sendEmptyMessage(101);
 						}
-					});
-					countdownThread.start();
+					}).start();
 				}else{
 					Tools.showAlert2(context, "请输入手机号码");
 				}
@@ -165,15 +162,6 @@ public class LookForPwdActivity extends BaseActivity {
 			}
 		}
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (countdownThread != null) {
-			countdownThread.interrupt();
-		}
-		handler.removeCallbacksAndMessages(null);
-		super.onDestroy();
 	}
 
 	@Override

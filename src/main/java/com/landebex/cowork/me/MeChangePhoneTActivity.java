@@ -32,7 +32,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class MeChangePhoneTActivity extends BaseActivity {
     EditText phonetxt,codetxt;
     Button yzmbtn;
-    Thread countdownThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,13 +85,13 @@ public class MeChangePhoneTActivity extends BaseActivity {
                     sendmsg(list,101,false,"https://www.api-host.example/App/Common/sendMsg");
 
                     // Count down on the button before the code can be requested again
-                    countdownThread = new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
 
                                 // Counts from 60 down to 0 inclusive: 61 ticks one second apart,
                                 // so the button comes back about 61 seconds after the click.
-                                for (int i = 60; i >= 0; i--) {
+                                for (int i = 60; i >= 0 && !isFinishing(); i--) {
 
                                     // The worker thread must not touch views, so each tick is
                                     // posted to handler, which runs on the main thread that built
@@ -105,14 +104,12 @@ public class MeChangePhoneTActivity extends BaseActivity {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
-                                        return;
                                     }
                                 }
                                 handler.sendEmptyMessage(101);
 
                         }
-                    });
-                    countdownThread.start();
+                    }).start();
 
                 }else{
                     Tools.showAlert(MeChangePhoneTActivity.this,"手机码不能为空",null);
@@ -137,15 +134,6 @@ public class MeChangePhoneTActivity extends BaseActivity {
             super.handleMessage(msg);
         };
     };
-
-    @Override
-    protected void onDestroy() {
-        if (countdownThread != null) {
-            countdownThread.interrupt();
-        }
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -33,7 +33,6 @@ public class MeChangePwdActivity extends BaseActivity {
     TextView phonetxt;
     EditText qrpwdtxt,pwdtxt,codetxt;
     Button yzmbtn;
-    Thread countdownThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,13 +129,13 @@ public class MeChangePwdActivity extends BaseActivity {
                     list.add(new BasicNameValuePair("token",muserInfo.utoken));
                     sendmsg(list,101,false,"https://www.api-host.example/App/Common/sendMsg");
                 // Count down on the button before the code can be requested again
-                countdownThread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
 
                         // Same countdown as the phone screen: 61 one-second ticks from 60 to 0,
                         // then message 101.
-                        for (int i = 60; i >= 0; i--) {
+                        for (int i = 60; i >= 0 && !isFinishing(); i--) {
 
                             Message msg=new Message();
                             msg.what=100;
@@ -146,14 +145,12 @@ public class MeChangePwdActivity extends BaseActivity {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                return;
                             }
                         }
                         handler.sendEmptyMessage(101);
 
                     }
-                });
-                countdownThread.start();
+                }).start();
 
 
             }
@@ -188,15 +185,6 @@ public class MeChangePwdActivity extends BaseActivity {
             case 101:
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (countdownThread != null) {
-            countdownThread.interrupt();
-        }
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 
     @Override
