@@ -52,6 +52,9 @@ import org.json.JSONObject;
  */
 public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	int page = 1;
+	/** True while a list request is out; a page-1 request asked for meanwhile waits for its reply. */
+	boolean loading = false;
+	boolean reloadPending = false;
 	List<HomeCompInfo> msglist = new ArrayList<HomeCompInfo>();
 	List<ADInfo> adlist = new ArrayList<ADInfo>();
 	ListView actualListView;
@@ -148,7 +151,7 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 					Tools.showLogin(context);
 				} else {
 					Intent intent = new Intent(context, HomeWebviewActivity.class);
-					String myurl = "http://www.deskshare.example/Appweb/Office/officeList?sid=android";
+					String myurl = "https://www.deskshare.example/Appweb/Office/officeList?sid=android";
 					intent.putExtra("myurl", myurl);
 					context.startActivity(intent);
 				}
@@ -182,7 +185,7 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 	 */
 	public void loadpmsg() {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		sendmsg(nvps, 102, true, "http://www.deskshare.example/App/CoolCompany/coolComCoProjectList", 0);
+		sendmsg(nvps, 102, true, "https://www.deskshare.example/App/CoolCompany/coolComCoProjectList", 0);
 	}
 
 	public void initAd() {
@@ -401,6 +404,11 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	public void loadmsg() {
+		if (loading) {
+			reloadPending |= page == 1;
+			return;
+		}
+		loading = true;
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		// projId is sent only when a project is selected.
 		nvps.add(new BasicNameValuePair("p", page + ""));
@@ -409,11 +417,20 @@ public class HomeCompListActivity extends BaseActivity implements ViewPager.OnPa
 		if (pid != null) {
 			nvps.add(new BasicNameValuePair("projId", pid));
 		}
-		sendmsg(nvps, 100, false, "http://www.deskshare.example/App/CoolCompany/showList", 0);
+		sendmsg(nvps, 100, false, "https://www.deskshare.example/App/CoolCompany/showList", 0);
 	}
 
 	@Override
 	public void perMsg(int tag, String jObject, int state) {
+		if (tag == 100) {
+			loading = false;
+			// A pull or a project picked while this reply was out: it is dropped, page 1 is asked.
+			if (reloadPending) {
+				reloadPending = false;
+				loadmsg();
+				return;
+			}
+		}
 		if (state == 1) {
 			if (tag == 100) {
 				try {

@@ -33,6 +33,9 @@ import org.json.JSONObject;
  */
 public class HomeFriendActivity extends BaseActivity {
 	int page = 1;
+	/** True while a list request is out; a page-1 request asked for meanwhile waits for its reply. */
+	boolean loading = false;
+	boolean reloadPending = false;
 	List<WkHomeInfo> wklist = new ArrayList<WkHomeInfo>();
 	List<OfficeItemInfo> msglist;
 	ListView actualListView;
@@ -128,6 +131,11 @@ public class HomeFriendActivity extends BaseActivity {
 	}
 
 	public void loadmsg() {
+		if (loading) {
+			reloadPending |= page == 1;
+			return;
+		}
+		loading = true;
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("p", page + ""));
 		nvps.add(new BasicNameValuePair("longitude", Tools.lon + ""));
@@ -135,18 +143,27 @@ public class HomeFriendActivity extends BaseActivity {
 		if (pid != null) {
 			nvps.add(new BasicNameValuePair("skilltype", pid));
 		}
-		sendmsg(nvps, 100, false, "http://www.deskshare.example/App/Found/showWkUserList",
+		sendmsg(nvps, 100, false, "https://www.deskshare.example/App/Found/showWkUserList",
 				0);
 	}
 
 	public void loadpmsg() {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		sendmsg(nvps, 102, true,
-				"http://www.deskshare.example/App/CoolCompany/coolComCoProjectList", 0);
+				"https://www.deskshare.example/App/CoolCompany/coolComCoProjectList", 0);
 	}
 
 	@Override
 	public void perMsg(int tag, String jObject, int state) {
+		if (tag == 100) {
+			loading = false;
+			// A pull or a category picked while this reply was out: it is dropped, page 1 is asked.
+			if (reloadPending) {
+				reloadPending = false;
+				loadmsg();
+				return;
+			}
+		}
 		if (state == 1) {
 			if (tag == 100) {
 				try {

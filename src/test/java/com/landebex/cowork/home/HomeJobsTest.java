@@ -149,6 +149,15 @@ public class HomeJobsTest extends ServerTestCase {
 		assertEquals(FoundFriMsgActivity.class.getName(), opened(next));
 		CoKe friend = (CoKe) next.getSerializableExtra("CoKe");
 		assertEquals("1003 王五", friend.uid + " " + friend.uname);
+
+		// A pull made while the picked type's list is still coming gets its first page once.
+		screen.findViewById(R.id.nav_title).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		refresh(screen.findViewById(R.id.swiperefreshlayout));
+		waitUntil(() -> screen.wklist.size() != 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, screen.wklist.size());
 	}
 
 	@Test
