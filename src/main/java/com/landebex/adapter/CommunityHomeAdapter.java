@@ -295,7 +295,7 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 					httpHandler.setProcessing(false);
 					HttpConnectionUtils httpUtil = new HttpConnectionUtils(
 							httpHandler);
-					httpUtil.create(1, "http://www.cowork.example/App/Wowo/sub_good", pairs);
+					httpUtil.create(1, "https://www.cowork.example/App/Wowo/sub_good", pairs);
 					httpUtil.setState(100);
 					httpHandler.connectionUtils = httpUtil;
 					
@@ -348,7 +348,7 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 													httpHandler);
 											deleteTopic = topicInfo;
 											httpUtil.create(1,
-													"http://www.cowork.example/App/Wowo/delete_topic", pairs);
+													"https://www.cowork.example/App/Wowo/delete_topic", pairs);
 											httpUtil.setState(102);
 											httpHandler.connectionUtils = httpUtil;
 
@@ -378,7 +378,7 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 											httpHandler.setProcessing(false);
 											HttpConnectionUtils httpUtil = new HttpConnectionUtils(
 													httpHandler);
-											httpUtil.create(1, "http://www.cowork.example/App/Wowo/report",
+											httpUtil.create(1, "https://www.cowork.example/App/Wowo/report",
 													pairs);
 											httpUtil.setState(101);
 											httpHandler.connectionUtils = httpUtil;

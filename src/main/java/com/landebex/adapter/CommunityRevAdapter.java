@@ -184,7 +184,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 											httpHandler);
 									httpUtil.create(
 											1,
-											"http://api.example/App/Wowo/delete_comment",
+											"https://api.example/App/Wowo/delete_comment",
 											list);
 									httpUtil.setState(101);
 									httpHandler.connectionUtils = httpUtil;
@@ -233,7 +233,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 													httpHandler);
 											httpUtil.create(
 													1,
-													"http://api.example/App/Wowo/report",
+													"https://api.example/App/Wowo/report",
 													list);
 											httpUtil.setState(100);
 											httpHandler.connectionUtils = httpUtil;
@@ -475,7 +475,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 					HttpConnectionUtils httpUtil = new HttpConnectionUtils(
 							httpHandler);
 					httpUtil.create(1,
-							"http://api.example/App/Wowo/sub_good", list);
+							"https://api.example/App/Wowo/sub_good", list);
 					httpUtil.setState(105);
 					httpHandler.connectionUtils = httpUtil;
 				}
@@ -513,7 +513,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 														httpHandler);
 												httpUtil.create(
 														1,
-														"http://api.example/App/Wowo/delete_topic",
+														"https://api.example/App/Wowo/delete_topic",
 														list);
 												httpUtil.setState(104);
 												httpHandler.connectionUtils = httpUtil;
@@ -542,7 +542,7 @@ public class CommunityRevAdapter extends BaseAdapter implements
 														httpHandler);
 												httpUtil.create(
 														1,
-														"http://api.example/App/Wowo/report",
+														"https://api.example/App/Wowo/report",
 														list);
 												httpUtil.setState(103);
 												httpHandler.connectionUtils = httpUtil;

@@ -136,7 +136,7 @@ public class FoundActivityAdapter extends BaseAdapter implements
         } else {
             Activity2Info activity2Info = list.get(position);
             UserInfo userInfo = LoginTools.readUserMsg(context);
-            String myurl = "http://www.appsite.example/Appweb/Activity/detail3?sid=android&token="
+            String myurl = "https://www.appsite.example/Appweb/Activity/detail3?sid=android&token="
                     + userInfo.utoken + "&actId=" + activity2Info.itemId;
             Intent intent = new Intent(context,
                     FoundActivityWebActivity.class);

@@ -249,7 +249,7 @@ public class FoundFriMsgAdapter extends BaseAdapter implements
 					intent.putExtra("wkService", wkService);
 					// The item id and the platform go in the query string of the page that
 					// SkillWebViewActivity loads.
-					String str="http://app.example/Appweb/Witkey/detailSkill.html?wkId="+wkService.itemId+"&sid="+"android";
+					String str="https://app.example/Appweb/Witkey/detailSkill.html?wkId="+wkService.itemId+"&sid="+"android";
 					intent.putExtra("myurl", str);
 					context.startActivity(intent);
 				}

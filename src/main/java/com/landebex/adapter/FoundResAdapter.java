@@ -119,7 +119,7 @@ public class FoundResAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		} else {
 			WkService activity2Info = list.get(position);
 			UserInfo userInfo = LoginTools.readUserMsg(context);
-			String myurl = "http://www.sharedoffice.example/Appweb/Witkey/detailResource.html?sid=android&token="
+			String myurl = "https://www.sharedoffice.example/Appweb/Witkey/detailResource.html?sid=android&token="
 					+ userInfo.utoken + "&wkId=" + activity2Info.itemId;
 			Intent intent = new Intent(context, FoundActivityWebActivity.class);
 			intent.putExtra("myurl", myurl);

@@ -120,7 +120,7 @@ public class FoundServiceAdapter extends BaseAdapter implements
 		}else{
 			WkService activity2Info = list.get(position);
 			UserInfo userInfo=LoginTools.readUserMsg(context);
-			String myurl = "http://www.sharedoffice.example/Appweb/Witkey/detail?sid=android&token="
+			String myurl = "https://www.sharedoffice.example/Appweb/Witkey/detail?sid=android&token="
 					+ userInfo.utoken + "&wkId=" + activity2Info.itemId;
 			Intent intent = new Intent(context, FoundActivityWebActivity.class);
 			intent.putExtra("myurl", myurl);

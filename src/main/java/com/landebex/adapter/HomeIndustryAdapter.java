@@ -97,7 +97,7 @@ public class HomeIndustryAdapter extends BaseAdapter implements
 		CmsInfo cmsInfo = list.get(position);
 		Intent intent = new Intent(context, HomeWebviewActivity.class);
 		intent.putExtra("myurl",
-				"http://www.cowork.example/Appweb/News/detail?sid=android&newsId="
+				"https://www.cowork.example/Appweb/News/detail?sid=android&newsId="
 						+ cmsInfo.cmsId);
 		intent.putExtra("title", "行业资讯");
 		context.startActivity(intent);

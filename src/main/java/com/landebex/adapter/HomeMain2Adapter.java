@@ -113,7 +113,7 @@ public class HomeMain2Adapter extends BaseAdapter implements
 
 		UserInfo userInfo = LoginTools.readUserMsg(context);
 
-		String myurl = "http://www.cowork.example/Appweb/Activity/detail3?sid=android&token="
+		String myurl = "https://www.cowork.example/Appweb/Activity/detail3?sid=android&token="
 				+ userInfo.utoken
 				+ "&actId="
 				+ activity2Info.itemId;

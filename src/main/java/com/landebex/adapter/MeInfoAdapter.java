@@ -411,7 +411,7 @@ public class MeInfoAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		pamars.add(new BasicNameValuePair("sex", msex + ""));
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(1, "http://www.deskhub.example/App/MemberInfo/change_sex", pamars);
+		httpUtil.create(1, "https://www.deskhub.example/App/MemberInfo/change_sex", pamars);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}
@@ -434,7 +434,7 @@ public class MeInfoAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		pamars.add(new BasicNameValuePair(type, msg));
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(1, "http://www.deskhub.example/App/MemberInfo/editinfo_one", pamars);
+		httpUtil.create(1, "https://www.deskhub.example/App/MemberInfo/editinfo_one", pamars);
 		httpUtil.setState(101);
 		httpHandler.connectionUtils = httpUtil;
 	}

@@ -202,7 +202,7 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		{
 			UserInfo userInfo = LoginTools.readUserMsg(context);
 			StringBuffer buf = new StringBuffer();
-			buf.append("http://www.deskhub.example/Appweb/Witkey/wkIncomeList?sid=android&");
+			buf.append("https://www.deskhub.example/Appweb/Witkey/wkIncomeList?sid=android&");
 			buf.append("token=" + userInfo.utoken);
 			String myurl = buf.toString();
 			Intent intent = new Intent(context, MeWebViewActivity.class);
@@ -213,7 +213,7 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		{
 			UserInfo userInfo = LoginTools.readUserMsg(context);
 			StringBuffer buf = new StringBuffer();
-			buf.append("http://www.deskhub.example/Appweb/MemberActivity/myActivityList?sid=android&");
+			buf.append("https://www.deskhub.example/Appweb/MemberActivity/myActivityList?sid=android&");
 			buf.append("token=" + userInfo.utoken);
 			String myurl = buf.toString();
 			Intent intent = new Intent(context, MeWebViewActivity.class);
@@ -224,7 +224,7 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		{
 			UserInfo userInfo = LoginTools.readUserMsg(context);
 			StringBuffer buf = new StringBuffer();
-			buf.append("http://www.deskhub.example/Appweb/Witkey/skillList?sid=android&");
+			buf.append("https://www.deskhub.example/Appweb/Witkey/skillList?sid=android&");
 			buf.append("token=" + userInfo.utoken);
 			buf.append("&wkUid="+userInfo.user_id);
 			String myurl = buf.toString();
@@ -236,7 +236,7 @@ public class MeMainAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		{
 			UserInfo userInfo = LoginTools.readUserMsg(context);
 			StringBuffer buf = new StringBuffer();
-			buf.append("http://www.deskhub.example/Appweb/Witkey/resourceList?sid=android&");
+			buf.append("https://www.deskhub.example/Appweb/Witkey/resourceList?sid=android&");
 			buf.append("token=" + userInfo.utoken);
 			buf.append("&wkUid="+userInfo.user_id);
 			String myurl = buf.toString();

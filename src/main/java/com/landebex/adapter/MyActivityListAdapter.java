@@ -112,7 +112,7 @@ public class MyActivityListAdapter extends BaseAdapter implements
 		Activity2Info activity2Info = new Activity2Info();
 		activity2Info.itemId = officeActivityListInfo.act_id;
 		UserInfo userInfo = LoginTools.readUserMsg(context);
-		String myurl = "http://www.app-host.example/Appweb/Activity/detail3?sid=android"
+		String myurl = "https://www.app-host.example/Appweb/Activity/detail3?sid=android"
 				+ "&token=" + userInfo.utoken + "&actId=" + activity2Info.itemId;
 		Intent intent = new Intent(context, FoundActivityWebActivity.class);
 		intent.putExtra("myurl", myurl);

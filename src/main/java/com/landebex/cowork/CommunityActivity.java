@@ -155,9 +155,9 @@ public class CommunityActivity extends BaseActivity {
 		httpHandler.setProcessing(true);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
 		if (LoginTools.isLogin(context)) {
-			httpUtil.create(1, "http://www.appserver.example/App/Wowo/topic_page", list);
+			httpUtil.create(1, "https://www.appserver.example/App/Wowo/topic_page", list);
 		} else {
-			httpUtil.create(1, "http://www.appserver.example/App/PublicWowo/topic_page",
+			httpUtil.create(1, "https://www.appserver.example/App/PublicWowo/topic_page",
 					list);
 		}
 		httpUtil.setState(100);

@@ -1,7 +1,7 @@
 package com.landebex.http;
 
 public class HttpUrl {
-  public static final String URL = "http://www.api.example";
+  public static final String URL = "https://www.api.example";
 
   /**
    * 注册

@@ -72,7 +72,7 @@ public class CommunityGoodListActivity extends BaseActivity {
     	List<NameValuePair> list= new ArrayList<NameValuePair>();
     	list.add(new BasicNameValuePair("token", userInfo.utoken));
     	list.add(new BasicNameValuePair("topic_id", topicInfo.topic_id+""));
-    	sendmsg(list, 102, true, "http://www.appserver.example/App/Wowo/topic_good_users");
+    	sendmsg(list, 102, true, "https://www.appserver.example/App/Wowo/topic_good_users");
 	}
 	@Override
 	public void perMsg(int tag, String jObject,int state) { 

@@ -123,9 +123,9 @@ public class CommunityListActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", muserInfo.utoken));
         list.add(new BasicNameValuePair("search_user", userInfo.user_id));
 		if(LoginTools.isLogin(context)){
-			sendmsg(list, 100, false, "http://www.appserver.example/App/Wowo/topic_page");
+			sendmsg(list, 100, false, "https://www.appserver.example/App/Wowo/topic_page");
 		}else{
-			sendmsg(list, 100, false, "http://www.appserver.example/App/PublicWowo/topic_page");
+			sendmsg(list, 100, false, "https://www.appserver.example/App/PublicWowo/topic_page");
 		}
 	}
 	@Override

@@ -110,7 +110,7 @@ public class CommunityRevActivity extends BaseActivity {
 					list.add(new BasicNameValuePair("content", comtxt.getText().toString()));
 					list.add(new BasicNameValuePair("token", userInfo.utoken));
 					list.add(new BasicNameValuePair("topic_id", topicInfo.topic_id+""));
-					sendmsg(list, 103, true, "http://www.appserver.example/App/Wowo/add_comment");
+					sendmsg(list, 103, true, "https://www.appserver.example/App/Wowo/add_comment");
 				}else{
 					  Tools.showLogin(CommunityRevActivity.this);
 				}
@@ -150,9 +150,9 @@ public class CommunityRevActivity extends BaseActivity {
     	list.add(new BasicNameValuePair("token", userInfo.utoken));
     	list.add(new BasicNameValuePair("topic_id", topicInfo.topic_id+""));
     	if(LoginTools.isLogin(this)){
-    		sendmsg(list, 102, true, "http://www.appserver.example/App/Wowo/comment_page");
+    		sendmsg(list, 102, true, "https://www.appserver.example/App/Wowo/comment_page");
     	}else{
-    		sendmsg(list, 102, true, "http://www.appserver.example/App/PublicWowoWowo/comment_page");
+    		sendmsg(list, 102, true, "https://www.appserver.example/App/PublicWowoWowo/comment_page");
     	}
 	}
 

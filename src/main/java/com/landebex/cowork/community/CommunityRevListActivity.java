@@ -69,7 +69,7 @@ public class CommunityRevListActivity extends BaseActivity {
     	UserInfo userInfo=LoginTools.readUserMsg(this);
     	List<NameValuePair> list= new ArrayList<NameValuePair>();
     	list.add(new BasicNameValuePair("token", userInfo.utoken));
-    	sendmsg(list, 102, false, "http://www.appserver.example/App/Wowo/user_comment_page");
+    	sendmsg(list, 102, false, "https://www.appserver.example/App/Wowo/user_comment_page");
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class CommunitySendActivity extends BaseActivity implements View.OnClickL
 		uploadUtil.setState(101);
 		httpHandler.setProcessing(true);
 		httpHandler.uploadUtil = uploadUtil;
-		uploadUtil.uploadFile(Tools.getimage(0), "http://www.appserver.example/App/Wowo/upload", context,
+		uploadUtil.uploadFile(Tools.getimage(0), "https://www.appserver.example/App/Wowo/upload", context,
 				httpHandler, "img");
 	}
 
@@ -102,7 +102,7 @@ public class CommunitySendActivity extends BaseActivity implements View.OnClickL
 		list.add(new BasicNameValuePair("topic_pic", picurl));
 		list.add(new BasicNameValuePair("topic_pic_width", picture == null ? "0" : picture.getWidth() + ""));
 		list.add(new BasicNameValuePair("topic_pic_height", picture == null ? "0" : picture.getHeight() + ""));
-		sendmsg(list, 102, true, "http://www.appserver.example/App/Wowo/add_topic");
+		sendmsg(list, 102, true, "https://www.appserver.example/App/Wowo/add_topic");
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class CommunitySendRevActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("topic_id", comment.comment_topic_id + ""));
 		list.add(new BasicNameValuePair("comment_id", comment.comment_id + ""));
-		sendmsg(list, 100, true, "http://www.appserver.example/App/Wowo/add_comment");
+		sendmsg(list, 100, true, "https://www.appserver.example/App/Wowo/add_comment");
 	}
 
 	@Override

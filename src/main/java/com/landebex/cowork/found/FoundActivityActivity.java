@@ -118,7 +118,7 @@ public class FoundActivityActivity extends BaseActivity {
 
         // Tag 102 must match the case in perMsg. The third argument is false only on the very
         // first call.
-        sendmsg(list, 102, !isfirst, "http://cowork.example/App/Activity/activityPage3", 1);
+        sendmsg(list, 102, !isfirst, "https://cowork.example/App/Activity/activityPage3", 1);
         if (isfirst) isfirst = false;
     }
 

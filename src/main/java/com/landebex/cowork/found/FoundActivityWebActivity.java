@@ -100,7 +100,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 				list.add(new BasicNameValuePair("token", muserInfo.utoken));
 				list.add(new BasicNameValuePair("package_id", sid));
 				sendmsg(list, 100, false,
-						"http://www.office-hub.example/App/Order/newEMOrder");
+						"https://www.office-hub.example/App/Order/newEMOrder");
 			}
 		}
 
@@ -195,7 +195,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 				if (type.equals("office")) {
 
 					if (mlist.get("project_id") == null) {
-						String myurl = "http://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
+						String myurl = "https://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
 						if (LoginTools.isLogin(context)) {
 							myurl = myurl + "&islogin=1";
 						}
@@ -203,7 +203,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 						intent.putExtra("myurl", myurl);
 						context.startActivity(intent);
 					} else {
-						String myurl = "http://www.office-hub.example/Appweb/Office/project/id/"
+						String myurl = "https://www.office-hub.example/Appweb/Office/project/id/"
 								+ mlist.get("project_id").toString()
 								+ ".html?sid=android";
 						if (LoginTools.isLogin(context)) {
@@ -214,7 +214,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 						context.startActivity(intent);
 					}
 				} else if (type.equals("activity")) {
-					String myurl = "http://www.office-hub.example/Appweb/Activity/detail/act_id/"
+					String myurl = "https://www.office-hub.example/Appweb/Activity/detail/act_id/"
 							+ mlist.get("id").toString() + "?sid=android";
 					if (LoginTools.isLogin(context)) {
 						myurl = myurl + "&islogin=1";
@@ -235,7 +235,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 						list.add(new BasicNameValuePair("token", muserInfo.utoken));
 						list.add(new BasicNameValuePair("package_id", sid));
 						sendmsg(list, 100, false,
-								"http://www.office-hub.example/App/Order/newEMOrder");
+								"https://www.office-hub.example/App/Order/newEMOrder");
 					}
 
 				}
@@ -322,7 +322,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 						list.add(new BasicNameValuePair("act_id",
 								activity2Info.itemId));
 						sendmsg(list, 103, true,
-								"http://www.office-hub.example/App/Activity/activitySignUp",
+								"https://www.office-hub.example/App/Activity/activitySignUp",
 								1);
 					} else {
 						final UserInfo userInfo = LoginTools.readUserMsg(context);
@@ -332,7 +332,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 						list.add(new BasicNameValuePair("act_id",
 								activity2Info.itemId));
 						sendmsg(list, 104, true,
-								"http://www.office-hub.example/App/Activity/cancelActivity",
+								"https://www.office-hub.example/App/Activity/cancelActivity",
 								0);
 
 					}
@@ -546,7 +546,7 @@ public class FoundActivityWebActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("id", activity2Info.itemId));
 		sendmsg(list, 102, true,
-				"http://www.office-hub.example/App/MemberActivity/activityInfo3", 1);
+				"https://www.office-hub.example/App/MemberActivity/activityInfo3", 1);
 	}
 
 }

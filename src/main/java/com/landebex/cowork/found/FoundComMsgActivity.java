@@ -148,7 +148,7 @@ public class FoundComMsgActivity extends BaseActivity implements
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("cId", homeCompInfo.companyId));
 		sendmsg(list, 100, false,
-				"http://www.host.example/App/CoolCompany/coolCompanyDetail", 0);
+				"https://www.host.example/App/CoolCompany/coolCompanyDetail", 0);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class FoundCompanyActivity extends BaseActivity {
 		nvps.add(new BasicNameValuePair("p", page + ""));
 		nvps.add(new BasicNameValuePair("longitude", Tools.lon + ""));
 		nvps.add(new BasicNameValuePair("latitude", Tools.lat + ""));
-		sendmsg(nvps, 100, false, "http://www.deskshare.example/App/CoolCompany/showList", 0);
+		sendmsg(nvps, 100, false, "https://www.deskshare.example/App/CoolCompany/showList", 0);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class FoundFriComActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("p", page+""));
 		list.add(new BasicNameValuePair("wkUid", coKe.uid));
 		sendmsg(list, 102, false,
-				"http://www.host.example/App/MemberWitkey/getCommentsAll310", 0);
+				"https://www.host.example/App/MemberWitkey/getCommentsAll310", 0);
 	}
 	
 	@Override

@@ -163,7 +163,7 @@ public class FoundFriMsgActivity extends BaseActivity {
 				} else {
 					list.add(new BasicNameValuePair("type", "2"));
 				}
-				sendmsg(list, 103, false, "http://www.service.example/App/Contacts/doContact", 1);
+				sendmsg(list, 103, false, "https://www.service.example/App/Contacts/doContact", 1);
 			}
 		});
 
@@ -467,7 +467,7 @@ public class FoundFriMsgActivity extends BaseActivity {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("userId", coKe.uid));
-		sendmsg(list, 102, true, "http://www.service.example/App/Public/witkeyInfo31", 0);
+		sendmsg(list, 102, true, "https://www.service.example/App/Public/witkeyInfo31", 0);
 	}
 
 	List<String> topimages = new ArrayList<String>();

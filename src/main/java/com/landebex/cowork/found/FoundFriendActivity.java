@@ -108,7 +108,7 @@ public class FoundFriendActivity extends BaseActivity {
 			list.add(new BasicNameValuePair("longitude", "0"));
 			list.add(new BasicNameValuePair("latitude", "0"));
 		}
-		sendmsg(list, 102, !isfirst, "http://www.cowork.cn/App/Found/coolFriendList",
+		sendmsg(list, 102, !isfirst, "https://www.cowork.cn/App/Found/coolFriendList",
 				0);
 		if(isfirst)
 			isfirst=false;

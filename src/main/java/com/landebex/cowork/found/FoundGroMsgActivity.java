@@ -84,7 +84,7 @@ public class FoundGroMsgActivity extends BaseActivity {
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("token", userInfo.utoken));
 					list.add(new BasicNameValuePair("grpId", groupDetail.grpId));
-					sendmsg(list, 103, false, "http://www.cowork.cn/App/Im/joinGroup", 1);
+					sendmsg(list, 103, false, "https://www.cowork.cn/App/Im/joinGroup", 1);
 				}
 			}
 		});
@@ -159,12 +159,12 @@ public class FoundGroMsgActivity extends BaseActivity {
 									list.add(new BasicNameValuePair("grpId",
 											groupDetail.grpId));
 									sendmsg(list, 104, false,
-											"http://www.cowork.cn/App/Im/quitGroup", 1);
+											"https://www.cowork.cn/App/Im/quitGroup", 1);
 								} else {
 									list.add(new BasicNameValuePair("chatId",
 											groupDetail.grpId));
 									sendmsg(list, 105, false,
-											"http://www.cowork.cn/App/Im/quitChat", 1);
+											"https://www.cowork.cn/App/Im/quitChat", 1);
 								}
 							}
 						}).show();
@@ -212,7 +212,7 @@ public class FoundGroMsgActivity extends BaseActivity {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("grpId", groupInfo.grpId));
-		sendmsg(list, 102, false, "http://www.cowork.cn/App/Im/getGroupDetailById",
+		sendmsg(list, 102, false, "https://www.cowork.cn/App/Im/getGroupDetailById",
 				0);
 	}
 

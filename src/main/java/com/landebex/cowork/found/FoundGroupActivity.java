@@ -106,7 +106,7 @@ public class FoundGroupActivity extends BaseActivity {
 			list.add(new BasicNameValuePair("longitude", "0"));
 			list.add(new BasicNameValuePair("latitude", "0"));
 		}
-		sendmsg(list, 102, !isfirst, "http://www.cowork.cn/App/ImGroup/getAllGroupList",
+		sendmsg(list, 102, !isfirst, "https://www.cowork.cn/App/ImGroup/getAllGroupList",
 				0);
 		if(isfirst)
 			isfirst=false;

@@ -230,7 +230,7 @@ public class FoundSerReserveActivity extends BaseActivity {
 			data.add(new BasicNameValuePair("wkNumber",pagnum+""));
 			data.add(new BasicNameValuePair("orderType", "witkey"));
 			data.add(new BasicNameValuePair("tradeDays",paydaty+""));
-			sendmsg(data, 102,false,"http://app.example/App/Dingdan/orderSubmit", 1);
+			sendmsg(data, 102,false,"https://app.example/App/Dingdan/orderSubmit", 1);
 		}
 	}
 

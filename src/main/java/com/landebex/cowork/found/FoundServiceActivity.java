@@ -126,7 +126,7 @@ public class FoundServiceActivity extends BaseActivity {
 
 		// 设值网络请求的Tag标志,相同即可,最后通过读取标志,判断是在调用那个网络请求
 		sendmsg(data, 102, isfirst ? false : true,
-				"http://app.example/App/MemberWitkey/getWkServiceList", 0);
+				"https://app.example/App/MemberWitkey/getWkServiceList", 0);
 		if (isfirst) {
 			isfirst = false;
 		}

@@ -233,7 +233,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 					Intent intent = new Intent(context,
 							HomeWebviewActivity.class);
 					intent.putExtra("myurl",
-                            "http://www.officehub.example/Appweb/News/detail?sid=android&newsId="
+                            "https://www.officehub.example/Appweb/News/detail?sid=android&newsId="
 							+ cmsInfo.cmsId);
 					intent.putExtra("title", "行业资讯");
 					context.startActivity(intent);
@@ -290,7 +290,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			Intent intent = new Intent(context, HomeWebviewActivity.class);
 			intent.putExtra(
 					"myurl",
-                    "http://www.officehub.example/Appweb/Video/videoList?parentId=4&sid=android&islogin="
+                    "https://www.officehub.example/Appweb/Video/videoList?parentId=4&sid=android&islogin="
 							+ islogin + "&version=32"
 							+ "&sid=android");
 			intent.putExtra("title", "酷学堂");
@@ -304,7 +304,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			} else {
 				Intent intent = new Intent(context, HomeWebviewActivity.class);
 				intent.putExtra("myurl",
-                        "http://www.officehub.example/Appweb/Office/officeList?sid=android");
+                        "https://www.officehub.example/Appweb/Office/officeList?sid=android");
 				context.startActivity(intent);
 			}
 		} else if (arg0.getId() == R.id.s_item2) {
@@ -313,7 +313,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			} else {
 				Intent intent = new Intent(context, HomeWebviewActivity.class);
 				intent.putExtra("myurl",
-                        "http://www.officehub.example/Appweb/Vip/detail?sid=android");
+                        "https://www.officehub.example/Appweb/Vip/detail?sid=android");
 				context.startActivity(intent);
 			}
 		} else if (arg0.getId() == R.id.s_item3) {
@@ -322,7 +322,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			} else {
 				Intent intent = new Intent(context, HomeWebviewActivity.class);
 				intent.putExtra("myurl",
-                        "http://www.officehub.example/Appweb/goods/index?sid=android");
+                        "https://www.officehub.example/Appweb/goods/index?sid=android");
 				context.startActivity(intent);
 			}
 		} else if (arg0.getId() == R.id.lhkbtn) {
@@ -333,7 +333,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 			Intent intent = new Intent(context, HomeWebviewActivity.class);
 			intent.putExtra(
 					"myurl",
-                    "http://www.officehub.example/Appweb/New/lianheku.html?ku=4&sid=android&islogin="
+                    "https://www.officehub.example/Appweb/New/lianheku.html?ku=4&sid=android&islogin="
                             + islogin + "&version=32");
 			intent.putExtra("title", "联合库");
 			context.startActivity(intent);
@@ -369,7 +369,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 					CourseInfo courseInfo = crlist.get(tag);
 					Intent intent = new Intent(context,
 							HomeWebviewActivity.class);
-					intent.putExtra("myurl", "http://www.officehub.example" +
+					intent.putExtra("myurl", "https://www.officehub.example" +
 							courseInfo.url + "?sid=android");
 					intent.putExtra("title", courseInfo.wkName);
 					context.startActivity(intent);
@@ -438,7 +438,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 								HomeWebviewActivity.class);
 						intent.putExtra(
 								"myurl",
-                                "http://www.officehub.example/Appweb/News/detail?sid=android&newsId="
+                                "https://www.officehub.example/Appweb/News/detail?sid=android&newsId="
 								+ cmsInfos.cmsId);
 						intent.putExtra("title", "行业资讯");
 						context.startActivity(intent);
@@ -531,7 +531,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 							activity2Info.uname = adInfo.app_user_name;
 							activity2Info.userId = adInfo.app_user_id;
 							UserInfo userInfo = LoginTools.readUserMsg(context);
-							String myurl = "http://www.officehub.example/Appweb/Activity/detail3?sid=android&token="
+							String myurl = "https://www.officehub.example/Appweb/Activity/detail3?sid=android&token="
 									+ userInfo.utoken
 									+ "&actId="
 									+ activity2Info.itemId;
@@ -551,7 +551,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 							activity2Info.uid = adInfo.app_user_id;
 							activity2Info.itemId = adInfo.parasId;
 							UserInfo userInfo = LoginTools.readUserMsg(context);
-							String myurl = "http://www.officehub.example/Appweb/Witkey/detail?sid=android&token="
+							String myurl = "https://www.officehub.example/Appweb/Witkey/detail?sid=android&token="
                                     + userInfo.utoken + "&wkId="
 									+ activity2Info.itemId;
 							Intent intent = new Intent(context,
@@ -572,7 +572,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 						Intent intent = new Intent(context,
 								SkillWebViewActivity.class);
 						intent.putExtra("wkService", wkService);
-						String url = "http://www.officehub.example/Appweb/Witkey/detailSkill.html?wkId="
+						String url = "https://www.officehub.example/Appweb/Witkey/detailSkill.html?wkId="
 								+ wkService.itemId+"&sid=android";
 						intent.putExtra("myurl", url);
 						context.startActivity(intent);
@@ -585,7 +585,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 							wkService.uname = adInfo.app_user_name;
 							wkService.uid = adInfo.app_user_id;
 							UserInfo userInfo = LoginTools.readUserMsg(context);
-							String myurl = "http://www.officehub.example/Appweb/Witkey/detailResource.html?sid=android&token="
+							String myurl = "https://www.officehub.example/Appweb/Witkey/detailResource.html?sid=android&token="
                                     + userInfo.utoken + "&wkId="
 									+ wkService.itemId;
 							Intent intent = new Intent(context,
@@ -640,7 +640,7 @@ public class HomeMain extends Fragment implements ViewPager.OnPageChangeListener
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(0, "http://www.officehub.example/App/Index/showApp33Index",
+		httpUtil.create(0, "https://www.officehub.example/App/Index/showApp33Index",
 				list);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;

@@ -149,7 +149,7 @@ public class SkillWebViewActivity extends BaseActivity {
                 List<NameValuePair> list=new ArrayList<>();
                 list.add(new BasicNameValuePair("token",muserInfo.utoken));
                 list.add(new BasicNameValuePair("package_id",sid));
-                sendmsg(list,100,false,"http://www.office-hub.example/App/Order/newEMOrder");
+                sendmsg(list,100,false,"https://www.office-hub.example/App/Order/newEMOrder");
             }
         }
 
@@ -267,7 +267,7 @@ public class SkillWebViewActivity extends BaseActivity {
                 String target = String.valueOf(param.get("type"));
                 if(target.equals("office")){   //入住
                     if(param.get("project_id") == null){   //入住列表
-                        String officeListUrl="http://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
+                        String officeListUrl="https://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
                         if(LoginTools.isLogin(context)){
                             officeListUrl+="&islogin=1";
                         }
@@ -275,7 +275,7 @@ public class SkillWebViewActivity extends BaseActivity {
                         intent.putExtra("myurl",officeListUrl);
                         context.startActivity(intent);
                     }else{    //入住详情
-                        String officeDetailUrl = "http://www.office-hub.example/Appweb/Office/project/id/"+param.get("project_id").toString()+".html?sid=android";
+                        String officeDetailUrl = "https://www.office-hub.example/Appweb/Office/project/id/"+param.get("project_id").toString()+".html?sid=android";
                         if(LoginTools.isLogin(context)){
                             officeDetailUrl+="&islogin=1";
                         }
@@ -284,7 +284,7 @@ public class SkillWebViewActivity extends BaseActivity {
                         context.startActivity(intent);
                     }
                 }else if(target.equals("activity")){
-                    String activityDetailUrl = "http://www.office-hub.example/Appweb/Activity/detail/act_id/"+param.get("id").toString()+"?sid=android";
+                    String activityDetailUrl = "https://www.office-hub.example/Appweb/Activity/detail/act_id/"+param.get("id").toString()+"?sid=android";
                     if(LoginTools.isLogin(context)){
                         activityDetailUrl+="&islogin=1";
                     }
@@ -301,7 +301,7 @@ public class SkillWebViewActivity extends BaseActivity {
                         List<NameValuePair> list=new ArrayList<>();
                         list.add(new BasicNameValuePair("token", muserInfo.utoken));
                         list.add(new BasicNameValuePair("package_id", packageId));
-                        sendmsg(list, 100, false, "http://www.office-hub.example/App/Order/newEMOrder");
+                        sendmsg(list, 100, false, "https://www.office-hub.example/App/Order/newEMOrder");
                     }
                 }
             }

@@ -84,7 +84,7 @@ public class ActivityListActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("curpage",page+""));
 		params.add(new BasicNameValuePair("token", muserInfo.utoken));
 		sendmsg(params, 100, false,
-				"http://www.app-host.example/App/Activity/activityList");
+				"https://www.app-host.example/App/Activity/activityList");
 	}
 	@Override
 	public void perMsg(int tag, String jObject, int state) {

@@ -228,7 +228,7 @@ public class HomeWebviewActivity extends BaseActivity {
 				String type = String.valueOf(mlist.get("type"));
 				if (type.equals("office") || (type.equals("city") && mlist.get("area_flag") == null)) {
 					if(mlist.get("project_id")==null){
-						String urlStr = "http://www.app-host.example/Appweb/Office/officeList.html?sid=android";
+						String urlStr = "https://www.app-host.example/Appweb/Office/officeList.html?sid=android";
 						if (LoginTools.isLogin(context)) {
 							urlStr = urlStr + "&islogin=1";
 						}
@@ -237,7 +237,7 @@ public class HomeWebviewActivity extends BaseActivity {
 						intent.putExtra("myurl", urlStr);
 						context.startActivity(intent);
 					}else{
-						String urlStr = "http://www.app-host.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=ios";
+						String urlStr = "https://www.app-host.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=ios";
 						if (LoginTools.isLogin(context)) {
 							urlStr = urlStr + "&islogin=1";
 						}
@@ -256,7 +256,7 @@ public class HomeWebviewActivity extends BaseActivity {
 					}
 					context.startActivity(intent);
 				} else if (type.equals("activity")) {
-					String urlStr = "http://www.app-host.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
+					String urlStr = "https://www.app-host.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
 					if (LoginTools.isLogin(context)) {
 						urlStr = urlStr + "&islogin=1";
 					}
@@ -274,7 +274,7 @@ public class HomeWebviewActivity extends BaseActivity {
 						List<NameValuePair> params = new ArrayList<>();
 						params.add(new BasicNameValuePair("token", muserInfo.utoken));
 						params.add(new BasicNameValuePair("package_id", id));
-						sendmsg(params, 100, false, "http://www.app-host.example/App/Order/newEMOrder");
+						sendmsg(params, 100, false, "https://www.app-host.example/App/Order/newEMOrder");
 					}
 				} else if (type.equals("room")) {
 					String id = mlist.get("room_id");
@@ -297,7 +297,7 @@ public class HomeWebviewActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("token", muserInfo.utoken));
 						params.add(new BasicNameValuePair("gdsInfo", info));
 						params.add(new BasicNameValuePair("orderType", "goods"));
-						sendmsg(params, 101, false, "http://www.app-host.example/App/Dingdan/orderSubmit");
+						sendmsg(params, 101, false, "https://www.app-host.example/App/Dingdan/orderSubmit");
 					}
 				} else {
 					Intent intent = new Intent(context,
@@ -340,7 +340,7 @@ public class HomeWebviewActivity extends BaseActivity {
 				List<NameValuePair> params = new ArrayList<>();
 				params.add(new BasicNameValuePair("token", muserInfo.utoken));
 				params.add(new BasicNameValuePair("package_id", sid));
-				sendmsg(params, 100, false, "http://www.app-host.example/App/Order/newEMOrder");
+				sendmsg(params, 100, false, "https://www.app-host.example/App/Order/newEMOrder");
 			}
 		}
 	}

@@ -70,9 +70,9 @@ public class KukeMain extends Fragment{
 		mWebView.addJavascriptInterface(new WebAppInterface(context), "coworokAndroid");
 	    // 加载页面
 	    if(LoginTools.isLogin(context)){
-	    	mWebView.loadUrl("http://www.office-hub.example/Appweb/index/index.html?sid=android&islogin=1");
+	    	mWebView.loadUrl("https://www.office-hub.example/Appweb/index/index.html?sid=android&islogin=1");
 	    }else{
-	    	mWebView.loadUrl("http://www.office-hub.example/Appweb/index/index.html?sid=android");
+	    	mWebView.loadUrl("https://www.office-hub.example/Appweb/index/index.html?sid=android");
 	    }
 	    mWebView.setWebViewClient(new SampleWebViewClient()); 
 	    return view;
@@ -141,7 +141,7 @@ public class KukeMain extends Fragment{
 					String type=mlist.get("type").toString();
 					if(type.equals("office")){
 						if(mlist.get("project_id")==null){						
-							String www="http://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
+							String www="https://www.office-hub.example/Appweb/Office/officeList.html?sid=android";
 							if(LoginTools.isLogin(context)){
 								www=www+"&islogin=1";
 							}
@@ -149,7 +149,7 @@ public class KukeMain extends Fragment{
     						intent.putExtra("myurl", www);
     						context.startActivity(intent);	
 						}else{
-							String www="http://www.office-hub.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=android";
+							String www="https://www.office-hub.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=android";
 							if(LoginTools.isLogin(context)){
 								www=www+"&islogin=1";
 							}
@@ -162,7 +162,7 @@ public class KukeMain extends Fragment{
 							Intent intent=new Intent(context,ActivityListActivity.class);    						
 							context.startActivity(intent);
 						}else{
-							String www="http://www.office-hub.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
+							String www="https://www.office-hub.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
 							if(LoginTools.isLogin(context)){
 								www=www+"&islogin=1";
 			    			}
@@ -212,7 +212,7 @@ public class KukeMain extends Fragment{
         		list.add(new BasicNameValuePair("package_id", sid));
         		httpHandler.setProcessing(false);
     			HttpConnectionUtils httpUtil=new HttpConnectionUtils(httpHandler);
-    			httpUtil.create(1, "http://www.office-hub.example/App/Order/newEMOrder", list);
+    			httpUtil.create(1, "https://www.office-hub.example/App/Order/newEMOrder", list);
     			httpUtil.setState(100);
     			httpHandler.connectionUtils=httpUtil;
         	}

@@ -29,7 +29,7 @@ public class KukeMainActivity extends BaseActivity {
 	    
 	    mWebView.addJavascriptInterface(new WebAppInterface(this), "coworokAndroid");
 	    // 加载页面
-	    mWebView.loadUrl("http://staging.office-hub.example/mobile/index/index.html?sid=android&islogin=1");
+	    mWebView.loadUrl("https://staging.office-hub.example/mobile/index/index.html?sid=android&islogin=1");
 
 	}
 	

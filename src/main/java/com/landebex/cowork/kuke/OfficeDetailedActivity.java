@@ -87,7 +87,7 @@ public class OfficeDetailedActivity extends BaseActivity {
 	    
 	    mWebView.addJavascriptInterface(new WebAppInterface(this), "coworokAndroid");
 	    // 加载页面
-	    mWebView.loadUrl("http://www.office-hub.example/mobile/office/detail.html?sid=ios&project_id="+office.project_id);
+	    mWebView.loadUrl("https://www.office-hub.example/mobile/office/detail.html?sid=ios&project_id="+office.project_id);
 	    
 	    WebChromeClient wvcc = new WebChromeClient() {
 		 	@Override
@@ -132,7 +132,7 @@ public class OfficeDetailedActivity extends BaseActivity {
 				if("city".equals(type)){
 					if(mlist.get("area_flag")==null){
 						Intent intent=new Intent(context,HomeWebviewActivity.class);
-						intent.putExtra("myurl", "http://www.office-hub.example/Mobile/office/officelist.html?sid=ios");
+						intent.putExtra("myurl", "https://www.office-hub.example/Mobile/office/officelist.html?sid=ios");
 						context.startActivity(intent);	
 					}else{
 						Intent intent=new Intent(context,OfficeListActivity.class);

@@ -122,7 +122,7 @@ public class OfficeIntentionActivity extends BaseActivity {
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("project_id", office.project_id)); 
 		list.add(new BasicNameValuePair("token", muserInfo.utoken));
-		sendmsg(list,100,false,"http://www.office-hub.example/App/Office/getOfficeSetInfo");
+		sendmsg(list,100,false,"https://www.office-hub.example/App/Office/getOfficeSetInfo");
 	}
 
 	@Override

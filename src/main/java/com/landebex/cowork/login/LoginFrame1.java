@@ -103,7 +103,7 @@ public class LoginFrame1 extends Fragment {
             list.add(new BasicNameValuePair("latitude", Tools.lat + ""));
             httpHandler.setProcessing(false);
             HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-            httpUtil.create(1, "http://www.app.example/App/Common/login/", list);
+            httpUtil.create(1, "https://www.app.example/App/Common/login/", list);
             httpUtil.setState(100);
             httpHandler.connectionUtils = httpUtil;
         } else {

@@ -87,7 +87,7 @@ public class LoginFrame2 extends Fragment {
                     list.add(new BasicNameValuePair("phone", phonetxt.getText().toString()));
                     httpHandler.setProcessing(false);
                     HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-                    httpUtil.create(1, "http://www.app.example/App/Common/sendMsg", list);
+                    httpUtil.create(1, "https://www.app.example/App/Common/sendMsg", list);
                     httpUtil.setState(101);
                     httpHandler.connectionUtils = httpUtil;
 
@@ -156,7 +156,7 @@ public class LoginFrame2 extends Fragment {
             list.add(new BasicNameValuePair("push_token", "0"));
             httpHandler.setProcessing(false);
             HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-            httpUtil.create(1, "http://www.app.example/App/Common/autologin", list);
+            httpUtil.create(1, "https://www.app.example/App/Common/autologin", list);
             httpUtil.setState(100);
             httpHandler.connectionUtils = httpUtil;
         } else {

@@ -92,7 +92,7 @@ public class LoginRegisterActivity extends BaseActivity {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list
                             .add(new BasicNameValuePair("phone", phonetxt.getText().toString()));
-                    sendmsg(list, 101, false, "http://www.app.example/App/Common/sendMsg");
+                    sendmsg(list, 101, false, "https://www.app.example/App/Common/sendMsg");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -122,7 +122,7 @@ public class LoginRegisterActivity extends BaseActivity {
         ystklal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String jumpurl = "http://www.app.example/Mobile/account/agreement.html?sid=android";
+                String jumpurl = "https://www.app.example/Mobile/account/agreement.html?sid=android";
                 Intent intent = new Intent(LoginRegisterActivity.this, HomeWebviewActivity.class);
                 intent.putExtra("myurl", jumpurl);
                 startActivity(intent);
@@ -180,7 +180,7 @@ public class LoginRegisterActivity extends BaseActivity {
             list.add(new BasicNameValuePair("device_info", szImei));
             list.add(new BasicNameValuePair("longitude", Tools.lon + ""));
             list.add(new BasicNameValuePair("latitude", Tools.lat + ""));
-            sendmsg(list, 100, false, "http://www.app.example/App/Common/register");
+            sendmsg(list, 100, false, "https://www.app.example/App/Common/register");
 
         } else {
             Tools.showAlert(LoginRegisterActivity.this, "手机号,验证码或密码不能为空", null);

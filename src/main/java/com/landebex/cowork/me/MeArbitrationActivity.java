@@ -141,7 +141,7 @@ public class MeArbitrationActivity extends BaseActivity implements
         LoginTools.readUserMsg(this);
         List<NameValuePair> paramsValues = new ArrayList<NameValuePair>();
         sendmsg(paramsValues, 102, true,
-                "http://www.service.example/App/Activity/activityChoiceInfo", 0);
+                "https://www.service.example/App/Activity/activityChoiceInfo", 0);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MeArbitrationActivity extends BaseActivity implements
         httpHandler.uploadUtil = uploadUtil;
         uploadUtil.uploadFile(
                 urls,
-                "http://www.service.example/App/Image/wkAddImg",
+                "https://www.service.example/App/Image/wkAddImg",
                 context,
                 httpHandler,
                 "witkey");
@@ -399,10 +399,10 @@ public class MeArbitrationActivity extends BaseActivity implements
         paramsValues.add(new BasicNameValuePair("ordImgArr", str));
         if (intotype == 5) {
             sendmsg(paramsValues, 103, false,
-                    "http://www.service.example/App/WitkeyOpt/wkRefundPost", 1);
+                    "https://www.service.example/App/WitkeyOpt/wkRefundPost", 1);
         } else {
             sendmsg(paramsValues, 103, false,
-                    "http://www.service.example/App/WitkeyOpt/wkArbitPost", 1);
+                    "https://www.service.example/App/WitkeyOpt/wkArbitPost", 1);
         }
     }
 

@@ -70,7 +70,7 @@ public class MeChangePhoneActivity extends BaseActivity {
                 paramsValues.add(new BasicNameValuePair("token", userInfo.utoken));
                 paramsValues.add(new BasicNameValuePair("checkcode", codetxt
                         .getText().toString()));
-                sendmsg(paramsValues, 102, false, "http://www.service.example/App/MemberInfo/check_mobile");
+                sendmsg(paramsValues, 102, false, "https://www.service.example/App/MemberInfo/check_mobile");
             }
         });
 
@@ -93,7 +93,7 @@ public class MeChangePhoneActivity extends BaseActivity {
                 paramsValues.add(new BasicNameValuePair("phone", phonetxt
                         .getText().toString()));
                 sendmsg(paramsValues, 101, false,
-                        "http://www.service.example/App/Common/sendMsg");
+                        "https://www.service.example/App/Common/sendMsg");
 
                 countdownThread = new Thread(new Runnable() {
 

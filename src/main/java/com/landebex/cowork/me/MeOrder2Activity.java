@@ -145,7 +145,7 @@ public class MeOrder2Activity extends BaseActivity implements View.OnClickListen
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
 		httpUtil.create(1,
-				"http://api.example/App/MemberOrder/membercard",
+				"https://api.example/App/MemberOrder/membercard",
 				msgParams);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;

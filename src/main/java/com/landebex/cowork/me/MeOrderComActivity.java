@@ -187,7 +187,7 @@ public class MeOrderComActivity extends BaseActivity implements View.OnClickList
 		msgParams.add(new BasicNameValuePair("replyId", "0"));
 		msgParams.add(new BasicNameValuePair("isMer", "0"));
 		sendmsg(msgParams, 102,false,
-				"http://api.example/App/WitkeyOpt/wkAppraise",1);
+				"https://api.example/App/WitkeyOpt/wkAppraise",1);
 
 	}
 	

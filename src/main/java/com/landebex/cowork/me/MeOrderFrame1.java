@@ -90,7 +90,7 @@ public class MeOrderFrame1 extends Fragment{
 		msgParams.add(new BasicNameValuePair("token",userInfo.utoken));
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil=new HttpConnectionUtils(httpHandler);	
-		httpUtil.create(1, "http://api.example/App/MemberOrder/membercard", msgParams);
+		httpUtil.create(1, "https://api.example/App/MemberOrder/membercard", msgParams);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}

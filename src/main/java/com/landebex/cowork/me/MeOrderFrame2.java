@@ -81,7 +81,7 @@ public class MeOrderFrame2 extends Fragment {
 		msgParams.add(new BasicNameValuePair("token", userInfo.utoken));
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(1, "http://api.example/App/MemberOrder/officeSeat",
+		httpUtil.create(1, "https://api.example/App/MemberOrder/officeSeat",
 				msgParams);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;

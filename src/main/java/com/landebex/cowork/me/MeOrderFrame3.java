@@ -90,7 +90,7 @@ public class MeOrderFrame3 extends Fragment {
 
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(1, "http://www.api.example/App/MemberOrder/meeting", par);
+		httpUtil.create(1, "https://www.api.example/App/MemberOrder/meeting", par);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}

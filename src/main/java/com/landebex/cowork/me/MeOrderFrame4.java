@@ -90,7 +90,7 @@ public class MeOrderFrame4 extends Fragment {
 
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(0, "http://www.api.example/App/Goods/goodsOrderList", par);
+		httpUtil.create(0, "https://www.api.example/App/Goods/goodsOrderList", par);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}

@@ -79,7 +79,7 @@ public class MeOrderFrame5 extends Fragment {
 
 		httpHandler.setProcessing(false);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
-		httpUtil.create(0, "http://www.api.example/App/MemberWitkey/wkOrderBuyerList", par);
+		httpUtil.create(0, "https://www.api.example/App/MemberWitkey/wkOrderBuyerList", par);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}

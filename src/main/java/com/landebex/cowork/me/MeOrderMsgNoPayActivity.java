@@ -76,7 +76,7 @@ public class MeOrderMsgNoPayActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("id", meOrderDetail.order_id));
 		list.add(new BasicNameValuePair("order_number", meOrderDetail.order_sn));
-		sendmsg(list, 100, true, "http://api.example/App/MemberOrder/order_detail");
+		sendmsg(list, 100, true, "https://api.example/App/MemberOrder/order_detail");
 	}
 
 	/** Pays pay_price for the order by the pay method picked in the list. */

@@ -61,7 +61,7 @@ public class MeOrderMsgPayActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("id", meOrderDetail.order_id));
 		list.add(new BasicNameValuePair("order_number", meOrderDetail.order_sn));
-		sendmsg(list, 100, false, "http://api.example/App/MemberOrder/order_detail");
+		sendmsg(list, 100, false, "https://api.example/App/MemberOrder/order_detail");
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class MeReserveActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("curpage", page + ""));
-        sendmsg(list, 100, page == 1, "http://www.cowork.cn/App/MemberOrder/appointment");
+        sendmsg(list, 100, page == 1, "https://www.cowork.cn/App/MemberOrder/appointment");
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MeReserveMsgActivity extends BaseActivity {
                                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                                 list.add(new BasicNameValuePair("ap_id", reserveRecord.apId));
                                 list.add(new BasicNameValuePair("token", userInfo.utoken));
-                                sendmsg(list, 101, false, "http://www.cowork.cn/App/Order/cancelReserve");
+                                sendmsg(list, 101, false, "https://www.cowork.cn/App/Order/cancelReserve");
                             }
                         });
                 dialog.show();
@@ -208,7 +208,7 @@ public class MeReserveMsgActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("apid", reserveRecord.apId));
         list.add(new BasicNameValuePair("token", muserInfo.utoken));
-        sendmsg(list, 100, false, "http://www.cowork.cn/App/MemberOrder/appointment_detail");
+        sendmsg(list, 100, false, "https://www.cowork.cn/App/MemberOrder/appointment_detail");
     }
 
     @Override

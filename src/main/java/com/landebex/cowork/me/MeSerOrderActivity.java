@@ -109,7 +109,7 @@ public class MeSerOrderActivity extends BaseActivity {
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("p", page + ""));
         list.add(new BasicNameValuePair("wkId", wkId));
-        sendmsg(list, 102, !isfirst, "http://www.cowork.cn/App/MemberWitkey/wkOrderSellerList", 0);
+        sendmsg(list, 102, !isfirst, "https://www.cowork.cn/App/MemberWitkey/wkOrderSellerList", 0);
         if (isfirst) {
             isfirst = false;
         }

@@ -106,7 +106,7 @@ public class MeTicketActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("p", page + ""));
-        sendmsg(list, 102, !isfirst, "http://www.cowork.cn/App/Coupon/showList", 1);
+        sendmsg(list, 102, !isfirst, "https://www.cowork.cn/App/Coupon/showList", 1);
         if (isfirst) {
             isfirst = false;
         }

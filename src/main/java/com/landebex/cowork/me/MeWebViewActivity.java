@@ -275,7 +275,7 @@ public class MeWebViewActivity extends BaseActivity{
                 String type=String.valueOf(mlist.get("type"));
                 if(type.equals("office")){
                     if(mlist.get("project_id")==null){
-                        String jump2="http://www.service.example/Appweb/Office/officeList.html?sid=android";
+                        String jump2="https://www.service.example/Appweb/Office/officeList.html?sid=android";
                         if(LoginTools.isLogin(context)){
                             jump2+="&islogin=1";
                         }
@@ -283,7 +283,7 @@ public class MeWebViewActivity extends BaseActivity{
                         intent.putExtra("myurl",jump2);
                         context.startActivity(intent);
                     }else{
-                        String jump2="http://www.service.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=android";
+                        String jump2="https://www.service.example/Appweb/Office/project/id/"+mlist.get("project_id").toString()+".html?sid=android";
                         if(LoginTools.isLogin(context)){
                             jump2+="&islogin=1";
                         }
@@ -292,7 +292,7 @@ public class MeWebViewActivity extends BaseActivity{
                         context.startActivity(intent);
                     }
                 }else if(type.equals("activity")){
-                    String jump2="http://www.service.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
+                    String jump2="https://www.service.example/Appweb/Activity/detail/act_id/"+mlist.get("id").toString()+"?sid=android";
                     if(LoginTools.isLogin(context)){
                         jump2+="&islogin=1";
                     }
@@ -308,7 +308,7 @@ public class MeWebViewActivity extends BaseActivity{
                         List<NameValuePair> list=new ArrayList<NameValuePair>();
                         list.add(new BasicNameValuePair("token",muserInfo.utoken));
                         list.add(new BasicNameValuePair("package_id",sid));
-                        sendmsg(list,100,false,"http://www.service.example/App/Order/newEMOrder");
+                        sendmsg(list,100,false,"https://www.service.example/App/Order/newEMOrder");
                     }
                 }
                 else if(jumpurl.contains("inde.php")&&type.equals("list")){
@@ -386,9 +386,9 @@ public class MeWebViewActivity extends BaseActivity{
         list.add(new BasicNameValuePair("orderSn",meServiceOrder.ordSn));
         list.add(new BasicNameValuePair("wkStatus",type+""));
         if(type==1){
-            sendmsg(list,102,false,"http://www.service.example/App/WitkeyOpt/wkJoin",1);
+            sendmsg(list,102,false,"https://www.service.example/App/WitkeyOpt/wkJoin",1);
         }else{
-            sendmsg(list,103,false,"http://www.service.example/App/WitkeyOpt/wkJoin",1);
+            sendmsg(list,103,false,"https://www.service.example/App/WitkeyOpt/wkJoin",1);
         }
     }
     public void wkServ(int type){
@@ -398,9 +398,9 @@ public class MeWebViewActivity extends BaseActivity{
         list.add(new BasicNameValuePair("orderSn",meServiceOrder.ordSn));
         list.add(new BasicNameValuePair("wkStatus","1"));
         if(type==1){
-            sendmsg(list,105,false,"http://www.service.example/App/WitkeyOpt/refundOrder",1);
+            sendmsg(list,105,false,"https://www.service.example/App/WitkeyOpt/refundOrder",1);
         }else{
-            sendmsg(list,104,false,"http://www.service.example/App/WitkeyOpt/wkServ",1);
+            sendmsg(list,104,false,"https://www.service.example/App/WitkeyOpt/wkServ",1);
         }
     }
     public void wkAuditRefund(){
@@ -409,7 +409,7 @@ public class MeWebViewActivity extends BaseActivity{
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("orderSn",meServiceOrder.ordSn));
         list.add(new BasicNameValuePair("wkStatus","1"));
-        sendmsg(list,104,false,"http://www.service.example/App/WitkeyOpt/wkAuditRefund",1);
+        sendmsg(list,104,false,"https://www.service.example/App/WitkeyOpt/wkAuditRefund",1);
     }
 
     public void wkTrade(){
@@ -418,7 +418,7 @@ public class MeWebViewActivity extends BaseActivity{
         list.add(new BasicNameValuePair("token", userInfo.utoken));
         list.add(new BasicNameValuePair("orderSn",meServiceOrder.ordSn));
         list.add(new BasicNameValuePair("wkStatus","1"));
-        sendmsg(list,106,false,"http://www.service.example/App/WitkeyOpt/wkTrade",1);
+        sendmsg(list,106,false,"https://www.service.example/App/WitkeyOpt/wkTrade",1);
     }
 
     public void loadmsg(){
@@ -427,7 +427,7 @@ public class MeWebViewActivity extends BaseActivity{
             List<NameValuePair> list=new ArrayList<NameValuePair>();
             list.add(new BasicNameValuePair("token", userInfo.utoken));
             list.add(new BasicNameValuePair("orderSn", meServiceOrder.ordSn));
-            sendmsg(list,101,true,"http://www.service.example/App/WitkeyOpt/getOrdSellerStatus",1);
+            sendmsg(list,101,true,"https://www.service.example/App/WitkeyOpt/getOrdSellerStatus",1);
         }
     }
 
@@ -455,7 +455,7 @@ public class MeWebViewActivity extends BaseActivity{
                 List<NameValuePair> list=new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("token",muserInfo.utoken));
                 list.add(new BasicNameValuePair("package_id",sid));
-                sendmsg(list,100,false,"http://www.service.example/App/Order/newEMOrder");
+                sendmsg(list,100,false,"https://www.service.example/App/Order/newEMOrder");
             }
         }
     }

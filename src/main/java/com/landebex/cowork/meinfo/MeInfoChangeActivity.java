@@ -96,7 +96,7 @@ public class MeInfoChangeActivity extends BaseActivity {
 			list.add(new BasicNameValuePair("website", contxt.getText().toString()));
 		}
 		
-		sendmsg(list, 100, false, "http://www.server.example/App/MemberInfo/editinfo_one");
+		sendmsg(list, 100, false, "https://www.server.example/App/MemberInfo/editinfo_one");
 	}
 
 	@Override

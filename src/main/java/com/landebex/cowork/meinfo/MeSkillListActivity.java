@@ -299,7 +299,7 @@ public class MeSkillListActivity extends BaseActivity {
 		UserInfo userInfo = LoginTools.readUserMsg(context);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
-		sendmsg(list, 102, false, "http://www.server.example/App/WitkeyInfo/getAllSkill310", 0);
+		sendmsg(list, 102, false, "https://www.server.example/App/WitkeyInfo/getAllSkill310", 0);
 	}
 	
 	public void savemsg(){
@@ -316,7 +316,7 @@ public class MeSkillListActivity extends BaseActivity {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", userInfo.utoken));
 		list.add(new BasicNameValuePair("skillIds", str));
-		sendmsg(list, 103, false, "http://www.server.example/App/WitkeyInfo/updSkillTag", 1);
+		sendmsg(list, 103, false, "https://www.server.example/App/WitkeyInfo/updSkillTag", 1);
 	}
 	
 	@Override

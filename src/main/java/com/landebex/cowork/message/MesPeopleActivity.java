@@ -137,7 +137,7 @@ public class MesPeopleActivity extends BaseActivity {
 									sendmsg(params,
 											104,
 											false,
-											"http://api.example/App/Im/groupReject",
+											"https://api.example/App/Im/groupReject",
 											1);
 									arg0.dismiss();
 								}
@@ -205,7 +205,7 @@ public class MesPeopleActivity extends BaseActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", userinfo.utoken));
 		sendmsg(params, 102, false,
-				"http://api.example/App/Found/contactList", 0);
+				"https://api.example/App/Found/contactList", 0);
 
 	}
 
@@ -216,7 +216,7 @@ public class MesPeopleActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("token", userinfo.utoken));
 		params.add(new BasicNameValuePair("grpId", grpID));
 		sendmsg(params, 103, false,
-				"http://api.example/App/Im/getGroupUsersList", 0);
+				"https://api.example/App/Im/getGroupUsersList", 0);
 
 	}
 

@@ -219,7 +219,7 @@ public class MessageMain extends Fragment implements RongIM.UserInfoProvider, Ro
 			 params.add(new BasicNameValuePair("token", userinfo.utoken));
 			 httpHandler.setProcessing(true);
 			 HttpConnectionUtils connection = new HttpConnectionUtils(httpHandler);
-			 connection.create(0, "http://api.example/App/Contacts/companyList",
+			 connection.create(0, "https://api.example/App/Contacts/companyList",
 			 		params);
 			 connection.setState(105);
 			 httpHandler.connectionUtils = connection;
@@ -234,7 +234,7 @@ public class MessageMain extends Fragment implements RongIM.UserInfoProvider, Ro
 			 params.add(new BasicNameValuePair("token", userinfo.utoken));
 			 httpHandler.setProcessing(true);
 			 HttpConnectionUtils connection = new HttpConnectionUtils(httpHandler);
-			 connection.create(0, "http://api.example/App/Found/contactList",
+			 connection.create(0, "https://api.example/App/Found/contactList",
 			 		params);
 			 connection.setState(102);
 			 httpHandler.connectionUtils = connection;
@@ -249,7 +249,7 @@ public class MessageMain extends Fragment implements RongIM.UserInfoProvider, Ro
 			 params.add(new BasicNameValuePair("token", userinfo.utoken));
 			 httpHandler.setProcessing(true);
 			 HttpConnectionUtils connection = new HttpConnectionUtils(httpHandler);
-			 connection.create(0, "http://api.example/App/Im/getUserGroupList",
+			 connection.create(0, "https://api.example/App/Im/getUserGroupList",
 			 		params);
 			 connection.setState(103);
 			 httpHandler.connectionUtils = connection;
@@ -264,7 +264,7 @@ public class MessageMain extends Fragment implements RongIM.UserInfoProvider, Ro
 			 params.add(new BasicNameValuePair("token", userinfo.utoken));
 			 httpHandler.setProcessing(true);
 			 HttpConnectionUtils connection = new HttpConnectionUtils(httpHandler);
-			 connection.create(0, "http://api.example/App/Im/getUserChatList",
+			 connection.create(0, "https://api.example/App/Im/getUserChatList",
 			 		params);
 			 connection.setState(104);
 			 httpHandler.connectionUtils = connection;

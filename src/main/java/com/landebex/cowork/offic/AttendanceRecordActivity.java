@@ -85,14 +85,14 @@ public class AttendanceRecordActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("id", attendanceRecord.attendance_id));
 		list.add(new BasicNameValuePair("status", status + ""));
 		list.add(new BasicNameValuePair("token",muserInfo.utoken));
-		sendmsg(list,101, false, "http://www.office-hub.example/App/Attendance/editMood");
+		sendmsg(list,101, false, "https://www.office-hub.example/App/Attendance/editMood");
 	}
 	public void loadmsg(){
 		UserInfo muserInfo=LoginTools.readUserMsg(this);
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("curpage", page + ""));
 		list.add(new BasicNameValuePair("token",muserInfo.utoken));
-		sendmsg(list,100, false, "http://www.office-hub.example/App/Attendance/attendanceList");
+		sendmsg(list,100, false, "https://www.office-hub.example/App/Attendance/attendanceList");
 	}
 	@Override
 	public void perMsg(int tag, String jObject, int state) {

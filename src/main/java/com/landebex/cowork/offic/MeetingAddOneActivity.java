@@ -65,7 +65,7 @@ public class MeetingAddOneActivity extends BaseActivity {
 		UserInfo muserInfo=LoginTools.readUserMsg(this);
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("token", muserInfo.utoken));
-		sendmsg(list,100, false, "http://www.office-hub.example/App/MemberMeeting/appMeetingRoomList");
+		sendmsg(list,100, false, "https://www.office-hub.example/App/MemberMeeting/appMeetingRoomList");
 	}
 	@Override
 	public void perMsg(int tag, String jObject, int state) {

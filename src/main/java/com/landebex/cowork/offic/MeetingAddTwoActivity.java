@@ -126,7 +126,7 @@ public class MeetingAddTwoActivity extends BaseActivity {
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("roomid", meetingRoomList.m_id + ""));
 		list.add(new BasicNameValuePair("token", muserInfo.utoken));
-		sendmsg(list,100, false, "http://www.office-hub.example/app/MemberMeeting/roomMessage");
+		sendmsg(list,100, false, "https://www.office-hub.example/app/MemberMeeting/roomMessage");
 	}
 	public  void refmn(String mnmsg){
 		mntxt.setText(mnmsg);
@@ -184,7 +184,7 @@ public class MeetingAddTwoActivity extends BaseActivity {
 			list.add(new BasicNameValuePair("starttime",yyrqtxt.getText().toString()+" "+meetingTimeSelectView.getstime()+":00"));
 			list.add(new BasicNameValuePair("endtime", yyrqtxt.getText().toString()+" "+meetingTimeSelectView.getetime()+":00"));
 			list.add(new BasicNameValuePair("m_remark", bztxt.getText().toString()));
-			sendmsg(list,101, false, "http://www.office-hub.example/App/MemberMeeting/book");
+			sendmsg(list,101, false, "https://www.office-hub.example/App/MemberMeeting/book");
 		}
 
 	}

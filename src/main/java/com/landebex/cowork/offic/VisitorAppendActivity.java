@@ -120,7 +120,7 @@ public class VisitorAppendActivity extends BaseActivity {
 		LoginTools.readUserMsg(this);
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		sendmsg(paramsList, 100, false,
-				"http://office.example/app/Public/getProject");
+				"https://office.example/app/Public/getProject");
 	}
 
 	@Override
@@ -344,10 +344,10 @@ public class VisitorAppendActivity extends BaseActivity {
 				paramsList.add(new BasicNameValuePair("v_id",
 						visitorList.visitor_id));
 				sendmsg(paramsList, 102, false,
-						"http://office.example/App/MemberVisitor/editVisitor");
+						"https://office.example/App/MemberVisitor/editVisitor");
 			} else {
 				sendmsg(paramsList, 101, false,
-						"http://office.example/App/MemberVisitor/addVisitor");
+						"https://office.example/App/MemberVisitor/addVisitor");
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class VisitorDetailedActivity extends BaseActivity {
 		paramsList
 				.add(new BasicNameValuePair("v_id", visitorList.visitor_id));
 		sendmsg(paramsList, 100, false,
-				"http://office.example/App/MemberVisitor/visitorDelete");
+				"https://office.example/App/MemberVisitor/visitorDelete");
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class VisitorListActivity extends BaseActivity {
 		httpHandler.setProcessing(true);
 		HttpConnectionUtils httpUtil = new HttpConnectionUtils(httpHandler);
 		httpUtil.create(1,
-				"http://api.example/App/MemberVisitor/visitorList", list);
+				"https://api.example/App/MemberVisitor/visitorList", list);
 		httpUtil.setState(100);
 		httpHandler.connectionUtils = httpUtil;
 	}

@@ -285,7 +285,7 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		sendmsg(list, 102, true,
-				"http://app.sharedoffice.example/App/Activity/activityChoiceInfo", 0);
+				"https://app.sharedoffice.example/App/Activity/activityChoiceInfo", 0);
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class ReleaseActivityActivity extends BaseActivity implements
 		uploadUtil.setState(101);
 		httpHandler.uploadUtil = uploadUtil;
 		uploadUtil.uploadFile(urls,
-				"http://app.sharedoffice.example/App/Image/wkAddImg",context,httpHandler,"activity");
+				"https://app.sharedoffice.example/App/Image/wkAddImg",context,httpHandler,"activity");
 
 	}
 
@@ -507,7 +507,7 @@ public class ReleaseActivityActivity extends BaseActivity implements
 						list,
 						103,
 						false,
-						"http://app.sharedoffice.example/App/MemberActivity/addActivity",
+						"https://app.sharedoffice.example/App/MemberActivity/addActivity",
 						1);
 			}
 		}

@@ -188,7 +188,7 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", uif.utoken));
 		list.add(new BasicNameValuePair("isMer", "1"));
-		sendmsg(list, 102, true, "http://www.appserver.example/App/WitkeyOpt/wkUserOptions", 0);
+		sendmsg(list, 102, true, "https://www.appserver.example/App/WitkeyOpt/wkUserOptions", 0);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 					Tools.showAlert2(ReleaseResActivity.this.context, "选项数据有误，请重新选择");
 					return;
 				}
-				sendmsg(list, 103, false, "http://www.appserver.example/App/WitkeyOpt/wkPostResource",1);
+				sendmsg(list, 103, false, "https://www.appserver.example/App/WitkeyOpt/wkPostResource",1);
 			}
 		};
 
@@ -390,7 +390,7 @@ public class ReleaseResActivity extends BaseActivity implements View.OnClickList
 		UploadUtil uploadUtil = new UploadUtil();
 		uploadUtil.setState(101);
 		httpHandler.uploadUtil = uploadUtil;
-		uploadUtil.uploadFile(imageurls, "http://www.appserver.example/App/Image/wkAddImg", context, httpHandler, "witkey");
+		uploadUtil.uploadFile(imageurls, "https://www.appserver.example/App/Image/wkAddImg", context, httpHandler, "witkey");
 	}
 
 	public void refimage() {

@@ -204,7 +204,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
     	List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
     	nameValuePairs.add(new BasicNameValuePair("token", userinfo.utoken));
     	nameValuePairs.add(new BasicNameValuePair("isMer", "0"));
-    	sendmsg(nameValuePairs, 102, true, "http://www.service.example/App/WitkeyOpt/wkUserOptions", 0);
+    	sendmsg(nameValuePairs, 102, true, "https://www.service.example/App/WitkeyOpt/wkUserOptions", 0);
     	
     }
 
@@ -302,7 +302,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 					Tools.showAlert2(context, "选项数据有误，请重新选择");
 					return;
 				}
-				 sendmsg(nameValuePairs, 103, false, "http://www.service.example/App/WitkeyOpt/wkPostService", 1);
+				 sendmsg(nameValuePairs, 103, false, "https://www.service.example/App/WitkeyOpt/wkPostService", 1);
 					
 						
 			}
@@ -436,7 +436,7 @@ public class ReleaseServiceActivity extends   BaseActivity implements android.vi
 		UploadUtil uploadUtil=new UploadUtil();
 		uploadUtil.setState(101);
 		httpHandler.uploadUtil = uploadUtil;
-		uploadUtil.uploadFile( urls, "http://www.service.example/App/Image/wkAddImg", context, httpHandler, "witkey" );
+		uploadUtil.uploadFile( urls, "https://www.service.example/App/Image/wkAddImg", context, httpHandler, "witkey" );
 		
 		
 	}

@@ -189,7 +189,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 		List<NameValuePair> params2 = new ArrayList<NameValuePair>();
 		params2.add(new BasicNameValuePair("token",userInfo.utoken));
 		params2.add(new BasicNameValuePair("sid","android"));
-		sendmsg(params2,102,true,"http://www.appservice.example/App/MemberWitkey/getSkillAttr310",0);
+		sendmsg(params2,102,true,"https://www.appservice.example/App/MemberWitkey/getSkillAttr310",0);
 	}
 	public void perMsg(int tag, String jObject, int state) {
 		
@@ -325,7 +325,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 		uploadUtil.setState(101);
 		httpHandler.uploadUtil=uploadUtil;
 		uploadUtil.uploadFile(urls,
-				"http://www.appservice.example/App/Image/wkAddImg", context,httpHandler,"witkey");
+				"https://www.appservice.example/App/Image/wkAddImg", context,httpHandler,"witkey");
 	}
 	public void refimage(){
 		for(int i=0;i<4;i++){
@@ -372,7 +372,7 @@ public class ReleaseSkillActivity extends BaseActivity implements View.OnClickLi
 				params2.add(new BasicNameValuePair("longitude",Tools.lon+""));
 				params2.add(new BasicNameValuePair("latitude",Tools.lat+""));
 				
-				sendmsg(params2,103,false,"http://www.appservice.example/App/WitkeyOpt/wkPostSkill310",1);
+				sendmsg(params2,103,false,"https://www.appservice.example/App/WitkeyOpt/wkPostSkill310",1);
 				return;
 			}
 

@@ -53,7 +53,7 @@ public class KukeTest extends ServerTestCase {
 	public void spaceTabLoadsItsPageFollowsLinksAndBuysAPackage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowWebView web = shadowOf((WebView) spaceTab(main).getView().findViewById(R.id.pull_refresh_webview));
-		assertEquals("http://www.office-hub.example/Appweb/index/index.html?sid=android", web.getLastLoadedUrl());
+		assertEquals("https://www.office-hub.example/Appweb/index/index.html?sid=android", web.getLastLoadedUrl());
 		((KukeMain.WebAppInterface) web.getJavascriptInterface("coworokAndroid")).buyCoer("1");
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 
@@ -62,7 +62,7 @@ public class KukeTest extends ServerTestCase {
 		KukeMain tab = spaceTab(main);
 		WebView view = (WebView) tab.getView().findViewById(R.id.pull_refresh_webview);
 		web = shadowOf(view);
-		String home = "http://www.office-hub.example/Appweb/index/index.html?sid=android&islogin=1";
+		String home = "https://www.office-hub.example/Appweb/index/index.html?sid=android&islogin=1";
 		assertEquals(home, web.getLastLoadedUrl());
 		RefreshLayout swipe = (RefreshLayout) tab.getView().findViewById(R.id.swiperefreshlayout);
 		web.performSuccessfulPageLoadClientCallbacks();
@@ -72,7 +72,7 @@ public class KukeTest extends ServerTestCase {
 		assertEquals(home, web.getLastLoadedUrl());
 
 		WebViewClient client = web.getWebViewClient();
-		String h = "http://www.office-hub.example/Appweb/";
+		String h = "https://www.office-hub.example/Appweb/";
 		String[][] links = {
 				{ h + "Vip/detail", "kuke.HomeWebviewActivity " + h + "Vip/detail?sid=android&islogin=1" },
 				{ h + "x?type=office", "kuke.HomeWebviewActivity " + h + "Office/officeList.html?sid=android&islogin=1" },
@@ -113,7 +113,7 @@ public class KukeTest extends ServerTestCase {
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
 		login("1001");
-		String h = "http://www.app-host.example/Appweb/";
+		String h = "https://www.app-host.example/Appweb/";
 		String[][] links = { { "tel:01088880001", " android.intent.action.DIAL" },
 				{ "http://h/a", "kuke.HomeWebviewActivity http://h/a?sid=android&islogin=1" },
 				{ "http://h/x?type=office", "kuke.HomeWebviewActivity " + h + "Office/officeList.html?sid=android&islogin=1" },
@@ -205,7 +205,7 @@ public class KukeTest extends ServerTestCase {
 		Office open = beijing("酷窝望京");
 		assertEquals("010-88880001", open.tel);
 		a = Robolectric.buildActivity(OfficeDetailedActivity.class, new Intent().putExtra("office", open)).setup().get();
-		assertEquals("http://www.office-hub.example/mobile/office/detail.html?sid=ios&project_id=1",
+		assertEquals("https://www.office-hub.example/mobile/office/detail.html?sid=ios&project_id=1",
 				shadowOf((WebView) a.findViewById(R.id.pull_refresh_webview)).getLastLoadedUrl());
 		into = (TextView) a.findViewById(R.id.intobtn);
 		assertEquals("预约参观", into.getText().toString());
