@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class MeetingTimeSelectView extends LinearLayout {
 	/**
-	 * Index into meetingAddTwo.meetingData of the day shown. meetingAddTwo and activity must be
-	 * set before any click or refview.
+	 * Index into meetingAddTwo.meetingData of the day shown. activity must be set before any click
+	 * or refview, and meetingAddTwo before refview; a click before it is ignored.
 	 */
 	public int selectindex=0;
 	public Activity activity;
@@ -187,6 +187,9 @@ public class MeetingTimeSelectView extends LinearLayout {
     View.OnClickListener clickListener=new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
+			if(meetingAddTwo==null){
+				return;
+			}
 			MeetingData meetingData=meetingAddTwo.meetingData.get(selectindex);
 			int index=Integer.parseInt(v.getTag().toString())-1000;
 			if(index!=0&&index!=25){

@@ -171,6 +171,9 @@ public class MeetingAddTwoActivity extends BaseActivity {
 		}
 	}
 	public  void  sendmsg(){
+		if (meetingAddTwo==null){
+			return;
+		}
 		String cmsg=meetingTimeSelectView.checkMsg();
 		if (cmsg!=null){
 			Tools.showAlert(MeetingAddTwoActivity.this,cmsg,null);

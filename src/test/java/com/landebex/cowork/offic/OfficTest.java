@@ -146,6 +146,14 @@ public class OfficTest extends ServerTestCase {
 		MeetingAddTwoActivity again = open(MeetingAddTwoActivity.class, room);
 		waitUntil(() -> again.meetingAddTwo != null);
 		assertEquals("[1, 1, 0]", again.meetingAddTwo.meetingData.get(1).data.subList(0, 3).toString());
+
+		// With no room details (here an expired login), a time or 提交 tapped does nothing.
+		login("1009");
+		MeetingAddTwoActivity expired = open(MeetingAddTwoActivity.class, room);
+		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		expired.meetingTimeSelectView.findViewWithTag("1001").performClick();
+		expired.sendbtn.performClick();
+		assertNull(next(expired));
 	}
 
 	@Test
