@@ -87,6 +87,7 @@ public class CommunityActivity extends BaseActivity {
 			}
 		});
 
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 

@@ -90,6 +90,7 @@ public class CommunityListActivity extends BaseActivity {
   				loadmsg();
   			}
   		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
     }
     public void showTop(TopicInfo topicInfo) {

@@ -93,6 +93,7 @@ public class CommunityRevActivity extends BaseActivity {
   				loadmsg();
   			}
   		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 		comtxt=(EditText) findViewById(R.id.comtxt);
 		sendBtn=(TextView) findViewById(R.id.sendbtn);

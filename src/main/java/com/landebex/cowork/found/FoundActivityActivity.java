@@ -75,6 +75,7 @@ public class FoundActivityActivity extends BaseActivity {
             }
         });
 
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

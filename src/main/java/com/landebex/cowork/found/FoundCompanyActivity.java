@@ -81,6 +81,7 @@ public class FoundCompanyActivity extends BaseActivity {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 

@@ -77,6 +77,7 @@ public class FoundFriComActivity extends BaseActivity {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 	

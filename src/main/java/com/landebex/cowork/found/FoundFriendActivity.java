@@ -77,6 +77,7 @@ public class FoundFriendActivity extends BaseActivity {
 			}
 		});
 
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
 	}
 

@@ -75,6 +75,7 @@ public class FoundGroupActivity extends BaseActivity {
 			}
 		});
 
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
 	}
 

@@ -80,6 +80,7 @@ public class FoundResActivity extends BaseActivity {
 			}
 		});
 
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 

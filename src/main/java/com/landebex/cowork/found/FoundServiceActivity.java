@@ -80,6 +80,7 @@ public class FoundServiceActivity extends BaseActivity {
 			}
 		});
 
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 

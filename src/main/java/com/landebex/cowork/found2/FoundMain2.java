@@ -94,11 +94,15 @@ public class FoundMain2 extends Fragment{
 			if(foundTab2.isfirst)
 				foundTab2.loadmsg();
 		}else if (page==1) {
-			if(foundTab1.isfirst)
+			if(foundTab1.isfirst){
+				foundTab1.swipeRefreshLayout.setRefreshing(true);
 				foundTab1.loadmsg();
+			}
 		}else if (page==2) {
-			if(foundTab3.isfirst)
+			if(foundTab3.isfirst){
+				foundTab3.swipeRefreshLayout.setRefreshing(true);
 				foundTab3.loadmsg();
+			}
 		}
 		showTitle(page);
 	}

@@ -63,6 +63,7 @@ public class FoundTab2 extends LinearLayout {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 	/**

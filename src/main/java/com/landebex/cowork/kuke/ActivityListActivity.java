@@ -75,6 +75,7 @@ public class ActivityListActivity extends BaseActivity {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 

@@ -85,6 +85,7 @@ public class OfficeListActivity extends BaseActivity {
                 loadmsg();
             }
         });
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
 
     }

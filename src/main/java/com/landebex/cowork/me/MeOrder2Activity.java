@@ -79,6 +79,7 @@ public class MeOrder2Activity extends BaseActivity implements View.OnClickListen
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();	
 	}
 

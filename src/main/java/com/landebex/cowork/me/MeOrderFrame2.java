@@ -70,6 +70,7 @@ public class MeOrderFrame2 extends Fragment {
 						loadmsg();
 					}
 				});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 		return view;
 	}

@@ -68,6 +68,7 @@ public class MeOrderFrame4 extends Fragment {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 		return view;
 	}

@@ -67,6 +67,7 @@ public class MeOrderFrame5 extends Fragment {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 		return view;
 	}

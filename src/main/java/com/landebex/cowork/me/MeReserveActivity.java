@@ -72,6 +72,7 @@ public class MeReserveActivity extends BaseActivity {
                 loadmsg();
             }
         });
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

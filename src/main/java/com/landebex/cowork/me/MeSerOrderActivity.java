@@ -79,6 +79,7 @@ public class MeSerOrderActivity extends BaseActivity {
         });
 
         // 获取数据
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

@@ -77,6 +77,7 @@ public class MeTicketActivity extends BaseActivity {
         });
 
         // 获取数据
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

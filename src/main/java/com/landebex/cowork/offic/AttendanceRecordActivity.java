@@ -75,6 +75,7 @@ public class AttendanceRecordActivity extends BaseActivity {
 				loadmsg();
 			}
 		});
+		swipeRefreshLayout.setRefreshing(true);
 	   loadmsg();
 	}
 	public void changface(AttendanceRecord attendanceRecord,int status){

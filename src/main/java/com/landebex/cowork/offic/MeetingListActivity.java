@@ -107,6 +107,7 @@ public class MeetingListActivity extends BaseActivity {
                 loadmsg();
             }
         });
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

@@ -108,6 +108,7 @@ public class MyActivityListActivity extends BaseActivity {
                 loadmsg();
             }
         });
+        swipeRefreshLayout.setRefreshing(true);
         loadmsg();
     }
 

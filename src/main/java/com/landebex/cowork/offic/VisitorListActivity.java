@@ -93,6 +93,7 @@ public class VisitorListActivity extends BaseActivity {
 						loadmsg();
 					}
 				});
+		swipeRefreshLayout.setRefreshing(true);
 		loadmsg();
 	}
 	// 获取访客列表
@@ -171,6 +172,7 @@ public class VisitorListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==51){
 			page = 1;
+			swipeRefreshLayout.setRefreshing(true);
 			loadmsg();
 		}else if(resultCode==52){
 			VisitorList dvisitorList = (VisitorList)data.getSerializableExtra("visitorList");

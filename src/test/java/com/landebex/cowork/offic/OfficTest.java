@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,17 @@ public class OfficTest extends ServerTestCase {
 		AttendanceRecordActivity again = open(AttendanceRecordActivity.class, null);
 		waitUntil(() -> again.msglist.size() == 1);
 		assertEquals("3", again.msglist.get(0).attendance_status);
+
+		// A swipe up on 暂无出勤 before the first page came (the server held) sends no second page 1.
+		AttendanceRecordActivity early;
+		synchronized (server) {
+			early = open(AttendanceRecordActivity.class, null);
+			loadMore((ListView) early.findViewById(R.id.pull_refresh_list));
+		}
+		waitUntil(() -> early.msglist.size() > 0);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, early.msglist.size());
 	}
 
 	@Test
