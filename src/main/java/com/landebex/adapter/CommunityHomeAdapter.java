@@ -46,6 +46,8 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
 	int selectindex;
 	private TopicInfo deleteTopic;
+	/** The topic whose like is out; a like tapped before its reply came is ignored. */
+	private TopicInfo likeTopic;
 	private HttpHandler httpHandler;
 	private Context context;
 	private List<TopicInfo> list;
@@ -282,9 +284,10 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 
 				if (!LoginTools.isLogin(context)) {
 					Tools.showLogin(context);
-				} else {
+				} else if (likeTopic == null) {
 
 					selectindex = position;
+					likeTopic = topicInfo;
 
 					UserInfo userInfo = LoginTools.readUserMsg(context);
 
@@ -407,7 +410,8 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 				System.out.println(jObject);
 				if (state == 100) {
 
-					TopicInfo topicInfo = list.get(selectindex);
+					TopicInfo topicInfo = likeTopic;
+					likeTopic = null;
 					UserInfo userInfo = LoginTools.readUserMsg(context);
 					try {
 						JSONObject jsonObject = new JSONObject(jObject);
@@ -457,6 +461,9 @@ public class CommunityHomeAdapter extends BaseAdapter implements
 			@Override
 			protected void failed(String jObject, int state) {
 				super.failed(jObject, -1);
+				if (state == 100) {
+					likeTopic = null;
+				}
 			}
 		};
 

@@ -134,6 +134,16 @@ public class CommunityTest extends ServerTestCase {
 		assertEquals(0, topic(list, 0).good_count);
 		assertEquals(0, topic(list, 0).good_users.size());
 		assertEquals(0, call("/App/Wowo/topic_good_users", "1001", "topic_id", id + "").getJSONArray("data").length());
+
+		// 赞 on a second topic, tapped before the first one's reply came, leaves both as the server has them.
+		post("1003", "也求赞");
+		ListView two = list(feed());
+		waitUntil(() -> two.getAdapter().getCount() == 2);
+		row(two, 0).findViewById(R.id.zanbtn).performClick();
+		row(two, 1).findViewById(R.id.zanbtn).performClick();
+		waitUntil(() -> topic(two, 0).aready_good == 1);
+		assertEquals(0, topic(two, 1).aready_good);
+		assertEquals(0, call("/App/Wowo/topic_good_users", "1001", "topic_id", topic(two, 1).topic_id + "").getJSONArray("data").length());
 	}
 
 	@Test
